@@ -1,0 +1,69 @@
+package cn.elrotia.arch.base.viewmodel;
+
+import androidx.lifecycle.d0;
+import androidx.lifecycle.l;
+import androidx.lifecycle.p;
+
+import cn.elrotia.arch.base.livedata.StateLiveData;
+import cn.elrotia.arch.base.livedata.StringLiveData;
+
+/**
+ * Same as BasicAndroidViewModel but without an Application. The hooks are empty defaults and run
+ * only once the object is registered as an observer on a lifecycle.
+ */
+public class BasicViewModel extends d0 implements BasicLifecycleObserver {
+    private StringLiveData textLiveData;
+    private StateLiveData stateLiveData;
+
+    /**
+     * Created on the first call and reused afterwards, so every caller shares one instance.
+     */
+    public StringLiveData getTextLiveData() {
+        if (textLiveData == null) {
+            textLiveData = StringLiveData.create();
+        }
+        return textLiveData;
+    }
+
+    public StateLiveData getStateLiveData() {
+        if (stateLiveData == null) {
+            stateLiveData = StateLiveData.create();
+        }
+        return stateLiveData;
+    }
+
+    @Override
+    public void onCreate() {
+
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void onAny(p owner, l.b_2 event) {
+
+    }
+}

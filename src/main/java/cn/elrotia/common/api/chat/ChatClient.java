@@ -1,0 +1,46 @@
+package cn.elrotia.common.api.chat;
+
+import android.content.Context;
+
+import cn.elrotia.common.api.ApiServiceManager;
+
+import f.a.b0;
+
+import java.util.List;
+
+/**
+ * Calls the chat endpoints through a ChatService that is built on first use from the application
+ * context and the tag.
+ */
+public class ChatClient {
+    private final Context appContext;
+    private final String tag;
+    private ChatService service;
+
+    /**
+     * Only the application context is kept, so a short-lived context passed in is not retained.
+     */
+    public ChatClient(Context appContext, String tag) {
+        this.appContext = appContext.getApplicationContext();
+        this.tag = tag;
+    }
+
+    private ChatService getService() {
+        if (service == null) {
+            service = ApiServiceManager.getInstance().getService(appContext, tag, ChatService.class);
+        }
+        return service;
+    }
+
+    public b0<Object> removeMembers(String chatGroupId, List<String> uids) {
+        return getService().removeMembers(chatGroupId, uids);
+    }
+
+    public b0<Object> addMember(String chatGroupId, String uid) {
+        return getService().addMember(chatGroupId, uid);
+    }
+
+    public b0<Object> addUser(String uid) {
+        return getService().addUser(uid);
+    }
+}

@@ -1,0 +1,42 @@
+package cn.elrotia.common.api.net;
+
+import androidx.annotation.j0;
+
+import f.a.b0;
+
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
+
+import java.io.IOException;
+
+/**
+ * Counts bytes written to the request sink and queues a progress notification after every write.
+ */
+class CountingSink extends ForwardingSink {
+    final ProgressRequestBody requestBody;
+
+    long bytesWritten = 0L;
+    long contentLength = 0L;
+
+    CountingSink(final ProgressRequestBody requestBody, final Sink delegate) {
+        super(delegate);
+        this.requestBody = requestBody;
+    }
+
+    @Override
+    public void write(@j0 Buffer source, long byteCount) throws IOException {
+        super.write(source, byteCount);
+        // The length is fetched on the first write; a zero-length body is fetched again on each
+        // write.
+        if (contentLength == 0L)
+            contentLength = requestBody.contentLength();
+        bytesWritten += byteCount;
+        if (requestBody.listener != null) {
+            b0.just(requestBody.listener)
+                    .observeOn(f.a.s0.d.a_2.c())
+                    .doOnNext(new UploadProgressNotifier(this))
+                    .subscribe();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package cn.elrotia.common.api.net;
+
+import androidx.annotation.j0;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+/**
+ * 字符串转成integer的转换器.
+ */
+
+public class IntegerConverter implements Converter<ResponseBody, Integer> {
+
+    private static final boolean DEBUG = false;
+    private final cn.elrotia.common.crypto.CipherHelper decryptor = cn.elrotia.common.crypto.CipherHelper.getInstance();
+
+    @Override
+    public Integer convert(@j0 ResponseBody body) throws IOException {
+        // Reads the whole body and closes it; a read failure propagates as IOException.
+        String content = body.string();
+        Integer result = 0;
+        try {
+            // Non-numeric or out-of-range text, such as "2147483648", or a decrypt error gives 0.
+            result = Integer.valueOf(decryptor.decrypt(content));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

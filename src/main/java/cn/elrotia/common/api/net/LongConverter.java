@@ -1,0 +1,33 @@
+package cn.elrotia.common.api.net;
+
+import androidx.annotation.j0;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+/**
+ * 字符串转long的转换器.
+ */
+
+public class LongConverter implements Converter<ResponseBody, Long> {
+
+    private static final boolean DEBUG = false;
+    private final cn.elrotia.common.crypto.CipherHelper decryptor = cn.elrotia.common.crypto.CipherHelper.getInstance();
+
+    @Override
+    public Long convert(@j0 ResponseBody body) throws IOException {
+        Long result = 0L;
+        // Reads the whole body and closes it; a read failure propagates as IOException.
+        String content = body.string();
+        try {
+            // Non-numeric or out-of-range text, or a decrypt error, gives 0L.
+            result = Long.valueOf(decryptor.decrypt(content));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

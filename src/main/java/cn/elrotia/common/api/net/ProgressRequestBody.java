@@ -1,0 +1,58 @@
+package cn.elrotia.common.api.net;
+
+import androidx.annotation.j0;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Sink;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * 上传获取进度的request body.
+ */
+
+public class ProgressRequestBody extends RequestBody {
+
+    private final RequestBody delegate;
+    final UploadProgressListener listener;
+
+    private BufferedSink sink;
+
+    public ProgressRequestBody(final RequestBody delegate,
+                               final UploadProgressListener listener) {
+        this.delegate = delegate;
+        this.listener = listener;
+    }
+
+    /**
+     * Each wrapped sink starts its own byte count at zero for this body.
+     */
+    private Sink wrapSink(final Sink sink) {
+        return new CountingSink(this, sink);
+    }
+
+    @Override
+    public long contentLength() throws IOException {
+        return delegate.contentLength();
+    }
+
+    @Override
+    public MediaType contentType() {
+        return delegate.contentType();
+    }
+
+    @Override
+    public void writeTo(@j0 BufferedSink sink) throws IOException {
+        // Built on the first write only; later calls reuse it and its running count.
+        if (this.sink == null)
+            this.sink = Okio.buffer(wrapSink(sink));
+        delegate.writeTo(this.sink);
+        // Pushes bytes still held in the buffer through the counter to the network sink; without
+        // it the tail is neither sent nor reported.
+        this.sink.flush();
+    }
+}

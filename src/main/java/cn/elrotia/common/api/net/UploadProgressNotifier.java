@@ -1,0 +1,20 @@
+package cn.elrotia.common.api.net;
+
+import f.a.x0.g_2;
+
+class UploadProgressNotifier implements g_2<UploadProgressListener> {
+    final CountingSink countingSink;
+
+    UploadProgressNotifier(final CountingSink countingSink) {
+        this.countingSink = countingSink;
+    }
+
+    @Override
+    public void accept(UploadProgressListener listener) throws Exception {
+        // The counters are read when this runs, not when it was queued. done needs bytesWritten to
+        // equal the length exactly.
+        listener.onProgress(
+                countingSink.bytesWritten, countingSink.contentLength,
+                countingSink.bytesWritten == countingSink.contentLength);
+    }
+}

@@ -1,0 +1,17 @@
+package cn.elrotia.common.net;
+
+/**
+ * 保存拦截器刷新得到的最新token
+ */
+public class TokenSync {
+
+    private static String token;
+
+    public static String getToken() {
+        return token;
+    }
+
+    public static synchronized void setToken(String token) {
+        TokenSync.token = token;
+    }
+}

@@ -1,0 +1,38 @@
+package cn.elrotia.student.webview;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.elrotia.student.R;
+import cn.elrotia.student.webview.bridge.BridgeWebView;
+
+public class CustomWebActivity_ViewBinding implements Unbinder {
+  private CustomWebActivity target;
+
+  @UiThread
+  public CustomWebActivity_ViewBinding(CustomWebActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public CustomWebActivity_ViewBinding(CustomWebActivity target, View source) {
+    this.target = target;
+
+    target.mBridgeWebView = Utils.f(source, R.id.web_view, "field 'mBridgeWebView'", BridgeWebView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CustomWebActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mBridgeWebView = null;
+  }
+}

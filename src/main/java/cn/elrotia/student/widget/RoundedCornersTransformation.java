@@ -1,0 +1,102 @@
+package cn.elrotia.student.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import i.b.a.d_2;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
+/**
+ * 自定义glide加载库 图片圆角处理
+ */
+public class RoundedCornersTransformation extends BitmapTransformation {
+
+    //此处自定义一个唯一的ID即可
+    private static final String ID = "com.bumptech.glide.transformations.FitTopTransformation";
+    /**
+     * Bytes of the disk cache key. The key, equals and hashCode all ignore radius, so Glide treats
+     * every instance as the same transformation.
+     */
+    private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
+
+    private int radius = 0;     // 图片圆角弧度
+
+    public RoundedCornersTransformation(int radius) {
+
+        this.radius = radius;
+    }
+
+    /**
+     * 加载圆角图片
+     *
+     * @param pool   Glide的Bitmap复用池
+     * @param bitmap 目标bitmap
+     * @return 圆角图片
+     */
+    private Bitmap applyRoundCorners(BitmapPool pool, Bitmap bitmap) {
+        if (bitmap == null) return null;
+
+        //复用bitmap
+        Bitmap filledBitmap = pool.e(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        // If the pool returns null, a new bitmap of the same size and config is created instead.
+        if (filledBitmap == null) {
+            filledBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(filledBitmap);
+        Paint paint = new Paint();
+        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        paint.setShader(shader);
+        paint.setAntiAlias(true);
+
+        // The rect matches the source size exactly, so CLAMP never has to extend the edges. Only
+        // pixels inside the rounded shape are drawn.
+        RectF rectF = new RectF(0f, 0f, bitmap.getWidth(), bitmap.getHeight());
+        // radius is used for both x and y: 16 gives quarter circles of 16 px at each corner.
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+
+        return filledBitmap;
+    }
+
+    @Override
+    public Bitmap transform(@d_2 BitmapPool pool, @d_2 Bitmap toTransform, int outWidth, int outHeight) {
+
+        try {
+            if (radius > 0) {
+                // Crops from the top-left corner without scaling, so the source must be at least
+                // outWidth by outHeight. A radius of 0 or less returns the crop without rounding.
+                Bitmap bitmap = Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight);
+                return applyRoundCorners(pool, bitmap);
+            } else {
+                return Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight);
+        }
+    }
+
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornersTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        return -388074545;
+    }
+}
