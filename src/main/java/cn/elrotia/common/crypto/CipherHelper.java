@@ -1,6 +1,6 @@
 package cn.elrotia.common.crypto;
 
-import b.c.g_2;
+import androidx.collection.LruCache;
 
 import e.a.a.j;
 
@@ -21,20 +21,20 @@ public class CipherHelper {
     /**
      * 避免每次都生成密匙
      */
-    private final g_2<String, AesCipher> keyCache;
+    private final LruCache<String, AesCipher> keyCache;
     /**
      * 避免每次都生成iv参数以及密钥
      */
-    private final g_2<String, AesCipher> ivKeyCache;
+    private final LruCache<String, AesCipher> ivKeyCache;
 
     private CipherHelper(){
 
         textCipher = new AesCipher();
         fileCipher = new AesCipher();
 
-        keyCache = new g_2<>(CACHE_SIZE);
+        keyCache = new LruCache<>(CACHE_SIZE);
 
-        ivKeyCache = new g_2<>(CACHE_SIZE);
+        ivKeyCache = new LruCache<>(CACHE_SIZE);
     }
 
     public static CipherHelper getInstance() {
@@ -82,7 +82,7 @@ public class CipherHelper {
     public String encryptWithKey(String key, String plainText) {
         final String keyHash = j.j(key);
         // 从缓存取出可复用项
-        AesCipher temp = keyCache.f(keyHash);
+        AesCipher temp = keyCache.get(keyHash);
 
         try {
             // 生成密匙
@@ -90,7 +90,7 @@ public class CipherHelper {
                 temp = new AesCipher(key);
 
                 // 放入缓存，复用
-                keyCache.j(keyHash, temp);
+                keyCache.put(keyHash, temp);
             }
             return temp.encrypt(plainText);
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public class CipherHelper {
 
         try {
             // 从缓存取出可复用项
-            AesCipher temp = ivKeyCache.f(keyHash);
+            AesCipher temp = ivKeyCache.get(keyHash);
 
             // 生成密匙
             if (temp == null) {
@@ -121,7 +121,7 @@ public class CipherHelper {
 
 
                 // 放入缓存，复用
-                ivKeyCache.j(keyHash, temp);
+                ivKeyCache.put(keyHash, temp);
             }
 
             return temp.decrypt(cipherText);
@@ -142,7 +142,7 @@ public class CipherHelper {
 
         try {
             // 从缓存取出可复用项
-            AesCipher temp = ivKeyCache.f(keyHash);
+            AesCipher temp = ivKeyCache.get(keyHash);
 
             // 生成密匙
             if (temp == null) {
@@ -150,7 +150,7 @@ public class CipherHelper {
 
 
                 // 放入缓存，复用
-                ivKeyCache.j(keyHash, temp);
+                ivKeyCache.put(keyHash, temp);
             }
 
             return temp.decrypt(cipherText);
@@ -166,14 +166,14 @@ public class CipherHelper {
 
         try {
             // 从缓存取出可复用项
-            AesCipher temp = ivKeyCache.f(keyHash);
+            AesCipher temp = ivKeyCache.get(keyHash);
 
             // 生成密匙
             if (temp == null) {
                 temp = new AesCipher(key);
 
                 // 放入缓存，复用
-                ivKeyCache.j(keyHash, temp);
+                ivKeyCache.put(keyHash, temp);
             }
 
             temp.transform(plainFile, encFile);
