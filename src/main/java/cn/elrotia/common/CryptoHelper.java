@@ -1,7 +1,7 @@
 package cn.elrotia.common;
 
-import d.b.a.f_2;
-import d.b.a.h_2;
+import com.elvishew.xlog.Logger;
+import com.elvishew.xlog.XLog;
 
 public class CryptoHelper {
 	public static final boolean DEBUG = false;
@@ -9,12 +9,12 @@ public class CryptoHelper {
 	public static final String SECRET_KEY = "YOUR_SECRET_KEY";
 
 	/**
-	 * Builds a new f_2 from the secret on every call. Nothing is cached.
+	 * Builds a new Logger from the secret on every call. Nothing is cached.
 	 */
-	public static f_2 buildCipher(String secret) {
-		return h_2.S(secret)
-				.U(6)
-				.x();
+	public static Logger buildCipher(String secret) {
+		return XLog.tag(secret)
+				.st(6)
+				.build();
 	}
 
 }

@@ -5,8 +5,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.j;
-import androidx.databinding.k;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import cn.elrotia.common.databinding.AppbarBaseBinding;
 import cn.elrotia.common.databinding.BaseNavContentBinding;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DataBinderMapperImpl extends j {
+public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_APPBARBASE = 1;
 
   private static final int LAYOUT_BASENAVCONTENT = 2;
@@ -30,14 +30,14 @@ public class DataBinderMapperImpl extends j {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.base_nav_bind_content, LAYOUT_BASENAVCONTENT);
   }
   @Override
-  public List<j> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Extra mappers consulted besides this one. Only the library's base adapters are listed.
-    ArrayList<j> result = new ArrayList<j>(1);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
   @Override
-  public ViewDataBinding c(k bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
       // The tag must equal the exact "layout/<name>_0" string. A null tag throws RuntimeException
@@ -66,7 +66,7 @@ public class DataBinderMapperImpl extends j {
   }
 
   @Override
-  public ViewDataBinding d(k bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
     }
@@ -84,7 +84,7 @@ public class DataBinderMapperImpl extends j {
     return null;
   }
   @Override
-  public int e(String tag) {
+  public int getLayoutId(String tag) {
     if (tag == null) {
       return 0;
     }
@@ -93,7 +93,7 @@ public class DataBinderMapperImpl extends j {
     return tmpVal == null ? 0 : tmpVal;
   }
   @Override
-  public String b(int localId) {
+  public String convertBrIdToString(int localId) {
     return InnerBrLookup.sKeys.get(localId);
   }
   private static class InnerLayoutIdLookup {

@@ -1,8 +1,8 @@
 package cn.elrotia.arch.bus;
 
-import f.a.a1.e_2;
+import io.reactivex.observers.DisposableObserver;
 
-public abstract class BusObserver<T> extends e_2<T> {
+public abstract class BusObserver<T> extends DisposableObserver<T> {
     @Override
     public void onError(Throwable throwable) {
         throwable.printStackTrace();

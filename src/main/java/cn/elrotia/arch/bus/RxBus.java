@@ -1,14 +1,14 @@
 package cn.elrotia.arch.bus;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
-import f.a.b0;
-import f.a.d1.c_2;
-import f.a.d1.e_2;
-import f.a.l;
+import io.reactivex.Observable;
+import io.reactivex.processors.FlowableProcessor;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.Flowable;
 
 public class RxBus {
-    private final c_2<Object> subject;
+    private final FlowableProcessor<Object> subject;
     /**
      * volatile so that the double-checked lock in getInstance hands other threads a fully built
      * bus.
@@ -27,11 +27,11 @@ public class RxBus {
     }
 
     public boolean hasSubscribers() {
-        return subject.M8();
+        return subject.hasSubscribers();
     }
 
     public RxBus() {
-        subject = e_2.Q8().O8();
+        subject = PublishProcessor.create().toSerialized();
     }
     /**
      * Only drops the shared reference. The next getInstance builds a new bus, while anyone holding
@@ -41,21 +41,21 @@ public class RxBus {
         instance = null;
     }
 
-    public void post(@j0 Object event) {
+    public void post(@NonNull Object event) {
         subject.onNext(event);
     }
 
-    public <T> l<T> toFlowable(Class<T> eventType) {
-        return subject.m4(eventType);
+    public <T> Flowable<T> toFlowable(Class<T> eventType) {
+        return subject.ofType(eventType);
     }
 
     @Deprecated
-    public b0<Object> toObservable() {
-        return subject.K7();
+    public Observable<Object> toObservable() {
+        return subject.toObservable();
     }
 
-    public <T> b0<T> toTypedObservable(Class<T> eventType) {
-        return toFlowable(eventType).K7();
+    public <T> Observable<T> toTypedObservable(Class<T> eventType) {
+        return toFlowable(eventType).toObservable();
     }
 
 }

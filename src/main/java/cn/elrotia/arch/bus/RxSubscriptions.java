@@ -1,64 +1,64 @@
 package cn.elrotia.arch.bus;
 
-import androidx.lifecycle.l;
-import androidx.lifecycle.o;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
-import f.a.t0.f_2;
-import f.a.u0.b_2;
-import f.a.u0.c_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Groups disposables in one b_2. dispose is tagged for ON_DESTROY, so once registered as an
+ * Groups disposables in one CompositeDisposable. dispose is tagged for ON_DESTROY, so once registered as an
  * observer the group is disposed when that lifecycle ends.
  */
-public class RxSubscriptions implements o {
+public class RxSubscriptions implements LifecycleObserver {
 
-    private final b_2 disposables;
+    private final CompositeDisposable disposables;
 
     public RxSubscriptions()
     {
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
     }
 
-    public boolean add(c_2 disposable) {
-        return disposables.b(disposable);
+    public boolean add(Disposable disposable) {
+        return disposables.add(disposable);
     }
 
-    @w(l.b_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void dispose() {
         disposables.dispose();
     }
 
-    public boolean addAll(@f_2 c_2... disposables) {
-        return this.disposables.d(disposables);
+    public boolean addAll(@NonNull Disposable... disposables) {
+        return this.disposables.addAll(disposables);
     }
 
     public void clear() {
-        disposables.e();
+        disposables.clear();
     }
 
     public boolean isDisposed() {
         return disposables.isDisposed();
     }
 
-    public boolean remove(c_2 disposable) {
-        return disposables.a(disposable);
+    public boolean remove(Disposable disposable) {
+        return disposables.remove(disposable);
     }
 
     public int size() {
-        return disposables.g();
+        return disposables.size();
     }
 
     /**
-     * These constructors start the group with the given disposables instead of an empty b_2.
+     * These constructors start the group with the given disposables instead of an empty CompositeDisposable.
      */
-    public RxSubscriptions(@f_2 c_2... disposables) {
-        this.disposables = new b_2(disposables);
+    public RxSubscriptions(@NonNull Disposable... disposables) {
+        this.disposables = new CompositeDisposable(disposables);
     }
 
-    public RxSubscriptions(@f_2 Iterable<? extends c_2> disposables) {
-        this.disposables = new b_2(disposables);
+    public RxSubscriptions(@NonNull Iterable<? extends Disposable> disposables) {
+        this.disposables = new CompositeDisposable(disposables);
     }
 
 }

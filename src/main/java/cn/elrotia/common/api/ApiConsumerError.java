@@ -2,12 +2,12 @@ package cn.elrotia.common.api;
 
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.common.R;
 import cn.elrotia.common.util.Toaster;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -16,7 +16,7 @@ import retrofit2.Response;
  * Turns any failure into a long toast on context. It never rethrows, so the error is consumed
  * here.
  */
-public class ApiConsumerError implements g_2<Throwable> {
+public class ApiConsumerError implements Consumer<Throwable> {
     private final Context context;
     private static final boolean DEBUG = false;
 
@@ -52,7 +52,7 @@ public class ApiConsumerError implements g_2<Throwable> {
             Toaster.showLongRes(context, R.string.api_error_network_not_available);
         }
     }
-    public void showError(int code, @j0 ApiErrorBody apiErrorBody) {
+    public void showError(int code, @NonNull ApiErrorBody apiErrorBody) {
         // show decides whether message is added after error, joined by a colon. error is always
         // shown. code is not used in the text.
         if (apiErrorBody.show) {

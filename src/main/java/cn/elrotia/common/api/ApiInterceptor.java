@@ -3,7 +3,7 @@ package cn.elrotia.common.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.common.api.account.AccountPreferences;
 import cn.elrotia.common.util.DeviceInfo;
@@ -81,7 +81,7 @@ public class ApiInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(@j0 Chain chain) throws IOException {
+    public Response intercept(@NonNull Chain chain) throws IOException {
         Request request = chain.request();
 
         // The same millisecond string goes into the d header and into the checksum, so the two

@@ -2,13 +2,13 @@ package cn.elrotia.common.api;
 
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.common.R;
 import cn.elrotia.common.base.BaseActivity;
 import cn.elrotia.common.util.Toaster;
 
-import f.a.i0;
+import io.reactivex.Observer;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -17,7 +17,7 @@ import retrofit2.Response;
  * Passing a BaseActivity shows a progress dialog on subscribe and dismisses it on error or
  * completion. Passing a plain Context shows no dialog. Subclasses supply onNext.
  */
-public abstract class ApiObserver<T> implements i0<T> {
+public abstract class ApiObserver<T> implements Observer<T> {
     private final Context context;
     private BaseActivity activity;
 
@@ -64,7 +64,7 @@ public abstract class ApiObserver<T> implements i0<T> {
         }
     }
 
-    public void showError(int code, @j0 ApiErrorBody apiErrorBody) {
+    public void showError(int code, @NonNull ApiErrorBody apiErrorBody) {
         // show decides whether message follows error. code is not used in the text.
         if (apiErrorBody.show) {
             Toaster.showLongText(context, context.getString(R.string.join_by_colon, apiErrorBody.error, apiErrorBody.message));
@@ -80,7 +80,7 @@ public abstract class ApiObserver<T> implements i0<T> {
     }
 
     @Override
-    public void onSubscribe(@j0 f.a.u0.c_2 disposable) {
+    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
         if (activity != null)
             activity.showProgressDialog(R.string.api_loading);
     }

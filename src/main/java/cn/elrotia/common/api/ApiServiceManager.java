@@ -25,8 +25,8 @@ public class ApiServiceManager {
     /**
      * Holds five Retrofit instances (CACHE_SIZE / 2) and ten service proxies.
      */
-    private final b.c.g_2<String, Retrofit> retrofitCache = new b.c.g_2<>(CACHE_SIZE / 2);
-    private final b.c.g_2<Class<?>, Object> serviceCache = new b.c.g_2<>(CACHE_SIZE);
+    private final androidx.collection.LruCache<String, Retrofit> retrofitCache = new androidx.collection.LruCache<>(CACHE_SIZE / 2);
+    private final androidx.collection.LruCache<Class<?>, Object> serviceCache = new androidx.collection.LruCache<>(CACHE_SIZE);
 
     public static ApiServiceManager getInstance() {
         return ServiceManagerHolder.INSTANCE;
@@ -46,7 +46,7 @@ public class ApiServiceManager {
 
     private Retrofit createRetrofit(Context context, String baseUrl) {
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(baseUrl);
+        builder.baseUrl(ApiConstants.resolveUrl(baseUrl));
         builder.addConverterFactory(JsonConverterFactory.create());
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()));
         ApiInterceptor interceptor = new ApiInterceptor(context);
@@ -76,15 +76,15 @@ public class ApiServiceManager {
     public <S> S getService(Context context, String baseUrl, Class<S> service) {
         // The cache is keyed by interface only, so the first baseUrl and context used for an
         // interface serve all later callers.
-        Object cache = serviceCache.f(service);
+        Object cache = serviceCache.get(service);
         if (cache != null) return (S) cache;
-        Retrofit retrofit = retrofitCache.f(baseUrl);
+        Retrofit retrofit = retrofitCache.get(baseUrl);
         if (retrofit == null) {
             retrofit = createRetrofit(context, baseUrl);
-            retrofitCache.j(baseUrl, retrofit);
+            retrofitCache.put(baseUrl, retrofit);
         }
         Object object = retrofit.create(service);
-        serviceCache.j((Class<?>) service, object);
+        serviceCache.put((Class<?>) service, object);
         return (S) object;
     }
 

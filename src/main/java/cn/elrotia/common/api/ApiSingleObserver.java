@@ -2,13 +2,13 @@ package cn.elrotia.common.api;
 
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.common.R;
 import cn.elrotia.common.base.BaseActivity;
 import cn.elrotia.common.util.Toaster;
 
-import f.a.n0;
+import io.reactivex.SingleObserver;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -17,7 +17,7 @@ import retrofit2.Response;
  * Same dialog and toast handling as ApiObserver, but the dialog is dismissed in onSuccess or
  * onError.
  */
-public abstract class ApiSingleObserver<T> implements n0<T> {
+public abstract class ApiSingleObserver<T> implements SingleObserver<T> {
 
     private final Context context;
     private BaseActivity activity;
@@ -66,7 +66,7 @@ public abstract class ApiSingleObserver<T> implements n0<T> {
         }
     }
 
-    public void showError(int code, @j0 ApiErrorBody apiErrorBody) {
+    public void showError(int code, @NonNull ApiErrorBody apiErrorBody) {
         if (apiErrorBody.show) {
             Toaster.showLongText(context, context.getString(R.string.join_by_colon, apiErrorBody.error, apiErrorBody.message));
         } else {
@@ -83,7 +83,7 @@ public abstract class ApiSingleObserver<T> implements n0<T> {
     }
 
     @Override
-    public void onSubscribe(@j0 f.a.u0.c_2 disposable) {
+    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
         if (activity != null)
             activity.showProgressDialog(R.string.api_loading);
     }

@@ -2,7 +2,7 @@ package cn.elrotia.common.api;
 
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.base.BasicApp;
 import cn.elrotia.common.R;
@@ -16,7 +16,7 @@ import retrofit2.Response;
  * Not abstract, so it can be used as is. The no-argument constructor toasts through
  * BasicApp.getInstance() and never shows a dialog, because activity stays null.
  */
-public class NetCompletableObserver implements f.a.f_2 {
+public class NetCompletableObserver implements io.reactivex.CompletableObserver {
     private final Context context;
     private BaseActivity activity;
 
@@ -72,7 +72,7 @@ public class NetCompletableObserver implements f.a.f_2 {
     /**
      * show decides whether message is added after error. code is not used in the text.
      */
-    public void showError(int code, @j0 ApiErrorBody apiErrorBody) {
+    public void showError(int code, @NonNull ApiErrorBody apiErrorBody) {
         if (apiErrorBody.show) {
             Toaster.showLongText(context, context.getString(R.string.join_by_colon, apiErrorBody.error, apiErrorBody.message));
         } else {
@@ -88,7 +88,7 @@ public class NetCompletableObserver implements f.a.f_2 {
 
 
     @Override
-    public void onSubscribe(@j0 f.a.u0.c_2 disposable) {
+    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
         if (activity != null)
             activity.showProgressDialog(R.string.api_loading);
 

@@ -2,14 +2,14 @@ package cn.elrotia.common.api;
 
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.base.BasicApp;
 import cn.elrotia.common.R;
 import cn.elrotia.common.base.BaseActivity;
 import cn.elrotia.common.util.Toaster;
 
-import f.a.v;
+import io.reactivex.MaybeObserver;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -18,7 +18,7 @@ import retrofit2.Response;
  * Same error handling as ApiObserver. The no-argument constructor uses BasicApp.getInstance() for
  * toasts and shows no dialog.
  */
-public class NetMaybeObserver<T> implements v<T> {
+public class NetMaybeObserver<T> implements MaybeObserver<T> {
     private final Context context;
     private BaseActivity activity;
 
@@ -81,7 +81,7 @@ public class NetMaybeObserver<T> implements v<T> {
         }
     }
 
-    public void showError(int code, @j0 ApiErrorBody apiErrorBody) {
+    public void showError(int code, @NonNull ApiErrorBody apiErrorBody) {
         if (apiErrorBody.show) {
             Toaster.showLongText(context, context.getString(R.string.join_by_colon, apiErrorBody.error, apiErrorBody.message));
         } else {
@@ -95,7 +95,7 @@ public class NetMaybeObserver<T> implements v<T> {
     }
 
     @Override
-    public void onSubscribe(@j0 f.a.u0.c_2 disposable) {
+    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
         if (activity != null)
             activity.showProgressDialog(R.string.api_loading);
 

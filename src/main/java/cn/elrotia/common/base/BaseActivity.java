@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.x;
+import androidx.core.app.TaskStackBuilder;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.d0;
-import androidx.lifecycle.f0;
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 
 import cn.elrotia.arch.base.ContainerActivity;
 import cn.elrotia.arch.base.PageSetup;
@@ -31,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
     /**
      * 加载中对话框
      */
-    public static class ProgressDialogFragment extends androidx.fragment.app.c_2 {
+    public static class ProgressDialogFragment extends androidx.fragment.app.DialogFragment {
 
         public static final String ARG_MSG = "msg";
         public static final String ARG_CANCELABLE = "cancelable";
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
         }
 
         @Override
-        @j0
+        @NonNull
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // One ProgressDialog is reused across shows. Arguments must already be set, because
             // message and cancelable are reapplied from them on each creation.
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
         }
 
         @Override
-        public synchronized int show(androidx.fragment.app.v transaction, String tag) {
+        public synchronized int show(androidx.fragment.app.FragmentTransaction transaction, String tag) {
             // Returns 0 when already showing, because the given transaction is then not used.
             int ret = 0;
             if (!showing) {
@@ -132,14 +132,14 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
     /**
      * 加载中dialog
      */
-    protected androidx.fragment.app.c_2 progressDialog;
+    protected androidx.fragment.app.DialogFragment progressDialog;
 
     /**
      * 是否为平板
      */
     protected boolean isPad = false;
 
-    private d0 viewModel;
+    private ViewModel viewModel;
 
     @Override
     public void initParam() {
@@ -150,17 +150,17 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
     }
 
     /**
-     * -1 显示加载框，2/3/4 关闭加载框，-2 关闭页面
+     * 3 显示加载框，-1/2/4 关闭加载框，-2 关闭页面
      */
     protected void handleLoadingState(Integer state) {
         // Only -1, 2, 3, 4 and -2 are acted on; other states are ignored. A null state throws
         // NullPointerException when the switch unboxes it.
         switch (state) {
-            case -1:
+            case 3:
                 showProgressDialog(R.string.api_loading);
                 break;
             case 2:
-            case 3:
+            case -1:
             case 4:
                 dismissProgressDialog();
                 break;
@@ -171,9 +171,9 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
     }
 
     protected void observeLoadingState(StateLiveData stateLiveData) {
-        stateLiveData.observe(this, new v<Integer>() {
+        stateLiveData.observe(this, new Observer<Integer>() {
             @Override
-            public void a(@k0 Integer state) {
+            public void onChanged(@Nullable Integer state) {
                 handleLoadingState(state);
             }
         });
@@ -182,12 +182,12 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
     protected void setHomeButtonEnabled(boolean enabled) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.Y(enabled);
+            actionBar.setHomeButtonEnabled(enabled);
     }
 
     @Override
-    public d0 createViewModel() {
-        return f0.c(this).a(BasicViewModel.class);
+    public ViewModel createViewModel() {
+        return ViewModelProviders.of(this).get(BasicViewModel.class);
     }
 
     public void dismissProgressDialog() {
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
         }
     }
 
-    public d0 getViewModel() {
+    public ViewModel getViewModel() {
         // Creates the view model lazily. After onDestroy clears it, a later call builds a new one.
         if (null == viewModel) {
             viewModel = createViewModel();
@@ -206,23 +206,23 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
 
     @Override
     public void initViewObservable() {
-        d0 viewModel = getViewModel();
+        ViewModel viewModel = getViewModel();
         if (null == viewModel) return;
         // Only the two basic view model types are wired here; onDestroy undoes the lifecycle call
         // for the same two types.
         if (viewModel instanceof BasicViewModel) {
             BasicViewModel basicViewModel = (BasicViewModel) viewModel;
             observeLoadingState(basicViewModel.getStateLiveData());
-            getLifecycle().a(basicViewModel);
+            getLifecycle().addObserver(basicViewModel);
         } else if ((viewModel instanceof BasicAndroidViewModel)) {
             BasicAndroidViewModel basicViewModel = (BasicAndroidViewModel) viewModel;
             observeLoadingState(basicViewModel.getStateLiveData());
-            getLifecycle().a(basicViewModel);
+            getLifecycle().addObserver(basicViewModel);
         }
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Order matters: initParam runs before the view model exists, initData can use it, and
@@ -236,17 +236,17 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     protected void onDestroy() {
         super.onDestroy();
         // Goes through getViewModel, so a cleared view model would be recreated here before being
         // released.
-        d0 viewModel = getViewModel();
+        ViewModel viewModel = getViewModel();
         if (null != viewModel) {
             if (viewModel instanceof BasicViewModel) {
-                getLifecycle().c((BasicViewModel) viewModel);
+                getLifecycle().removeObserver((BasicViewModel) viewModel);
             } else if ((viewModel instanceof BasicAndroidViewModel)) {
-                getLifecycle().c((BasicAndroidViewModel) viewModel);
+                getLifecycle().removeObserver((BasicAndroidViewModel) viewModel);
             }
         }
         this.viewModel = null;
@@ -261,16 +261,16 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
     public boolean onOptionsItemSelected(MenuItem item) {
         // The home item is consumed in every branch, so the superclass never receives it.
         if (item.getItemId() == android.R.id.home) {
-            Intent upIntent = androidx.core.app.l.a(this);
+            Intent upIntent = androidx.core.app.NavUtils.getParentActivityIntent(this);
             if (upIntent == null) {
                 //如果没有父Activity，则直接销毁当前Activity
                 finish();
-            } else if (androidx.core.app.l.h(this, upIntent)) {
-                x.f(this)
-                        .b(upIntent)
-                        .o();
+            } else if (androidx.core.app.NavUtils.shouldUpRecreateTask(this, upIntent)) {
+                TaskStackBuilder.create(this)
+                        .addNextIntentWithParentStack(upIntent)
+                        .startActivities();
             } else {
-                androidx.core.app.l.g(this, upIntent);
+                androidx.core.app.NavUtils.navigateUpTo(this, upIntent);
             }
             return true;
         }
@@ -278,7 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     protected void onPause() {
         super.onPause();
         // resumed goes false before dismissing, so showProgressDialog calls made while paused only
@@ -301,7 +301,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     protected void onResume() {
         super.onResume();
         resumed = true;
@@ -313,7 +313,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
     }
 
     @Override
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     protected void onStart() {
         super.onStart();
         resumed = true;
@@ -324,7 +324,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
         super.onStop();
     }
 
-    public void setProgressDialogFragment(androidx.fragment.app.c_2 fragment) {
+    public void setProgressDialogFragment(androidx.fragment.app.DialogFragment fragment) {
         this.progressDialog = fragment;
     }
 
@@ -364,12 +364,12 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
 
     public synchronized void showProgressDialog(String message, boolean cancelable) {
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.v ft = fm.r();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         if (progressDialog == null) {
             // Looks up an existing fragment by tag, for example one restored after recreation,
             // before creating a new one. The cast assumes anything under "progress" is a
             // ProgressDialogFragment.
-            progressDialog = (ProgressDialogFragment) fm.q0(TAG_PROGRESS);
+            progressDialog = (ProgressDialogFragment) fm.findFragmentByTag(TAG_PROGRESS);
             if (progressDialog == null)
                 progressDialog = new ProgressDialogFragment();
         }

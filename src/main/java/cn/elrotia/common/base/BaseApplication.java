@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 
 import cn.elrotia.arch.base.BasicApp;
 import cn.elrotia.common.util.DeviceInfo;
@@ -15,8 +15,8 @@ import cn.elrotia.common.util.StorageUtils;
 
 import com.tencent.bugly.Bugly;
 
-import d.b.a.h_2;
-import d.b.a.l.a_2;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.internal.DefaultsFactory;
 
 import java.io.File;
 
@@ -65,9 +65,9 @@ public abstract class BaseApplication extends Application
         // initialize.
         try {
             File logsDir = new File(StorageUtils.getExternalFilesDir(this).getParentFile(), "logs");
-            h_2.A(new d.b.a.b_2.a_2().x(Log.ERROR).t(),
-                    a_2.i(),
-                    new d.b.a.m.g.a_2.b_2(logsDir.getAbsolutePath()).b());
+            XLog.init(new com.elvishew.xlog.LogConfiguration.Builder().logLevel(Log.ERROR).build(),
+                    DefaultsFactory.createPrinter(),
+                    new com.elvishew.xlog.printer.file.FilePrinter.Builder(logsDir.getAbsolutePath()).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public abstract class BaseApplication extends Application
         activityCount--;
     }
 
-    @i_2
+    @CallSuper
     @Override
     public void onCreate() {
         super.onCreate();

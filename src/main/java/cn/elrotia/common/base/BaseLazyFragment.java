@@ -160,11 +160,11 @@ public abstract class BaseLazyFragment<VM extends BasicAndroidViewModel> extends
         }
     }
 
-    // -2 关闭页面，-1 显示加载框，2、3、4 关闭加载框
+    // -2 关闭页面，3 显示加载框，-1、2、4 关闭加载框
     protected void handleState(Integer state) {
         // state must not be null: the switch unboxes it and would throw.
         switch (state) {
-            case -1:
+            case 3:
                 showLoading(R.string.api_loading);
                 break;
             case -2:
@@ -172,7 +172,7 @@ public abstract class BaseLazyFragment<VM extends BasicAndroidViewModel> extends
                 Objects.requireNonNull(getActivity()).finish();
                 break;
             case 2:
-            case 3:
+            case -1:
             case 4:
                 hideLoading();
                 break;

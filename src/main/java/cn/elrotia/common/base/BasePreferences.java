@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import b.c.g_2;
+import androidx.collection.LruCache;
 
 import cn.elrotia.common.crypto.CipherHelper;
 import cn.elrotia.common.tools.FileHelper;
@@ -31,7 +31,7 @@ public class BasePreferences {
     private final File cacheDir;
 
     private final SharedPreferences prefs;
-    private final g_2<String, Object> memoryCache;
+    private final LruCache<String, Object> memoryCache;
 
     private static final int DEFAULT_CACHE_SIZE = 20;
     private static final boolean DEBUG = false;
@@ -62,15 +62,15 @@ public class BasePreferences {
         this.cipher = CipherHelper.getInstance();
         this.prefs = prefs;
         this.cacheDir = cacheDir;
-        memoryCache = new g_2<>(memCacheSize);
+        memoryCache = new LruCache<>(memCacheSize);
     }
 
     private String decrypt(String text) {
-        return cipher.decrypt(keyPrefix, text);
+        return cipher.decryptWithKey(keyPrefix, text);
     }
 
     private String encrypt(String text) {
-        return cipher.encrypt(keyPrefix, text);
+        return cipher.encryptWithKey(keyPrefix, text);
     }
 
     /**
@@ -78,42 +78,42 @@ public class BasePreferences {
      * asynchronously.
      */
     public void clear() {
-        memoryCache.d();
+        memoryCache.evictAll();
         prefs.edit().clear().apply();
         FileHelper.deleteFile(cacheDir);
     }
 
     public boolean getBoolean(String key) {
-        Object o = memoryCache.f(key);
+        Object o = memoryCache.get(key);
         if (o == null) {
             o = prefs.getBoolean(key, false);
-            memoryCache.j(key, o);
+            memoryCache.put(key, o);
         }
         return (Boolean) o;
     }
 
     /**
-     * Once memoryCache.f yields a value for key, defaultValue no longer has any effect on the
+     * Once memoryCache.get yields a value for key, defaultValue no longer has any effect on the
      * result.
      */
     public boolean getBooleanWithDefault(String key, boolean defaultValue) {
-        Object o = memoryCache.f(key);
+        Object o = memoryCache.get(key);
         if (o == null) {
             o = prefs.getBoolean(key, defaultValue);
-            memoryCache.j(key, o);
+            memoryCache.put(key, o);
         }
         return (Boolean) o;
     }
 
     public String getString(String key) {
-        Object o = memoryCache.f(key);
+        Object o = memoryCache.get(key);
         if (o == null) {
             String text = prefs.getString(key, null);
             // Null or "" is returned as read, without decrypting and without reaching
-            // memoryCache.j, so the next call reads prefs again.
+            // memoryCache.put, so the next call reads prefs again.
             if (TextUtils.isEmpty(text)) return text;
             o = decrypt(text);
-            memoryCache.j(key, o);
+            memoryCache.put(key, o);
         }
         return (String) o;
     }
@@ -123,7 +123,7 @@ public class BasePreferences {
      * thrown.
      */
     public String getEncryptedFileText(String key) {
-        Object o = memoryCache.f(key);
+        Object o = memoryCache.get(key);
         if (o == null) {
             File file = new File(cacheDir, key);
             if (file.exists()) {
@@ -133,15 +133,15 @@ public class BasePreferences {
                     e.printStackTrace();
                 }
             }
-            // Only a non-null result reaches memoryCache.j, so a missing file is checked again on
+            // Only a non-null result reaches memoryCache.put, so a missing file is checked again on
             // every call.
-            if (o != null) memoryCache.j(key, o);
+            if (o != null) memoryCache.put(key, o);
         }
         return (String) o;
     }
 
     public String getFileText(String key) {
-        Object o = memoryCache.f(key);
+        Object o = memoryCache.get(key);
         if (o == null) {
             File file = new File(cacheDir, key);
             if (file.exists()) {
@@ -151,7 +151,7 @@ public class BasePreferences {
                     e.printStackTrace();
                 }
             }
-            if (o != null) memoryCache.j(key, o);
+            if (o != null) memoryCache.put(key, o);
         }
         return (String) o;
     }
@@ -164,10 +164,10 @@ public class BasePreferences {
     }
 
     public int getIntWithDefault(String key, int defaultValue) {
-        Object o = memoryCache.f(key);
+        Object o = memoryCache.get(key);
         if (o == null) {
             o = prefs.getInt(key, defaultValue);
-            memoryCache.j(key, o);
+            memoryCache.put(key, o);
         }
         return (Integer) o;
     }
@@ -218,51 +218,51 @@ public class BasePreferences {
      * -1L is the default for an absent key.
      */
     public long getLong(String key) {
-        Object o = memoryCache.f(key);
+        Object o = memoryCache.get(key);
         if (o == null) {
             o = prefs.getLong(key, -1L);
-            memoryCache.j(key, o);
+            memoryCache.put(key, o);
         }
         return (Long) o;
     }
 
     public String getRawString(String key) {
-        Object o = memoryCache.f(key);
+        Object o = memoryCache.get(key);
         if (o == null) {
             o = prefs.getString(key, null);
-            if (o != null) memoryCache.j(key, o);
+            if (o != null) memoryCache.put(key, o);
         }
         return (String) o;
     }
 
     public Set<String> getStringSet(String key) {
-        Object o = memoryCache.f(key);
+        Object o = memoryCache.get(key);
         if (o == null) {
             o = prefs.getStringSet(key, null);
-            if (o != null) memoryCache.j(key, o);
+            if (o != null) memoryCache.put(key, o);
         }
         return (Set) o;
     }
 
     public void putBoolean(String key, boolean value) {
-        memoryCache.j(key, value);
+        memoryCache.put(key, value);
         prefs.edit().putBoolean(key, value).apply();
     }
 
     /**
-     * memoryCache.j receives the plain value while prefs receives encrypt(value).
+     * memoryCache.put receives the plain value while prefs receives encrypt(value).
      */
     public void putString(String key, String value) {
-        if (value != null) memoryCache.j(key, value);
+        if (value != null) memoryCache.put(key, value); else memoryCache.remove(key);
         prefs.edit().putString(key, encrypt(value)).apply();
     }
 
     /**
      * Parent directories are created first because key may contain path segments. A write failure
-     * is only printed, after memoryCache.j has already received value.
+     * is only printed, after memoryCache.put has already received value.
      */
     public void putEncryptedFileText(String key, String value) {
-        memoryCache.j(key, value);
+        memoryCache.put(key, value);
         File file = new File(cacheDir, key);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
@@ -275,7 +275,7 @@ public class BasePreferences {
     }
 
     public void putFileText(String key, String value) {
-        memoryCache.j(key, value);
+        memoryCache.put(key, value);
         File file = new File(cacheDir, key);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
@@ -288,7 +288,7 @@ public class BasePreferences {
     }
 
     public void putInt(String key, int value) {
-        memoryCache.j(key, value);
+        memoryCache.put(key, value);
         prefs.edit().putInt(key, value).apply();
     }
 
@@ -304,17 +304,17 @@ public class BasePreferences {
     }
 
     public void putLong(String key, long value) {
-        memoryCache.j(key, value);
+        memoryCache.put(key, value);
         prefs.edit().putLong(key, value).apply();
     }
 
     public void putRawString(String key, String value) {
-        if (value != null) memoryCache.j(key, value);
+        if (value != null) memoryCache.put(key, value); else memoryCache.remove(key);
         prefs.edit().putString(key, value).apply();
     }
 
     public void putStringSet(String key, Set<String> value) {
-        if (value != null) memoryCache.j(key, value);
+        if (value != null) memoryCache.put(key, value); else memoryCache.remove(key);
         prefs.edit().putStringSet(key, value).apply();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
-import androidx.annotation.e0;
+import androidx.annotation.LayoutRes;
 
 import cn.elrotia.common.R;
 
@@ -22,7 +22,7 @@ public abstract class SlideQuitBaseActivity extends BaseActivity {
      * The layout must contain the ViewStub base_slide_quit_content_stub and, for sliding, a
      * SlideQuitView with id base_slide_quit_view.
      */
-    @e0
+    @LayoutRes
     protected int getContentLayout() {
         return R.layout.base_slide_quit_content;
     }
@@ -38,7 +38,7 @@ public abstract class SlideQuitBaseActivity extends BaseActivity {
         slideQuitEnabled = enableSlideQuit;
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     protected void initContent() {
         setContentView(getContentLayout());
 
@@ -52,20 +52,20 @@ public abstract class SlideQuitBaseActivity extends BaseActivity {
         bindSlideQuitView();
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initContent();
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     @Override
     protected void onDestroy() {
         super.onDestroy();
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     @Override
     protected void onPause() {
         // A paused screen sits below the new top one. It is reset to full position and stops its
@@ -77,7 +77,7 @@ public abstract class SlideQuitBaseActivity extends BaseActivity {
         }
     }
 
-    @androidx.annotation.i_2
+    @androidx.annotation.CallSuper
     @Override
     protected void onResume() {
         super.onResume();

@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.annotation.j0;
-import androidx.core.view.h0;
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
 
 import cn.elrotia.common.R;
 
@@ -20,7 +20,7 @@ import cn.elrotia.common.R;
  * openContent and collapseContent move this view itself.
  */
 public class SlideQuitView extends LinearLayout {
-    private androidx.customview.a.c_2 dragHelper;
+    private androidx.customview.widget.ViewDragHelper dragHelper;
     private View slideContent;
     private final Point originPoint = new Point();
 
@@ -75,17 +75,17 @@ public class SlideQuitView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        dragHelper = androidx.customview.a.c_2.p(this, 1.f, new DragCallback());
+        dragHelper = androidx.customview.widget.ViewDragHelper.create(this, 1.f, new DragCallback());
         // track drags from the left edge
-        cn.elrotia.common.R(1);
+        dragHelper.setEdgeTrackingEnabled(androidx.customview.widget.ViewDragHelper.EDGE_LEFT);
 
-        shadowDrawable = androidx.core.content.c_2.h(context, R.drawable.slide_left_shadow);
+        shadowDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.slide_left_shadow);
     }
 
     @Override
     public void computeScroll() {
-        if(dragHelper.o(true)) {
-            h0.l1(this);
+        if(dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -124,7 +124,7 @@ public class SlideQuitView extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.U(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     /**
@@ -150,7 +150,7 @@ public class SlideQuitView extends LinearLayout {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.L(event);
+        dragHelper.processTouchEvent(event);
         return true;
     }
 
@@ -173,32 +173,32 @@ public class SlideQuitView extends LinearLayout {
         slideQuitEnabled = enableSlideQuit;
     }
 
-    private class DragCallback extends androidx.customview.a.c_2.c_3 {
+    private class DragCallback extends androidx.customview.widget.ViewDragHelper.Callback {
         @Override
-        public boolean m(@j0 View child, int pointerId) {
+        public boolean tryCaptureView(@NonNull View child, int pointerId) {
             return false;
         }
 
         @Override
-        public void f(int edgeFlags, int pointerId) {
-            super.f(edgeFlags, pointerId);
-            // k and l act only when this equals 1.
+        public void onEdgeDragStarted(int edgeFlags, int pointerId) {
+            super.onEdgeDragStarted(edgeFlags, pointerId);
+            // onViewPositionChanged and onViewReleased act only when this equals 1.
             dragState = edgeFlags;
-            dragHelper.d(slideContent, pointerId);
+            dragHelper.captureChildView(slideContent, pointerId);
         }
 
         @Override
-        public int e(@j0 View child) {
+        public int getViewVerticalDragRange(@NonNull View child) {
             return getMeasuredHeight() - child.getMeasuredHeight();
         }
 
         @Override
-        public int d(@j0 View child) {
+        public int getViewHorizontalDragRange(@NonNull View child) {
             return getMeasuredWidth() - child.getMeasuredWidth();
         }
 
         @Override
-        public int a(@j0 View child, int left, int dx) {
+        public int clampViewPositionHorizontal(@NonNull View child, int left, int dx) {
             // With slide quit on, left is clamped at 0 so the content only moves right. Otherwise
             // it stays at 0 unless dragAllowed.
             if(slideQuitEnabled) {
@@ -216,8 +216,8 @@ public class SlideQuitView extends LinearLayout {
         }
 
         @Override
-        public void k(@j0 View changedView, int left, int top, int dx, int dy) {
-            super.k(changedView, left, top, dx, dy);
+        public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
+            super.onViewPositionChanged(changedView, left, top, dx, dy);
             // only drags started from the left edge
             if(dragState == 1) {
                 // contentLeft drives the shadow position in drawShadow.
@@ -230,25 +230,25 @@ public class SlideQuitView extends LinearLayout {
         }
 
         @Override
-        public void l(@j0 View releasedChild, float xvel, float yvel) {
-            super.l(releasedChild, xvel, yvel);
+        public void onViewReleased(@NonNull View releasedChild, float xvel, float yvel) {
+            super.onViewReleased(releasedChild, xvel, yvel);
             if(dragState == 1) {
                 if (slideQuitEnabled) {
                     // Example: width 1080 and release at 400 passes 360, so onShown lets the
-                    // activity finish. Otherwise dragHelper.T gets originPoint and onHidden lets
+                    // activity finish. Otherwise dragHelper.settleCapturedViewAt gets originPoint and onHidden lets
                     // the screen below collapse back.
                     if (dragPosition > quitThreshold) {
                         if (movingListener != null) {
                             movingListener.onShown();
                         }
                     } else {
-                        dragHelper.T(originPoint.x, originPoint.y);
+                        dragHelper.settleCapturedViewAt(originPoint.x, originPoint.y);
                         if (movingListener != null) {
                             movingListener.onHidden();
                         }
                     }
                 } else {
-                    dragHelper.T(originPoint.x, originPoint.y);
+                    dragHelper.settleCapturedViewAt(originPoint.x, originPoint.y);
                 }
                 invalidate();
             }

@@ -1,11 +1,11 @@
 package cn.elrotia.common.download;
 
-import f.a.b0;
-import f.a.e1.b_2;
-import f.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
-import h.i0;
-import h.k;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,17 +28,17 @@ public class FileDownloader {
         this.path = path;
     }
 
-	public static b0<String> downloadAsync(final String url, final String path) {
-        return b0.just(url)
-            .map(new o<String, String>() {
+	public static Observable<String> downloadAsync(final String url, final String path) {
+        return Observable.just(url)
+            .map(new Function<String, String>() {
                 @Override
                 public String apply(String s) throws Exception {
-                    new FileDownloader(s, path).fetchToFile();
+                    if (!new FileDownloader(s, path).fetchToFile()) throw new IOException("download failed: " + s);
                     return path;
                 }
             })
-            .subscribeOn(b_2.d())
-            .observeOn(f.a.s0.d.a_2.c());
+            .subscribeOn(Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 	public boolean fetchToFile() {
@@ -46,7 +46,7 @@ public class FileDownloader {
             .url(url)
             .build();
 
-        k sink = null;
+        BufferedSink sink = null;
         try {
             Response resp = new c.a.a.c.b_2().b().newCall(req).execute();
             // 不成功，返回失败
@@ -54,9 +54,9 @@ public class FileDownloader {
 
             File pathFile = new File(path);
             pathFile.deleteOnExit();
-            sink = i0.c(i0.l(pathFile));
+            sink = Okio.buffer(Okio.sink(pathFile));
 
-            sink.L(resp.body().source());
+            sink.writeAll(resp.body().source());
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -259,7 +259,7 @@ public class CommonViewHolder<T> extends RecyclerView.ViewHolder {
             return this;
         }
 
-        view.setTextColor(ContextCompat.e(itemView.getContext(), tColor));
+        view.setTextColor(ContextCompat.getColor(itemView.getContext(), tColor));
         return this;
     }
 
@@ -425,7 +425,7 @@ public class CommonViewHolder<T> extends RecyclerView.ViewHolder {
         }
 
         // Glide.with(itemView) ties the request to the lifecycle of the screen holding this view.
-        Glide.with(itemView).load(url).f1(new GlideImageTarget(view));
+        Glide.with(itemView).load(url).into(new GlideImageTarget(view));
         return this;
     }
 
@@ -487,7 +487,7 @@ public class CommonViewHolder<T> extends RecyclerView.ViewHolder {
         }
 
         Glide.with(itemView).load(url)
-                .apply(new RequestOptions().w0(placeholder))
+                .apply(new RequestOptions().placeholder(placeholder))
                 .into(view);
         return this;
     }
@@ -499,7 +499,7 @@ public class CommonViewHolder<T> extends RecyclerView.ViewHolder {
         }
 
         Glide.with(itemView).load(url)
-                .apply(new RequestOptions().x0(placeholder))
+                .apply(new RequestOptions().placeholder(placeholder))
                 .into(view);
         return this;
     }

@@ -13,12 +13,12 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     private CommonViewHolder.OnItemMovedListener onMovedListener;
 
     @Override
-    public boolean s() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
@@ -26,11 +26,11 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(@NonNull RecyclerView recyclerView,
                                 @NonNull RecyclerView.ViewHolder viewHolder) {
         // 上下拖动，左右滑动
-        return ItemTouchHelper.Callback.v(3, 48);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
     }
 
     @Override
-    public boolean A(@NonNull RecyclerView recyclerView,
+    public boolean onMove(@NonNull RecyclerView recyclerView,
                      @NonNull RecyclerView.ViewHolder viewHolder,
                      @NonNull RecyclerView.ViewHolder target) {
         // When a listener is set, it owns moving the data and notifying the adapter; this class
@@ -43,7 +43,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void D(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         // The swipe direction is ignored. With no listener set, the swipe is only dropped here and
         // nothing is removed.
         if (null != onSwipedListener) {

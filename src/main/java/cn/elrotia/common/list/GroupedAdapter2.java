@@ -2,7 +2,7 @@ package cn.elrotia.common.list;
 
 import android.view.ViewGroup;
 
-import androidx.annotation.e0;
+import androidx.annotation.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,11 +43,11 @@ public abstract class GroupedAdapter2<G, C>
   public void addGroup(G item, List<C> children) {
     items.add(item);
     childrenMap.put(item, children);
-    notifyGroupInserted(items.size());
+    notifyGroupInserted(items.size() - 1);
   }
 
   public void addGroupsWithChildren(List<G> items, List<List<C>> children) {
-    int position = this.items.size() - 1;
+    int position = this.items.size();
     this.items.addAll(items);
     // Same index pairing as replaceData: groups past the end of children get no entry, and each
     // child list is copied.
@@ -62,7 +62,7 @@ public abstract class GroupedAdapter2<G, C>
 
     List<C> data = getChildren(groupIndex);
     if (data != null) {
-      position = data.size() - 1;
+      position = data.size();
       // Appends to the stored list in place; a group without an entry gets a copy of children
       // instead.
       data.addAll(children);
@@ -88,7 +88,7 @@ public abstract class GroupedAdapter2<G, C>
       childrenMap.put(getGroup(groupIndex), tmp);
     }
 
-    notifyChildInserted(groupIndex, tmp.size());
+    notifyChildInserted(groupIndex, tmp.size() - 1);
   }
 
   public void addGroup(G item) {
@@ -124,7 +124,7 @@ public abstract class GroupedAdapter2<G, C>
    * @param type The identifier of the child Layout.
    * @return The layout id associated with the given layout type.
    */
-  public @e0
+  public @LayoutRes
   int getChildLayoutId(int type) {
     // type is ignored: every child row uses the single layout id given to the constructor, and the
     // same holds for groups.
@@ -146,7 +146,7 @@ public abstract class GroupedAdapter2<G, C>
    * @param type The identifier of the group Layout.
    * @return The layout id associated with the given layout type.
    */
-  public @e0
+  public @LayoutRes
   int getGroupLayoutId(int type) {
     return groupLayoutId;
   }
@@ -197,7 +197,7 @@ public abstract class GroupedAdapter2<G, C>
           toChildren.add(item);
           childrenMap.put(getGroup(toGroupPosition), toChildren);
         } else {
-          toChildren.set(toChildPosition, item);
+          toChildren.add(toChildPosition, item);
         }
         notifyDataSetChanged();
       }
@@ -454,7 +454,7 @@ public abstract class GroupedAdapter2<G, C>
    * @param groupLayoutId The layout identifier for the parent list item.
    * @param childLayoutId The layout identifier for the child list item.
    */
-  public GroupedAdapter2(@e0 int groupLayoutId, @e0 int childLayoutId) {
+  public GroupedAdapter2(@LayoutRes int groupLayoutId, @LayoutRes int childLayoutId) {
     // this() creates the list and map before the layout ids are set.
     this();
     this.groupLayoutId = groupLayoutId;
@@ -499,7 +499,7 @@ public abstract class GroupedAdapter2<G, C>
    *                      item corresponds to the list
    *                      of parent items.
    */
-  public GroupedAdapter2(@e0 int groupLayoutId, @e0 int childLayoutId, List<G> items, List<List<C>> children) {
+  public GroupedAdapter2(@LayoutRes int groupLayoutId, @LayoutRes int childLayoutId, List<G> items, List<List<C>> children) {
     this(items, children);
     this.groupLayoutId = groupLayoutId;
     this.childLayoutId = childLayoutId;

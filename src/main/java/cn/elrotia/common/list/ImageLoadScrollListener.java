@@ -17,9 +17,9 @@ public class ImageLoadScrollListener extends RecyclerView.OnScrollListener {
 
         // Dragging and idle both take this branch; only settling after a fling takes the other.
         if (RecyclerView.SCROLL_STATE_DRAGGING == newState || RecyclerView.SCROLL_STATE_IDLE == newState) {
-            Glide.D(BaseApplication.getContext()).T(); // 恢复
+            Glide.with(BaseApplication.getContext()).resumeRequests(); // 恢复
         } else if (RecyclerView.SCROLL_STATE_SETTLING == newState) {
-            Glide.D(BaseApplication.getContext()).R(); // 暂停
+            Glide.with(BaseApplication.getContext()).pauseRequests(); // 暂停
         }
     }
 }

@@ -4,8 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.e0;
-import androidx.annotation.j0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -13,8 +14,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.elrotia.common.R;
 
-import f.a.b0;
-import f.a.u0.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -96,11 +99,11 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
    */
   private static final int VIEW_TYPE_HEADER_BASE = -2000;
   private final List<T> items = new ArrayList<>();
-  private b_2 requestDisposable;
+  private CompositeDisposable requestDisposable;
   private CommonViewHolder.OnItemClickListener onItemClickListener;
   private CommonViewHolder.OnItemLongClickListener onItemLongClickListener;
 
-  @e0
+  @LayoutRes
   private int defaultLayoutId;
   private SwipeRefreshLayout refreshLayout;
   private View errorView;
@@ -183,9 +186,9 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
       setFooterState(STATE_LOAD_MORE);
     }
     if (newItems.isEmpty()) return;
-    int position = items.size() - 1 + getHeaderCount();
+    int position = items.size() + getHeaderCount();
     items.addAll(newItems);
-    notifyItemRangeChanged(position, newItems.size());
+    notifyItemRangeInserted(position, newItems.size());
   }
 
   public void replaceItem(T oldItem, T newItem) {
@@ -201,7 +204,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
     // This is the first adapter position of the new items: with 10 items and no headers it is 10.
     final int position = items.size() + getHeaderCount();
     items.addAll(newItems);
-    notifyItemRangeChanged(position, newItems.size());
+    notifyItemRangeInserted(position, newItems.size());
   }
 
   /**
@@ -231,7 +234,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
    * A layout id of 0 means the state has no row; return a layout here to show one.
    */
   public
-  @e0
+  @LayoutRes
   int getEmptyLayoutId(boolean loaded) {
     return 0;
   }
@@ -251,7 +254,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
   }
 
   public
-  @e0
+  @LayoutRes
   int getErrorLayoutId() {
     return 0;
   }
@@ -274,7 +277,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
   }
 
   public
-  @e0
+  @LayoutRes
   int getHeaderLayoutId(int position) {
     return 0;
   }
@@ -298,7 +301,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
   }
 
   public
-  @e0
+  @LayoutRes
   int getLayoutIdForViewType(int viewType) {
     // Reverses the header encoding: view type -2003 gives pos 3, which goes to getHeaderLayoutId
     // when it is below getHeaderCount(). State types and item type 0 give a negative pos and fall
@@ -357,7 +360,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
   }
 
   public
-  @e0
+  @LayoutRes
   int getLoadMoreLayoutId() {
     // Footer layouts exist only while load-more is enabled, so turning it off removes the
     // load-more, loading and no-more rows.
@@ -405,7 +408,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
    * @param loaded 是否已加载过数据
    */
   public
-  @e0
+  @LayoutRes
   int getLoadingLayoutId(boolean loaded) {
     return loadMoreEnabled ? R.layout.recycler_default_loading : 0;
   }
@@ -415,7 +418,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
    *
    * @param isRefreshing 刷新状态
    */
-  @androidx.annotation.i_2
+  @CallSuper
   public void setRefreshing(boolean isRefreshing) {
     if (refreshLayout != null) {
       refreshLayout.setRefreshing(isRefreshing);
@@ -428,7 +431,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
 
   public int getCurrentPage() {
     if (scrollListener != null) {
-      return scrollListener.nextPage();
+      return scrollListener.getPage();
     }
     // -3 means no scroll listener is attached; it is kept apart from PAGE_FIRST (-1) and
     // PAGE_REFRESH (-2).
@@ -445,7 +448,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
   }
 
   public
-  @e0
+  @LayoutRes
   int getNoMoreLayoutId() {
     return loadMoreEnabled ? R.layout.recycler_default_no_more : 0;
   }
@@ -549,7 +552,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
    */
   public void bindErrorViewHolder(CommonViewHolder holder) {
     if (errorView == null) {
-      errorView = holder.getViewByTag(ERROR_REFRESH_TAG);
+      errorView = holder.findViewByTag(ERROR_REFRESH_TAG);
     }
     if (errorView != null) {
       errorView.setOnClickListener(view -> onErrorClick(view));
@@ -644,7 +647,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
   }
 
   @Override
-  public void onBindViewHolder(@j0 CommonViewHolder<T> holder, int pos) {
+  public void onBindViewHolder(@NonNull CommonViewHolder<T> holder, int pos) {
     // pos is the adapter position including headers; bindItemViewHolder also receives it, not the
     // item index.
     int headerCount = getHeaderCount();
@@ -693,14 +696,14 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
    * @param pageSize 每页的数量
    * @return 数据列表
    */
-  public b0<List<T>> requestPage(int page, int pageSize) {
-    return b0.empty();
+  public Observable<List<T>> requestPage(int page, int pageSize) {
+    return Observable.empty();
   }
 
   @Override
   public
-  @j0
-  CommonViewHolder<T> onCreateViewHolder(@j0 ViewGroup parent, int viewType) {
+  @NonNull
+  CommonViewHolder<T> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     int layoutId = getLayoutIdForViewType(viewType);
     if (layoutId == 0) {
       return new CommonViewHolder<>(parent);
@@ -710,7 +713,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
   }
 
   @Override
-  public void onAttachedToRecyclerView(@j0 RecyclerView recyclerView) {
+  public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
     super.onAttachedToRecyclerView(recyclerView);
 
     RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
@@ -736,7 +739,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
   }
 
   @Override
-  public void onDetachedFromRecyclerView(@j0 RecyclerView recyclerView) {
+  public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
     super.onDetachedFromRecyclerView(recyclerView);
     if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !recyclerView.isComputingLayout()) {
       recyclerView.stopNestedScroll();
@@ -750,16 +753,16 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
     }
   }
 
-  public void subscribePage(b0<List<T>> publisher) {
+  public void subscribePage(Observable<List<T>> publisher) {
     if (requestDisposable == null)
-      requestDisposable = new b_2();
+      requestDisposable = new CompositeDisposable();
 
     // Results reach the adapter only through the doOnNext and doOnError steps added in loadPage.
-    requestDisposable.b(publisher.subscribe());
+    requestDisposable.add(publisher.subscribe(items -> { }, error -> { }));
   }
 
   @Override
-  public void onViewAttachedToWindow(@j0 CommonViewHolder<T> holder) {
+  public void onViewAttachedToWindow(@NonNull CommonViewHolder<T> holder) {
     super.onViewAttachedToWindow(holder);
     int position = holder.getLayoutPosition();
     switch (getItemViewType(position)) {
@@ -794,8 +797,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
     }
     showLoadingFooter();
     subscribePage(requestPage(page, pageSize)
-        .subscribeOn(f.a.e1.b_2.d())
-        .observeOn(f.a.s0.d.a_2.c())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
         .doOnNext(items -> onLoadSuccess(page, items))
         .doOnError(error -> onLoadFailure(error))
@@ -847,7 +850,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
     }
     // This is the new item's adapter position: with no headers and 5 items after the add, position
     // 4.
-    notifyItemChanged(items.size() - 1 + getHeaderCount());
+    notifyItemInserted(items.size() - 1 + getHeaderCount());
   }
 
   public void removeItemRange(int fromIndex, int count) {
@@ -864,10 +867,9 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
   }
 
   public void insertItems(int index, List<T> data) {
-    // The list index used is index minus one plus the header count. With no headers, index 3
-    // inserts before item 2, and index 0 inserts nothing.
-    index -= 1;
-    index += getHeaderCount();
+    // index is an adapter position: the header count is subtracted to get the list index. With no
+    // headers, index 3 inserts before item 3, and index 0 inserts at the start.
+    index -= getHeaderCount();
     if (index >= 0) {
       items.addAll(index, data);
       if (footerState != STATE_LOAD_MORE && footerState != STATE_NO_MORE) {
@@ -893,12 +895,12 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
   }
 
   public void appendCollection(Collection<T> newItems) {
-    final int position = items.size() - 1 + getHeaderCount();
+    final int position = items.size() + getHeaderCount();
     items.addAll(newItems);
     if (footerState != STATE_NO_MORE) {
       setFooterState(STATE_LOAD_MORE);
     }
-    notifyItemRangeChanged(position, newItems.size());
+    notifyItemRangeInserted(position, newItems.size());
   }
 
   public void setItemAt(int position, T item) {
@@ -915,11 +917,11 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
     this(0, null, loadMoreEnabled);
   }
 
-  public LoadMoreAdapter(@e0 int defaultLayoutId) {
+  public LoadMoreAdapter(@LayoutRes int defaultLayoutId) {
     this(defaultLayoutId, false);
   }
 
-  public LoadMoreAdapter(@e0 int defaultLayoutId, boolean loadMoreEnabled) {
+  public LoadMoreAdapter(@LayoutRes int defaultLayoutId, boolean loadMoreEnabled) {
     this(defaultLayoutId, null, loadMoreEnabled);
   }
 
@@ -931,11 +933,11 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
     this(0, items, loadMoreEnabled);
   }
 
-  public LoadMoreAdapter(@e0 int defaultLayoutId, List<T> ls) {
+  public LoadMoreAdapter(@LayoutRes int defaultLayoutId, List<T> ls) {
     this(defaultLayoutId, ls, false);
   }
 
-  public LoadMoreAdapter(@e0 int defaultLayoutId, List<T> ls, boolean loadMoreEnabled) {
+  public LoadMoreAdapter(@LayoutRes int defaultLayoutId, List<T> ls, boolean loadMoreEnabled) {
     this.defaultLayoutId = defaultLayoutId;
     // A null or empty list keeps STATE_INITIAL. Otherwise the footer is set to load-more and the
     // items are copied in through appendItems.

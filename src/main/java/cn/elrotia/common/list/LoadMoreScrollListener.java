@@ -37,6 +37,13 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     }
 
     /**
+     * @return 最近加载的页码
+     */
+    public int getPage() {
+        return page;
+    }
+
+    /**
      * 回退到上一页
      */
     public void decrementPage() {
@@ -82,7 +89,6 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
                         return;
                     }
 
-                    loadMoreAdapter.startLoading();
                 }
 
                 lastItemCount = currentItemCount;

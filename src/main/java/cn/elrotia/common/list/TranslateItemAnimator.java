@@ -98,7 +98,7 @@ public class TranslateItemAnimator extends SimpleItemAnimator {
 
     @Override
     public void endAnimations() {
-        for (Map.Entry<RecyclerView.ViewHolder, ViewPropertyAnimatorCompat> entry : activeAnimations.entrySet()) {
+        for (Map.Entry<RecyclerView.ViewHolder, ViewPropertyAnimatorCompat> entry : new HashMap<>(activeAnimations).entrySet()) {
             entry.getValue().cancel();
         }
         activeAnimations.clear();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.common.util.LogUtils;
 
@@ -50,7 +50,7 @@ public class AssetUtils {
      * The target is the database path for newFileName. An existing non-empty file is kept, so each
      * asset is copied once, and an empty leftover is copied again.
      */
-    public static void copyAssetFile(Context context, @j0 String assetFileChildPath, @j0 String newFileName) {
+    public static void copyAssetFile(Context context, @NonNull String assetFileChildPath, @NonNull String newFileName) {
         //获取到App文件路径的数据库目录
         File outFile = context.getDatabasePath(newFileName);
         //确保父目录存在

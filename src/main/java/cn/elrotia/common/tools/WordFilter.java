@@ -2,7 +2,7 @@ package cn.elrotia.common.tools;
 
 import android.content.Context;
 
-import b.c.j;
+import androidx.collection.SparseArrayCompat;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -48,7 +48,7 @@ public class WordFilter {
         int match = 0;
         while (i < text.length()) {
             char c = text.charAt(i);
-            node = node.children.h(c);
+            node = node.children.get(c);
             if (node == null) {
                 break;
             }
@@ -70,10 +70,10 @@ public class WordFilter {
     public void addWord(String word) {
         TrieNode node = root;
         for (char c : word.toCharArray()) {
-            TrieNode child = node.children.h(c);
+            TrieNode child = node.children.get(c);
             if (child == null) {
                 child = new TrieNode();
-                node.children.n(c, child);
+                node.children.put(c, child);
             }
             node = child;
         }
@@ -104,7 +104,7 @@ public class WordFilter {
     }
 
     public void clear() {
-        root.children.b();
+        root.children.clear();
     }
 
     public boolean contains(String text, int matchStrategy) {
@@ -118,10 +118,11 @@ public class WordFilter {
 
     @SuppressWarnings("unused")
     public void copyEntries() {
-        j<TrieNode> dst = new j<>(root.children.x());
-        for (int i = 0; i < root.children.x(); i++) {
-            dst.n(root.children.m(i), root.children.y(i));
+        SparseArrayCompat<TrieNode> dst = new SparseArrayCompat<>(root.children.size());
+        for (int i = 0; i < root.children.size(); i++) {
+            dst.put(root.children.keyAt(i), root.children.valueAt(i));
         }
+        root.children = dst;
     }
 
     /**
@@ -160,6 +161,6 @@ public class WordFilter {
 
     private static class TrieNode {
         boolean endOfWord = false;
-        j<TrieNode> children = new j<>();
+        SparseArrayCompat<TrieNode> children = new SparseArrayCompat<>();
     }
 }

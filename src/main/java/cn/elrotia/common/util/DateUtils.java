@@ -93,7 +93,7 @@ public class DateUtils {
   }
 
   public static boolean isToday(Date date) {
-    return Long.valueOf(getTimeSpan(date, DateUtils.parseYmd(DateUtils.formatYmd(new Date())),
+    return Long.valueOf(getTimeSpan(truncateToDay(date), DateUtils.parseYmd(DateUtils.formatYmd(new Date())),
         MILLIS_PER_DAY)).intValue() == 0;
   }
 

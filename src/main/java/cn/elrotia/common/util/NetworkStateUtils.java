@@ -95,8 +95,7 @@ public class NetworkStateUtils {
     } else if (wifiNet == NetworkInfo.State.CONNECTING) {
       retNetStat |= WIFI_CONNECTING;
     } else if (wifiNet == NetworkInfo.State.CONNECTED) {
-      // a connected Wi-Fi sets the 128 bit
-      retNetStat |= UNKNOWN_STATE;
+      retNetStat |= WIFI_CONNECTED_FLAG;
     }
     return retNetStat;
   }

@@ -277,30 +277,30 @@ public class ForgetPwdActivity extends NavBaseActivity {
         } else if (TextUtils.isEmpty(phone)) {
             resetPwdErrorHint.setVisibility(View.VISIBLE);
             resetPwdErrorHint.setText(getString(R.string.error_phone_field_required));
-        } else if (!StringUtils.isPhoneNumber(phone)) {
+        } else if (!StringUtils.isChinaMobile(phone)) {
             resetPwdErrorHint.setVisibility(View.VISIBLE);
             resetPwdErrorHint.setText(getString(R.string.error_invalid_phone));
         } else if (TextUtils.isEmpty(pwd) || !isValidPassword(pwd) || pwd.length() < 6 || pwd.length() > 14) {
             resetPwdErrorHint.setText(getString(R.string.error_invalid_pwd_2));
             resetPwdErrorHint.setVisibility(View.VISIBLE);
         } else {
-            LoadingDialogHelper.show(this, R.string.progress_msg);
+            LoadingDialogHelper.showWithResId(this, R.string.progress_msg);
             // Drops any earlier submit subscription before a new submit starts.
             if (submitDisposable != null) {
                 submitDisposable.dispose();
             }
             // the phone check decides which submit request is sent
-            repository.checkPhone(phone)
+            repository.getAccountState(phone)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseErrorObserver<String>() {
                         @Override
                         public void onNext(String s) {
-                            // The check result picks the request: "1" registers with the code, and
+                            // The check result picks the request: "0" registers with the code, and
                             // any other value resets the password. Both go through
                             // createLoginObserver.
-                            if ("1".equals(s)) {
-                                repository.registerWithCode(phone, pwd, code)
+                            if ("0".equals(s)) {
+                                repository.createAccount(phone, pwd, code)
                                         .doOnSubscribe(new Consumer<Disposable>() {
                                             @Override
                                             public void accept(Disposable disposable) throws Exception {
@@ -311,7 +311,7 @@ public class ForgetPwdActivity extends NavBaseActivity {
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(createLoginObserver());
                             } else {
-                                repository.resetPwdWithCode(phone, pwd, code)
+                                repository.updateAccount(phone, pwd, code)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(createLoginObserver());
@@ -336,7 +336,7 @@ public class ForgetPwdActivity extends NavBaseActivity {
 
             @Override
             public void onNext(Object aBoolean) {
-                LoadingDialogHelper.dismiss();
+                LoadingDialogHelper.dismissDialog();
                 tvCode.setEnabled(false);
                 Toaster.show(getApplicationContext(), getString(R.string.account_send_code));
             }
@@ -347,7 +347,7 @@ public class ForgetPwdActivity extends NavBaseActivity {
                 // An existing phone only shows the registered message. The loader is dismissed
                 // here because handleError is not called.
                 if ("error.phone_exist".equals(e.getMessage())) {
-                    LoadingDialogHelper.dismiss();
+                    LoadingDialogHelper.dismissDialog();
 
                     resetPwdErrorHint.setVisibility(View.VISIBLE);
                     resetPwdErrorHint.setText(R.string.error_phone_registed);
@@ -364,7 +364,7 @@ public class ForgetPwdActivity extends NavBaseActivity {
     }
 
     private void handleError(Throwable e) {
-        LoadingDialogHelper.dismiss();
+        LoadingDialogHelper.dismissDialog();
         // Only HTTP errors carry a body that can be parsed into an ApiError code.
         if (e instanceof HttpException) {
             HttpException exception = ((HttpException) e);
@@ -373,7 +373,7 @@ public class ForgetPwdActivity extends NavBaseActivity {
             Response<?> response = exception.response();
             if (response != null && response.errorBody() != null) {
                 try {
-                    error = ApiManager.getInstance().parseError(response.errorBody());
+                    error = ApiManager.getInstance().parseResponse(response.errorBody());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -382,11 +382,11 @@ public class ForgetPwdActivity extends NavBaseActivity {
                 // This error code is handled like a signed-in user. Missing school info opens
                 // school input; otherwise login_success is posted. The screen finishes in both
                 // cases.
-                if ("x40000".equals(error.code)) {
-                    UserRepository.getInstance().getUserInfo(UserPrefs.getUserId()).subscribe(new BaseErrorObserver<StudentInfo>() {
+                if ("x40000".equals(error.error)) {
+                    UserRepository.getInstance().getStudent(UserPrefs.getAccountId()).subscribe(new BaseErrorObserver<StudentInfo>() {
                         @Override
                         public void onNext(StudentInfo studentInfo) {
-                            if (TextUtils.isEmpty(studentInfo.school)) {
+                            if (TextUtils.isEmpty(studentInfo.schoolName)) {
                                 RegisterInputSchoolActivity.start(ForgetPwdActivity.this);
                             } else {
                                 RxBus.getInstance().post("login_success");
@@ -394,7 +394,7 @@ public class ForgetPwdActivity extends NavBaseActivity {
                             finish();
                         }
                     });
-                } else if ("x20000".equals(error.code) && mode == MODE_RESET_PWD) {
+                } else if ("x20000".equals(error.error) && mode == MODE_RESET_PWD) {
                     // In reset mode this error falls back to sending a registration code, and
                     // requestCode switches mode to MODE_NEW_ACCOUNT.
                     requestCode(MODE_NEW_ACCOUNT);
@@ -402,10 +402,10 @@ public class ForgetPwdActivity extends NavBaseActivity {
                     resetPwdErrorHint.setVisibility(View.VISIBLE);
                     // showMessage decides whether the user sees the server message or the raw
                     // error code.
-                    if (error.showMessage) {
-                        resetPwdErrorHint.setText(error.message);
+                    if (error.show) {
+                        resetPwdErrorHint.setText(error.msg);
                     } else {
-                        resetPwdErrorHint.setText(error.code);
+                        resetPwdErrorHint.setText(error.error);
                     }
                 }
             } else {
@@ -425,7 +425,7 @@ public class ForgetPwdActivity extends NavBaseActivity {
         if (TextUtils.isEmpty(phone)) {
             resetPwdErrorHint.setVisibility(View.VISIBLE);
             resetPwdErrorHint.setText(getString(R.string.error_phone_field_required));
-        } else if (!StringUtils.isPhoneNumber(phone)) {
+        } else if (!StringUtils.isChinaMobile(phone)) {
             resetPwdErrorHint.setVisibility(View.VISIBLE);
             resetPwdErrorHint.setText(getString(R.string.error_invalid_phone));
         } else {
@@ -437,7 +437,7 @@ public class ForgetPwdActivity extends NavBaseActivity {
                 requestDisposable.dispose();
             }
             startCountdown();
-            LoadingDialogHelper.show(this, R.string.progress_msg);
+            LoadingDialogHelper.showWithResId(this, R.string.progress_msg);
             if (type == MODE_NEW_ACCOUNT) {
                 mode = MODE_NEW_ACCOUNT;
                 repository.sendRegisterCode(phone)
@@ -446,7 +446,7 @@ public class ForgetPwdActivity extends NavBaseActivity {
                         .subscribe(createSendCodeObserver(mode));
             } else if (type == MODE_RESET_PWD) {
                 mode = MODE_RESET_PWD;
-                repository.sendResetCode(phone)
+                repository.sendPasswordResetCode(phone)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(createSendCodeObserver(mode));
@@ -458,11 +458,11 @@ public class ForgetPwdActivity extends NavBaseActivity {
         return new BaseErrorObserver<StudentInfo>() {
             @Override
             public void onNext(StudentInfo userInfo) {
-                LoadingDialogHelper.dismiss();
+                LoadingDialogHelper.dismissDialog();
                 // Only a new account without a school goes to school input. A password reset
                 // always posts login_success.
                 if (mode == MODE_NEW_ACCOUNT) {
-                    if (TextUtils.isEmpty(userInfo.school)) {
+                    if (TextUtils.isEmpty(userInfo.schoolName)) {
                         RegisterInputSchoolActivity.start(ForgetPwdActivity.this);
                     } else {
                         RxBus.getInstance().post("login_success");

@@ -91,7 +91,7 @@ public class LoginActivity extends LoginBaseActivity {
             hideAgreementDisposable.dispose();
         }
         Observable.timer(2000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -252,7 +252,7 @@ public class LoginActivity extends LoginBaseActivity {
             loginDisposable.dispose();
         }
         loginRepository.getAccountState(phone)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<String>() {
                     @Override
@@ -264,7 +264,7 @@ public class LoginActivity extends LoginBaseActivity {
                             errorHint.setText(getString(R.string.login_error_1));
                         } else {
                             loginRepository.loginByPassword(phone, pwd)
-                                    .subscribeOn(Schedulers.d())
+                                    .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .doOnSubscribe(new Consumer<Disposable>() {
                                         @Override
@@ -283,7 +283,7 @@ public class LoginActivity extends LoginBaseActivity {
             agreementDisposable.dispose();
         }
         RxBus.getInstance().toTypedObservable(CheckedState.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<CheckedState>() {
 

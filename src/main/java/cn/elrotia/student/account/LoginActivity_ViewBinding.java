@@ -47,14 +47,14 @@ public class LoginActivity_ViewBinding extends LoginBaseActivity_ViewBinding {
 
         this.target2 = target;
 
-        target.mPhoneTitle = Utils.f(source, R.id.phone_title, "field 'mPhoneTitle'", TextView.class);
-        target.mPwdTitle = Utils.f(source, R.id.pwd_title, "field 'mPwdTitle'", TextView.class);
+        target.mPhoneTitle = Utils.findRequiredViewAsType(source, R.id.phone_title, "field 'mPhoneTitle'", TextView.class);
+        target.mPwdTitle = Utils.findRequiredViewAsType(source, R.id.pwd_title, "field 'mPwdTitle'", TextView.class);
 
         View view;
         // findRequiredView fails if the layout lacks this id, so every id wired here must exist in
         // the layout.
         view = Utils.findRequiredView(source, R.id.delete_phone, "field 'deletePhone' and method 'viewClick'");
-        target.deletePhone = Utils.c(view, R.id.delete_phone, "field 'deletePhone'", ImageView.class);
+        target.deletePhone = Utils.castView(view, R.id.delete_phone, "field 'deletePhone'", ImageView.class);
         deletePhoneView = view;
         // DebouncingOnClickListener drops repeat clicks that arrive in quick succession, so one
         // tap cannot start two handlers.
@@ -66,7 +66,7 @@ public class LoginActivity_ViewBinding extends LoginBaseActivity_ViewBinding {
         });
 
         view = Utils.findRequiredView(source, R.id.delete, "field 'mDelete' and method 'viewClick'");
-        target.mDelete = Utils.c(view, R.id.delete, "field 'mDelete'", ImageView.class);
+        target.mDelete = Utils.castView(view, R.id.delete, "field 'mDelete'", ImageView.class);
         deleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class LoginActivity_ViewBinding extends LoginBaseActivity_ViewBinding {
         });
 
         view = Utils.findRequiredView(source, R.id.eye_select, "field 'eyeSelect' and method 'onClickEye'");
-        target.eyeSelect = Utils.c(view, R.id.eye_select, "field 'eyeSelect'", ImageView.class);
+        target.eyeSelect = Utils.castView(view, R.id.eye_select, "field 'eyeSelect'", ImageView.class);
         eyeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class LoginActivity_ViewBinding extends LoginBaseActivity_ViewBinding {
         });
 
         view = Utils.findRequiredView(source, R.id.login, "field 'mLogin' and method 'viewClick'");
-        target.mLogin = Utils.c(view, R.id.login, "field 'mLogin'", TextView.class);
+        target.mLogin = Utils.castView(view, R.id.login, "field 'mLogin'", TextView.class);
         loginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class LoginActivity_ViewBinding extends LoginBaseActivity_ViewBinding {
         });
 
         view = Utils.findRequiredView(source, R.id.forget_pwd, "field 'mForgetPwd' and method 'viewClick'");
-        target.mForgetPwd = Utils.c(view, R.id.forget_pwd, "field 'mForgetPwd'", TextView.class);
+        target.mForgetPwd = Utils.castView(view, R.id.forget_pwd, "field 'mForgetPwd'", TextView.class);
         forgetPwdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class LoginActivity_ViewBinding extends LoginBaseActivity_ViewBinding {
         });
 
         view = Utils.findRequiredView(source, R.id.sms_login, "field 'mSmsLogin' and method 'viewClick'");
-        target.mSmsLogin = Utils.c(view, R.id.sms_login, "field 'mSmsLogin'", TextView.class);
+        target.mSmsLogin = Utils.castView(view, R.id.sms_login, "field 'mSmsLogin'", TextView.class);
         smsLoginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -114,11 +114,11 @@ public class LoginActivity_ViewBinding extends LoginBaseActivity_ViewBinding {
                 target.viewClick(v);
             }
         });
-        target.errorHint = Utils.f(source, R.id.error_hint, "field 'errorHint'", TextView.class);
-        target.mLoginShowAgreement = Utils.f(source, R.id.login_show_agreement, "field 'mLoginShowAgreement'", TextView.class);
+        target.errorHint = Utils.findRequiredViewAsType(source, R.id.error_hint, "field 'errorHint'", TextView.class);
+        target.mLoginShowAgreement = Utils.findRequiredViewAsType(source, R.id.login_show_agreement, "field 'mLoginShowAgreement'", TextView.class);
 
         view = Utils.findRequiredView(source, R.id.login_agreement_check, "field 'mLoginAgreementCheck' and method 'onCheckedChanged'");
-        target.mLoginAgreementCheck = Utils.c(view, R.id.login_agreement_check, "field 'mLoginAgreementCheck'", CheckBox.class);
+        target.mLoginAgreementCheck = Utils.castView(view, R.id.login_agreement_check, "field 'mLoginAgreementCheck'", CheckBox.class);
         agreementCheckView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -58,7 +58,7 @@ public class LoginSelectActivity extends NavBaseActivity {
 
         //监听“login_success”事件
         RxBus.getInstance().toTypedObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<String>() {
             @Override
@@ -87,7 +87,7 @@ public class LoginSelectActivity extends NavBaseActivity {
         if (hideAgreementSubscription != null)
             hideAgreementSubscription.dispose();
         Observable.timer(2000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -128,7 +128,7 @@ public class LoginSelectActivity extends NavBaseActivity {
 
         //监听“checked”事件
         RxBus.getInstance().toTypedObservable(CheckedState.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<CheckedState>() {
             @Override

@@ -119,14 +119,14 @@ public class PhoneInputActivity extends NavBaseActivity {
 
         //监听“login_success”事件
         RxBus.getInstance().toTypedObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<String>() {
             @Override
             public void onNext(String s) {
                 if (TextUtils.equals("login_success", s)) {
                     if (!isFinishing()) finish();
-                } else if (TextUtils.equals("login_success", s)) {
+                } else if (TextUtils.equals("login_resend_sms", s)) {
                     if (!isFinishing()) {
                         tvCode.setEnabled(false);
                         startCountdown();
@@ -180,10 +180,10 @@ public class PhoneInputActivity extends NavBaseActivity {
                 errorHint.setVisibility(View.VISIBLE);
                 // The server's detail text is preferred over the general message when it is
                 // present.
-                if (err.hasDetail) {
-                    errorHint.setText(err.detail);
+                if (err.show) {
+                    errorHint.setText(err.msg);
                 } else {
-                    errorHint.setText(err.message);
+                    errorHint.setText(err.error);
                 }
             }
 
@@ -239,7 +239,7 @@ public class PhoneInputActivity extends NavBaseActivity {
         if (hideAgreementSubscription != null)
             hideAgreementSubscription.dispose();
         Observable.timer(2000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -274,7 +274,7 @@ public class PhoneInputActivity extends NavBaseActivity {
 
         //监听“checked”事件
         RxBus.getInstance().toTypedObservable(CheckedState.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<CheckedState>() {
             @Override
@@ -520,19 +520,19 @@ public class PhoneInputActivity extends NavBaseActivity {
             requestSubscription.dispose();
         if (type == MOBILE_CODE_LOGIN) {
             accountRepository.sendPasswordResetCode(phone).
-                    subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createCodeObserver(type));
         } else if (type == MOBILE_CODE_WECHAT) {
             accountRepository.checkBindAndSendCode(phone).
-                    subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createCodeObserver(type));
         } else if (type == MOBILE_CODE_RESET_PWD) {
             accountRepository.sendLoginCode(phone).
-                    subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createCodeObserver(type));
         } else if (type == MOBILE_CODE_REGISTER) {
             accountRepository.sendRegisterCode(phone).
-                    subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createCodeObserver(type));
         }
     }

@@ -90,7 +90,7 @@ public class RegisterActivity extends LoginBaseActivity {
     protected void onSubmit(String phone, String code, String pwd) {
         // Drops any earlier register request so only the latest response reaches onNext.
         if (registerDisposable != null)registerDisposable.dispose();
-        accountService.register(phone,code,pwd)
+        accountService.createAccount(phone,pwd,code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<StudentInfo>(){

@@ -30,13 +30,14 @@ import cn.elrotia.student.network.BaseErrorObserver;
 import cn.elrotia.student.user.UserPrefs;
 import cn.elrotia.student.user.bean.DictItem;
 import cn.elrotia.student.user.bean.StudentInfo;
-import cn.elrotia.student.user.manager.UserInfoManager;
+import cn.elrotia.student.user.image.ImageLoader;
 import cn.elrotia.student.user.api.UserRepository;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -144,9 +145,9 @@ public class RegisterInfoActivity extends NavBaseActivity {
 
                     @Override
                     public void onNext(StudentInfo user) {
-                        // The user info held by UserInfoManager is read again after a successful
+                        // The user info held by ImageLoader is read again after a successful
                         // save.
-                        userInfo = UserInfoManager.getInstance().getUserInfo();
+                        userInfo = ImageLoader.getInstance().getUserInfo();
                         RxBus.getInstance().post("login_success");
                         finish();
                     }
@@ -154,8 +155,8 @@ public class RegisterInfoActivity extends NavBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // On failure the user info held by UserInfoManager is cleared.
-                        UserInfoManager.getInstance().clearUserInfo();
+                        // On failure the user info held by ImageLoader is cleared.
+                        ImageLoader.getInstance().clearUserInfo();
                     }
 
                 });
@@ -196,10 +197,10 @@ public class RegisterInfoActivity extends NavBaseActivity {
 
                     @Override
                     public ObservableSource<? extends List<DictItem>> apply(Integer value) throws Exception {
-                        Observable<List<DictItem>> observable = userApi.searchSchools(true, false, keyword, page);
-                        observable.subscribe(new BaseErrorObserver<List<DictItem>>() {
+                        Observable<List<DictItem>> observable = userApi.searchSchools(true, false, keyword, page).observeOn(AndroidSchedulers.mainThread());
+                        observable = observable.doOnNext(new Consumer<List<DictItem>>() {
                             @Override
-                            public void onNext(List<DictItem> schools) {
+                            public void accept(List<DictItem> schools) {
                                 // A null or empty result shows a toast.
                                 if (schools == null || schools.size() <= 0) {
                                     Toaster.showLong(RegisterInfoActivity.this, getString(R.string.school_error_1));
@@ -217,7 +218,7 @@ public class RegisterInfoActivity extends NavBaseActivity {
         switch (view.getId()) {
             case R.id.register_jump:
                 // Skipping saves nothing but still posts login_success and closes.
-                userInfo = UserInfoManager.getInstance().getUserInfo();
+                userInfo = ImageLoader.getInstance().getUserInfo();
                 RxBus.getInstance().post("login_success");
                 finish();
                 break;
@@ -242,7 +243,7 @@ public class RegisterInfoActivity extends NavBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userApi = UserRepository.getInstance();
-        userInfo = UserInfoManager.getInstance().getUserInfo();
+        userInfo = ImageLoader.getInstance().getUserInfo();
         // A new StudentInfo is used when none is held, so a picked school always has somewhere to
         // go.
         if (userInfo == null)userInfo = new StudentInfo();
@@ -275,7 +276,7 @@ public class RegisterInfoActivity extends NavBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back behaves like skipping: nothing is saved, login_success is posted and the screen
             // closes.
-            userInfo = UserInfoManager.getInstance().getUserInfo();
+            userInfo = ImageLoader.getInstance().getUserInfo();
             RxBus.getInstance().post("login_success");
             finish();
             return false;

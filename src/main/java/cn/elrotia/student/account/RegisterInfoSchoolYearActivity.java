@@ -53,7 +53,7 @@ public class RegisterInfoSchoolYearActivity extends NavBaseActivity {
    * Holds only the updateStudent subscription, so onDestroy can dispose it. The year-list request
    * is not stored.
    */
-  private f.a.u0.c_2 disposable;
+  private io.reactivex.disposables.Disposable disposable;
 
   /**
    * Calendar year at creation. It is the default rxYear and the picker's fallback selection.
@@ -69,8 +69,8 @@ public class RegisterInfoSchoolYearActivity extends NavBaseActivity {
     String accountId = UserPrefs.getAccountId();
     UserRepository.getInstance()
         .updateStudent(accountId, userInfo)
-        .subscribeOn(f.a.e1.b_2.d())
-        .observeOn(f.a.s0.d.a_2.c())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new BaseErrorObserver<StudentInfo>() {
           @Override public void onNext(StudentInfo info) {
             userInfo = ImageLoader.getInstance().getUserInfo();
@@ -83,7 +83,7 @@ public class RegisterInfoSchoolYearActivity extends NavBaseActivity {
             ImageLoader.getInstance().clearUserInfo();
           }
 
-          @Override public void onSubscribe(f.a.u0.c_2 d) {
+          @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
             super.onSubscribe(d);
             disposable = d;
           }
@@ -134,8 +134,8 @@ public class RegisterInfoSchoolYearActivity extends NavBaseActivity {
       return;
     }
     userRepository.getEntranceYears()
-        .subscribeOn(f.a.e1.b_2.d())
-        .observeOn(f.a.s0.d.a_2.c())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new BaseErrorObserver<List<Integer>>() {
 
           @Override public void onNext(List<Integer> integers) {

@@ -155,7 +155,7 @@ public class SMSLoginActivity extends LoginBaseActivity {
 
 
     @Override
-    protected void onSubmit(String phone, String nickName, String code) {
+    protected void onSubmit(String phone, String code, String nickName) {
         // A new submit disposes the previous login so only one result reaches the observer.
         if (loginDisposable != null) {
             loginDisposable.dispose();

@@ -13,7 +13,7 @@ import android.view.View;
 
 import cn.elrotia.common.base.BaseActivity;
 import cn.elrotia.common.base.BaseApplication;
-import cn.elrotia.common.sync.TokenSync;
+import cn.elrotia.common.net.TokenSync;
 import cn.elrotia.common.tools.WeakHandler;
 import cn.elrotia.common.util.DeviceInfo;
 import cn.elrotia.common.util.NetworkUtils;
@@ -29,7 +29,7 @@ import cn.elrotia.student.webview.BaseWebActivity;
 import cn.elrotia.student.widget.AppPrefs;
 import cn.elrotia.student.widget.CustomDialogFragment;
 
-import f.a.i0;
+import io.reactivex.Observer;
 
 import java.util.List;
 
@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
     private void subscribeStartupData() {
         ConfigRepository.getInstance().fetchAgreement().subscribe(new BaseErrorObserver<MessageInfo>() {
             @Override
-            public void onNext(@f.a.t0.f_2 MessageInfo messageInfo) {
+            public void onNext(@io.reactivex.annotations.NonNull MessageInfo messageInfo) {
                 // A null result leaves the stored version and URL unchanged.
                 if (messageInfo != null) {
                     AppPrefs.setPrivacyRemoteVersion(SplashActivity.this, messageInfo.messageId);
@@ -191,9 +191,9 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
             }
         });
 
-        ConfigRepository.getInstance().fetchServerTime().observeOn(f.a.e1.b_2.d()).subscribeOn(f.a.e1.b_2.d()).subscribe(new i0<Long>() {
+        ConfigRepository.getInstance().fetchServerTime().observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<Long>() {
             @Override
-            public void onSubscribe(f.a.u0.c_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override
@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
             }
         });
 
-        ConfigRepository.getInstance().fetchDataIssues().subscribeOn(f.a.e1.b_2.d()).observeOn(f.a.s0.d.a_2.c()).subscribe(new BaseErrorObserver<List<ApiService.DataIssue>>() {
+        ConfigRepository.getInstance().fetchDataIssues().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseErrorObserver<List<ApiService.DataIssue>>() {
             @Override
             public void onNext(List<ApiService.DataIssue> checkCourseListResult) {
 
@@ -252,6 +252,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
         dialog.dismiss();
         AppPrefs.setFirstLaunch(SplashActivity.this, false);
         AppPrefs.setPrivacyAgreed(SplashActivity.this, true);
+        AppPrefs.setPrivacyLocalVersion(SplashActivity.this, AppPrefs.getPrivacyRemoteVersion(SplashActivity.this));
         proceedAfterCheck(true);
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.student.R;
@@ -37,7 +37,7 @@ public class AccountBannerAdapter extends BannerAdapter<ContentItem, AccountBann
         /**
          * Views are looked up once per holder, not on every bind.
          */
-        public LoginBannerHolder(@j0 View view) {
+        public LoginBannerHolder(@NonNull View view) {
             super(view);
             image = (ImageView) view.findViewById(R.id.login_banner_image);
             title = (TextView) view.findViewById(R.id.login_banner_title);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.student.common.banner.BannerApi;
@@ -121,7 +121,7 @@ public class HomeBannerAdapter extends BannerAdapter<BannerApi.BannerItem, HomeB
 
         ImageView imageView;
 
-        public ImageHolder(@j0 ImageView view) {
+        public ImageHolder(@NonNull ImageView view) {
             super(view);
             this.imageView = view;
         }

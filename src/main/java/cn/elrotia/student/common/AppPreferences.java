@@ -9,7 +9,7 @@ import cn.elrotia.common.crypto.CipherHelper;
 import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.common.util.StorageUtils;
 
-import ext.lib.file.io.FileTextIO;
+import e.a.a.l.a_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,12 +37,12 @@ public class AppPreferences {
 
     //加密
     private String encrypt(String string){
-        return cipher.encrypt(CIPHER_KEY, string);
+        return cipher.encryptWithKey(CIPHER_KEY, string);
     }
 
     //解密
     private String decrypt(String string){
-        return cipher.decrypt(CIPHER_KEY, string);
+        return cipher.decryptWithKey(CIPHER_KEY, string);
     }
 
     public boolean getBoolean(String key) {
@@ -74,7 +74,7 @@ public class AppPreferences {
         File file = new File(directory, name);
         if (file.exists()) {
             try {
-                return FileTextIO.readText(file);
+                return a_2.h(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -151,8 +151,8 @@ public class AppPreferences {
         return preferences.getString(key, def);
     }
 
-    public void getStringSet(String key) {
-        preferences.getStringSet(key, null);
+    public Set<String> getStringSet(String key) {
+        return preferences.getStringSet(key, null);
     }
 
     public void putBoolean3(String key, Boolean value) {
@@ -177,7 +177,7 @@ public class AppPreferences {
             file.getParentFile().mkdirs();
         }
         try {
-            FileTextIO.writeText(file, value);
+            a_2.m(file, value);
         } catch (IOException e) {
             e.printStackTrace();
         }

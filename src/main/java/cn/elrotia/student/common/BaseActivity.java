@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // Results are delivered on the main thread because the handler shows a dialog.
         RxBus.getInstance().toTypedObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setHomeAsUpEnabled(boolean enabled) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(enabled);
+            actionBar.setDisplayHomeAsUpEnabled(enabled);
         }
     }
 
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (intent == null) {
                 finish();
             } else if (NavUtils.shouldUpRecreateTask(this, intent)) {
-                TaskStackBuilder.f(this).b(intent).o();
+                TaskStackBuilder.create(this).addNextIntentWithParentStack(intent).startActivities();
             } else {
                 NavUtils.navigateUpTo(this, intent);
             }
@@ -250,12 +250,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public synchronized void showProgressDialog(String msg, boolean cancelable) {
         // Synchronized on the activity, so concurrent callers do not create two dialog fragments.
         final FragmentManager manager = getSupportFragmentManager();
-        final FragmentTransaction ft = manager.r();
+        final FragmentTransaction ft = manager.beginTransaction();
 
         if (progressDialog == null) {
             // After recreation the fragment manager may still hold the earlier dialog under the
             // tag, so it is reused instead of adding a second one.
-            progressDialog = (ProgressDialogFragment) manager.q0(PROGRESS_TAG);
+            progressDialog = (ProgressDialogFragment) manager.findFragmentByTag(PROGRESS_TAG);
             if (progressDialog == null) {
                 progressDialog = new ProgressDialogFragment();
             }

@@ -50,7 +50,7 @@ public abstract class LazyFragment extends Fragment {
         } else {
             FragmentManager childFragmentManager = getChildFragmentManager();
             if (childFragmentManager != null) {
-                List<Fragment> fragments = childFragmentManager.G0();
+                List<Fragment> fragments = childFragmentManager.getFragments();
                 if (fragments != null)
                     for (Fragment fragment : fragments) {
                         if (fragment instanceof LazyFragment) {

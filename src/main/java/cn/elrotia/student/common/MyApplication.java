@@ -22,7 +22,6 @@ import cn.elrotia.student.common.model.LabeledValue;
 import cn.elrotia.student.user.UserPrefs;
 import cn.elrotia.student.user.bean.StudentInfo;
 import cn.elrotia.student.user.image.ImageLoader;
-import cn.elrotia.student.user.image.UserInfoStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +82,7 @@ public class MyApplication extends BaseApplication {
     public void clear() {
         clearWebViewCache();
         UserDataStore.getInstance().clearData();
-        UserInfoStore.saveUserInfo(null);
+        cn.elrotia.student.user.image.UserPrefs.saveUserInfo(null);
         ImageLoader.getInstance().clearUserInfo();
         // Cleared values are stored as empty strings, not null.
         cn.elrotia.student.user.UserPrefs.setAccountRefreshToken("");
@@ -129,9 +128,9 @@ public class MyApplication extends BaseApplication {
         // When no id can be read, the last stored one is returned. A fresh id overwrites the
         // stored one.
         if (uuid == null) {
-            uuid = UserPreferences.getInstance().getString("api_request_id");
+            uuid = UserPreferences.getInstance().getRawString("api_request_id");
         } else {
-            UserPreferences.getInstance().putString("api_request_id", uuid);
+            UserPreferences.getInstance().putString3("api_request_id", uuid);
         }
         return uuid;
     }

@@ -206,8 +206,8 @@ public abstract class NavBaseActivity extends BaseActivity {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 // The built-in title is turned off because titleView shows the title.
-                actionBar.d0(false);
-                actionBar.Y(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         ViewStub contentStub = (ViewStub)findViewById(R.id.base_content_stub);

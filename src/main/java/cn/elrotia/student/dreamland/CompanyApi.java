@@ -2,7 +2,7 @@ package cn.elrotia.student.dreamland;
 
 import cn.elrotia.student.network.PageResult;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -11,6 +11,6 @@ import retrofit2.http.Query;
 public interface CompanyApi {
 
     @GET(CompanyConfig.COMPANY_PATH)
-    b0<PageResult<CategoryCompany>> getCompanies(@Path("lableId") String lableId, @Query("cursor") int page, @Query("limit") int pageSize,
+    Observable<PageResult<CategoryCompany>> getCompanies(@Path("lableId") String lableId, @Query("cursor") int page, @Query("limit") int pageSize,
                                                  @Query("searchCount") boolean searchCount);
 }

@@ -3,8 +3,8 @@ package cn.elrotia.student.dreamland;
 import cn.elrotia.student.network.ApiManager;
 import cn.elrotia.student.network.PageResult;
 
-import f.a.b0;
-import f.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -43,11 +43,11 @@ public class CompanyRepository {
     /**
      * 获取公司列表
      */
-    public b0<List<CategoryCompany>> loadCompanies(String lableId, int page, int pageSize) {
+    public Observable<List<CategoryCompany>> loadCompanies(String lableId, int page, int pageSize) {
         // Asks with searchCount false and keeps only the records, dropping the rest of the page
         // result.
         return getApi().getCompanies(lableId, page, pageSize,false)
-                .map(new o<PageResult<CategoryCompany>, List<CategoryCompany>>() {
+                .map(new Function<PageResult<CategoryCompany>, List<CategoryCompany>>() {
                     @Override
                     public List<CategoryCompany> apply(PageResult<CategoryCompany> pageResult) throws Exception {
                         return pageResult.records;

@@ -18,7 +18,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class DreamLandActivity extends NavBaseActivity {
             }
 
             @Override
-            public b0<List<CategoryCompany>> requestPage(int page, int pageSize) {
+            public Observable<List<CategoryCompany>> requestPage(int page, int pageSize) {
                 // Clamps the page to at least 1, e.g. a request for page 0 is sent as 1, the
                 // cursor value.
                 if (page < 1) {

@@ -2,35 +2,35 @@ package cn.elrotia.student.dreamland;
 
 import android.view.View;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.g_2;
+import butterknife.internal.Utils;
 
 import cn.elrotia.student.R;
 
 public class DreamLandActivity_ViewBinding implements Unbinder {
   private DreamLandActivity target;
 
-  @a1
+  @UiThread
   public DreamLandActivity_ViewBinding(DreamLandActivity target) {
     // Binds against the activity's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @a1
+  @UiThread
   public DreamLandActivity_ViewBinding(DreamLandActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = g_2.f(source, R.id.info_more_recycler, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRefreshLayout = g_2.f(source, R.id.swiperefreshLayout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.info_more_recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshLayout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     DreamLandActivity target = this.target;
     // A second unbind throws; the target is cleared first so it can run only once.

@@ -22,6 +22,7 @@ import cn.elrotia.common.list.CommonViewHolder;
 import cn.elrotia.common.list.LoadMoreAdapter;
 import cn.elrotia.common.util.ClickThrottle;
 import cn.elrotia.student.R;
+import cn.elrotia.student.dreamland.DreamLandActivity;
 import cn.elrotia.student.info.EssenceActivity;
 import cn.elrotia.student.info.api.Info;
 import cn.elrotia.student.info.api.InfoLabel;
@@ -36,7 +37,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         {
 
             @Override
-            public b0<List<Info>> requestPage(int page, int pageSize) {
+            public Observable<List<Info>> requestPage(int page, int pageSize) {
                 // Pages below 1 are raised to 1, so a request for page 0 still asks for page 1.
                 int nextPage = page;
 
@@ -292,6 +293,15 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                 }
 
                 WorldTopicActivity.startActivity(getActivity(), 0);
+                break;
+            case R.id.home_dream:
+
+                if(!LoginNetworkChecker.checkLoginAndNetwork(getActivity()))
+                {
+                    return;
+                }
+
+                DreamLandActivity.startActivity(getActivity());
                 break;
             default:
                 break;

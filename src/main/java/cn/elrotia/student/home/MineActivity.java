@@ -96,8 +96,8 @@ public class MineActivity extends NavBaseActivity {
 
         // Receives every String posted on RxBus but acts only on "logout_success".
         RxBus.getInstance().toTypedObservable(String.class)
-                .subscribeOn(f.a.e1.b_2.d())
-                .observeOn(f.a.s0.d.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.elrotia.student.R;
 import cn.elrotia.student.user.image.ImageLoader;
@@ -20,7 +20,7 @@ import java.util.List;
  * Pages come from a caller-supplied fragment list, but the page count follows titles, so both
  * lists are expected to have the same length.
  */
-public class TabPagerAdapter extends o {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private List<Fragment> fragments;
@@ -47,7 +47,7 @@ public class TabPagerAdapter extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -76,7 +76,7 @@ public class EssenceActivity extends NavBaseActivity {
     /**
      * This holds the current subject request so that retry and onDestroy can cancel it.
      */
-    private f.a.u0.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     @Override
     public void onDestroy() {
@@ -107,7 +107,7 @@ public class EssenceActivity extends NavBaseActivity {
                 appErrorBody.setVisibility(View.VISIBLE);
             return;
         }
-        InfoRepository.getInstance().loadSubjectHome(1).subscribeOn(f.a.e1.b_2.d()).observeOn(f.a.s0.d.a_2.c()).subscribe(new BaseErrorObserver<List<SubJectBean>>() {
+        InfoRepository.getInstance().loadSubjectHome(1).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseErrorObserver<List<SubJectBean>>() {
             @Override
             public void onNext(List<SubJectBean> parents) {
                 populateTabs(parents);
@@ -146,7 +146,7 @@ public class EssenceActivity extends NavBaseActivity {
             }
 
             @Override
-            public void onSubscribe(f.a.u0.c_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 super.onSubscribe(d);
                 // Stored so that init and onDestroy can dispose this subscription.
                 disposable = d;
@@ -208,32 +208,32 @@ public class EssenceActivity extends NavBaseActivity {
         // This loop must come after setupWithViewPager, because that call rebuilds the tabs from
         // the adapter.
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
-            TabLayout.i_2 tab = mTabLayout.x(i);
+            TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null)
-                tab.t(adapter.createTabView(i));
+                tab.setCustomView(adapter.createTabView(i));
         }
-        mTabLayout.c(new TabLayout.f_2(){
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
 
             @Override
-            public void a(TabLayout.i_2 tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.i_2 tab) {
-                int position = tab.i();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 mViewPager.setCurrentItem(position,false);
                 updateTabStyle(tab, true, position);
             }
 
             @Override
-            public void c(TabLayout.i_2 tab) {
-                int position = tab.i();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 updateTabStyle(tab, false, position);
             }
         });
         // The requested tab is clamped to the last one. For example, an extra of 9 with 5 tabs
         // opens tab 4.
         topicPosition = Math.min(topicPosition, mTabLayout.getTabCount() - 1);
-        final TabLayout.i_2 tab = mTabLayout.x(topicPosition);
+        final TabLayout.Tab tab = mTabLayout.getTabAt(topicPosition);
         mViewPager.setCurrentItem(topicPosition,false);
         updateTabStyle(tab, true, topicPosition);
     }
@@ -247,18 +247,18 @@ public class EssenceActivity extends NavBaseActivity {
      * 更新Tab样式
      * @param selected 是否已选中
      */
-    private void updateTabStyle(TabLayout.i_2 tab, boolean selected, int position){
+    private void updateTabStyle(TabLayout.Tab tab, boolean selected, int position){
         // Each missing view is skipped, and any exception is only logged, so styling can never
         // break tab switching.
         try {
-            if (tab == null || tab.f() == null) {
+            if (tab == null || tab.getCustomView() == null) {
                 return;
             }
-            TextView text = (TextView) tab.f().findViewById(R.id.tab_text);
-            View shadow = tab.f().findViewById(R.id.tab_view_shadow);
-            View shadow_select = tab.f().findViewById(R.id.tab_view_shadow_select);
-            View shadow_select_bg = tab.f().findViewById(R.id.tab_text_bg_select);
-            ConstraintLayout tabBody = tab.f().findViewById(R.id.course_tab_body);
+            TextView text = (TextView) tab.getCustomView().findViewById(R.id.tab_text);
+            View shadow = tab.getCustomView().findViewById(R.id.tab_view_shadow);
+            View shadow_select = tab.getCustomView().findViewById(R.id.tab_view_shadow_select);
+            View shadow_select_bg = tab.getCustomView().findViewById(R.id.tab_text_bg_select);
+            ConstraintLayout tabBody = tab.getCustomView().findViewById(R.id.course_tab_body);
             if (text == null) {
                 return;
             }

@@ -2,13 +2,13 @@ package cn.elrotia.student.info;
 
 import android.view.View;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.student.R;
 
@@ -19,32 +19,32 @@ public class EssenceActivity_ViewBinding implements Unbinder {
 
   private View retryView;
 
-  @a1
+  @UiThread
   public EssenceActivity_ViewBinding(EssenceActivity target) {
     // Ids are looked up in the whole window's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @a1
+  @UiThread
   public EssenceActivity_ViewBinding(final EssenceActivity target, View source) {
     this.target = target;
 
-    target.mTabLayout = g_2.f(source, R.id.world_topic_tab, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = g_2.f(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-    target.appErrorBody = g_2.e(source, R.id.app_error_body, "field 'appErrorBody'");
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.world_topic_tab, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.appErrorBody = Utils.findRequiredView(source, R.id.app_error_body, "field 'appErrorBody'");
     View view;
-    view = g_2.e(source, R.id.load_retry, "method 'retryLoad'");
+    view = Utils.findRequiredView(source, R.id.load_retry, "method 'retryLoad'");
     retryView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.retryLoad();
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     EssenceActivity target = this.target;
     // Unbinding twice throws instead of passing silently.

@@ -20,7 +20,7 @@ import cn.elrotia.student.user.image.ImageLoader;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class EssenceAdapter extends LoadMoreAdapter<Info> {
     }
 
     @Override
-    public b0<List<Info>> requestPage(int page, int pageSize) {
+    public Observable<List<Info>> requestPage(int page, int pageSize) {
         // Pages below 1 are raised to 1, so a request for page 0 fetches the same data as page 1.
         return requestInfos(page < 1 ? 1 : page, pageSize);
     }
@@ -57,10 +57,10 @@ public class EssenceAdapter extends LoadMoreAdapter<Info> {
         return R.layout.info_empty_collect_layout;
     }
 
-    private b0<List<Info>> requestInfos(Integer page, Integer pageSize) {
+    private Observable<List<Info>> requestInfos(Integer page, Integer pageSize) {
         String subjectId = subject == null ? "0" : subject.subjectId;
         return InfoRepository.getInstance().loadArticlesByLabel(page, pageSize,
-                subjectId,subject.transientTitle,subject.transientExcerpt,subject.transientTag
+                subjectId,subject == null ? null : subject.transientTitle,subject == null ? null : subject.transientExcerpt,subject == null ? null : subject.transientTag
         );
     }
 

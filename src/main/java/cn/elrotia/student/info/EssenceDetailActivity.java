@@ -3,6 +3,7 @@ package cn.elrotia.student.info;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class EssenceDetailActivity extends NavBaseActivity {
     private void loadPageUrl() {
         final StudentInfo student = ImageLoader.getInstance().getUserInfo();
         ConfigRepository.getInstance().getUrl("info_url")
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<String>() {
                     @Override
@@ -117,20 +118,20 @@ public class EssenceDetailActivity extends NavBaseActivity {
                             // The avatar path is built from the student's userId, falling back to
                             // the stored account id. The "&t=" update time makes the avatar URL
                             // change whenever the profile changes.
-                            avatar = student.userId;
+                            avatar = student.uid;
                             if (avatar == null) {
                                 avatar = UserPrefs.getAccountId();
                             }
                             avatar = BannerRepository.toImageUrl(TextFormatUtil.appendThumbnailParams(TextFormatUtil.createAvatarPath(avatar))) + "&t=" + student.updateTime;
-                            userName = student.nickName;
+                            userName = student.name;
                         }
 
                         final String url;
 
                         if (extra == null)          //未传递列表消息过来
-                            url = baseUrl + "?uid=" + UserPrefs.getAccountId() + "&sourceId=" + sourceId + "&userName=" + userName + "&imgurl=" + avatar;
+                            url = baseUrl + "?uid=" + Uri.encode(UserPrefs.getAccountId()) + "&sourceId=" + Uri.encode(sourceId) + "&userName=" + Uri.encode(userName) + "&imgurl=" + Uri.encode(avatar);
                         else                        //存在列表消息
-                            url = baseUrl + "?uid=" + UserPrefs.getAccountId() + "&sourceId=" + extra.sourceId + "&userName=" + userName + "&imgurl=" + avatar;
+                            url = baseUrl + "?uid=" + Uri.encode(UserPrefs.getAccountId()) + "&sourceId=" + Uri.encode(extra.articleId) + "&userName=" + Uri.encode(userName) + "&imgurl=" + Uri.encode(avatar);
 
                         // The response can arrive after onDestroy has nulled the WebView, so
                         // nothing is loaded in that case.
@@ -506,7 +507,7 @@ public class EssenceDetailActivity extends NavBaseActivity {
         // An unfavorite is posted on the bus with this article's id so the list can react. The id
         // comes from the share extra first, otherwise from the Info extra.
         if (!isFavorite) {
-            String id = sourceId == null ? ((Info) getIntent().getParcelableExtra(EXTRA_INFO)).sourceId : sourceId;
+            String id = sourceId == null ? ((Info) getIntent().getParcelableExtra(EXTRA_INFO)).articleId : sourceId;
             RxBus.getInstance().post(new SelectableItem(id, false, 1));        //取消收藏时的操作
         }
         super.onDestroy();

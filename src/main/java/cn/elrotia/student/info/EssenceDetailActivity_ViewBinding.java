@@ -37,9 +37,9 @@ public class EssenceDetailActivity_ViewBinding implements Unbinder {
         // findRequiredView throws if the id is absent from the layout. The quoted text names the
         // field in that error.
         target.appErrorBody = Utils.findRequiredView(source, R.id.app_error_body, "field 'appErrorBody'");
-        target.errorTitleBody = Utils.f(source, R.id.error_title_body, "field 'errorTitleBody'", RelativeLayout.class);
-        target.errorTitleTop = Utils.f(source, R.id.error_title_top, "field 'errorTitleTop'", TextView.class);
-        target.mBridgeWebView = Utils.f(source, R.id.web_view, "field 'mBridgeWebView'", BridgeWebView.class);
+        target.errorTitleBody = Utils.findRequiredViewAsType(source, R.id.error_title_body, "field 'errorTitleBody'", RelativeLayout.class);
+        target.errorTitleTop = Utils.findRequiredViewAsType(source, R.id.error_title_top, "field 'errorTitleTop'", TextView.class);
+        target.mBridgeWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mBridgeWebView'", BridgeWebView.class);
         view = Utils.findRequiredView(source, R.id.error_title_back, "method 'onClickBack'");
         errorTitleBackView = view;
         // The debouncing listener drops rapid repeated taps on the error screen's back button.

@@ -21,7 +21,7 @@ import cn.elrotia.common.util.ClickThrottle;
 import cn.elrotia.common.util.NetworkUtils;
 import cn.elrotia.student.R;
 import cn.elrotia.student.common.LazyFragment;
-import cn.elrotia.student.info.api.FilterOption;
+import cn.elrotia.student.info.api.StringHolder;
 import cn.elrotia.student.info.api.Info;
 import cn.elrotia.student.info.api.SubJectBean;
 import cn.elrotia.student.network.BaseErrorObserver;
@@ -45,9 +45,9 @@ public class EssenceFragment extends LazyFragment {
     /**
      * "-1" means no filter. setupList turns it into an empty string for the subject.
      */
-    private final FilterOption firstFilter = new FilterOption("-1");
-    private final FilterOption secondFilter = new FilterOption("-1");
-    private final FilterOption thirdFilter = new FilterOption("-1");
+    private final StringHolder firstFilter = new StringHolder("-1");
+    private final StringHolder secondFilter = new StringHolder("-1");
+    private final StringHolder thirdFilter = new StringHolder("-1");
     private SubJectBean subjectBean;
     public static final String EXTRA_BEAN = "extra_bean";
 
@@ -165,7 +165,7 @@ public class EssenceFragment extends LazyFragment {
         }
 
         RxBus.getInstance().toTypedObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<String>() {
                     @Override

@@ -22,11 +22,11 @@ public class EssenceFragment_ViewBinding implements Unbinder {
     public EssenceFragment_ViewBinding(EssenceFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.f(source, R.id.article_topics_recycler, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.article_topics_recycler, "field 'mRecyclerView'", RecyclerView.class);
         // Only app_error_body is looked up as required. A missing id throws with the quoted field
         // name.
         target.appErrorBody = Utils.findRequiredView(source, R.id.app_error_body, "field 'appErrorBody'");
-        target.mRefreshLayout = Utils.f(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

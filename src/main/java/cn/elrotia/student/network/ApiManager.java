@@ -3,8 +3,9 @@ package cn.elrotia.student.network;
 import android.text.TextUtils;
 
 import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.common.api.ApiConstants;
 import cn.elrotia.common.api.net.HeaderInterceptor;
-import cn.elrotia.common.interceptor.ResponseAuthInterceptor;
+import cn.elrotia.common.net.ResponseAuthInterceptor;
 import cn.elrotia.student.account.login.AccountRepository;
 import cn.elrotia.student.common.MyApplication;
 import cn.elrotia.student.common.ServerConfig;
@@ -54,23 +55,23 @@ public class ApiManager {
     private static final int READ_TIMEOUT_MS = 60000;
 
 
-    private final b.c.g_2<Class<?>, Object> careerServices = new b.c.g_2<>(DEFAULT_CACHE_SIZE);
+    private final androidx.collection.LruCache<Class<?>, Object> careerServices = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
 
 
-    private final b.c.g_2<Class<?>, Object> baseServices = new b.c.g_2<>(DEFAULT_CACHE_SIZE);
-    private final b.c.g_2<Class<?>, Object> baseServicesCache = new b.c.g_2<>(DEFAULT_CACHE_SIZE);
+    private final androidx.collection.LruCache<Class<?>, Object> baseServices = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
+    private final androidx.collection.LruCache<Class<?>, Object> baseServicesCache = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
 
-    private final b.c.g_2<Class<?>, Object> authServices = new b.c.g_2<>(DEFAULT_CACHE_SIZE);
+    private final androidx.collection.LruCache<Class<?>, Object> authServices = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
     // 必须要认证
-    private final b.c.g_2<Class<?>, Object> baseAuthServices = new b.c.g_2<>(DEFAULT_CACHE_SIZE);
+    private final androidx.collection.LruCache<Class<?>, Object> baseAuthServices = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
     // 不需要认证
-    private final b.c.g_2<Class<?>, Object> baseNoAuthServices = new b.c.g_2<>(DEFAULT_CACHE_SIZE);
+    private final androidx.collection.LruCache<Class<?>, Object> baseNoAuthServices = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
 
-    private final b.c.g_2<Class<?>, Object> authServicesCache = new b.c.g_2<>(DEFAULT_CACHE_SIZE);
-    private final b.c.g_2<Class<?>, Object> authNoAuthServices = new b.c.g_2<>(DEFAULT_CACHE_SIZE);
-    private final b.c.g_2<Class<?>, Object> careerNoAuthServices = new b.c.g_2<>(DEFAULT_CACHE_SIZE);
+    private final androidx.collection.LruCache<Class<?>, Object> authServicesCache = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
+    private final androidx.collection.LruCache<Class<?>, Object> authNoAuthServices = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
+    private final androidx.collection.LruCache<Class<?>, Object> careerNoAuthServices = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
 
-    private final b.c.g_2<Class<?>, Object> localServices = new b.c.g_2<>(DEFAULT_CACHE_SIZE);
+    private final androidx.collection.LruCache<Class<?>, Object> localServices = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
 
     private ApiManager()
     {
@@ -94,35 +95,35 @@ public class ApiManager {
     private Retrofit createRetrofit(String baseUrl, final boolean needAuth)
     {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(baseUrl);
+                .baseUrl(ApiConstants.resolveUrl(baseUrl));
         builder.addConverterFactory(JsonConverterFactory.create());
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(f.a.e1.b_2.d()));
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()));
 
         // 轻量封装的OKHttpClient.Builder
         c.a.a.c.b_2 builderWarp = new c.a.a.c.b_2();
 
         // Added before the auth interceptor, so OkHttp runs it first on every request.
-        builderWarp.l().interceptors().add(new HeaderInterceptor(MyApplication.getApp(), new HeaderInterceptor.ApiErrorHandler() {
+        builderWarp.l().interceptors().add(new HeaderInterceptor(MyApplication.getApp(), new HeaderInterceptor.HeaderProvider() {
 
             // 设备的UUID头信息
             String uuid = MyApplication.getApp().getUUID();
 
             @Override
-            public String getTimestamp() {
+            public String getDeviceId() {
                 // Read on each request, so the header follows the server time when the request is
                 // sent.
                 return String.valueOf(ServerConfig.getServerTime());
             }
 
             @Override
-            public String getUuid() {
+            public String getUserId() {
                 // Returns the UUID read once when this handler was created, not a new read per
                 // request.
                 return uuid;
             }
 
             @Override
-            public boolean needAuth() {
+            public boolean isLoggedIn() {
                 return needAuth;
             }
         }));
@@ -135,7 +136,7 @@ public class ApiManager {
                 }
 
                 @Override
-                public boolean isUnauthorized(Response response) {
+                public boolean shouldRefresh(Response response) {
                     // Only a 401 can count as unauthorized. A 401 whose body has error code
                     // "x9002" posts "single_device_login" on RxBus and returns false. Any other
                     // 401 returns true, including one whose body cannot be read.
@@ -196,7 +197,7 @@ public class ApiManager {
 
         // A stored instance is returned as is. Otherwise an authenticated service on BASE_URL is
         // created and stored.
-        Object object = baseServices.f(service);
+        Object object = baseServices.get(service);
 
         if(null != object)
         {
@@ -205,7 +206,7 @@ public class ApiManager {
 
         Retrofit retrofit = createRetrofit(BASE_URL, true);
         object = retrofit.create(service);
-        baseServicesCache.j(service, object);
+        baseServices.put(service, object);
 
         return (S)object;
     }
@@ -220,7 +221,7 @@ public class ApiManager {
 
         // Same steps in every getter: look up by Class, create on a miss, then store. The
         // unchecked cast matches because each object was created from the Class it is keyed by.
-        Object object = authServicesCache.f(service);
+        Object object = authServicesCache.get(service);
 
         if(null != object)
         {
@@ -229,7 +230,7 @@ public class ApiManager {
 
         Retrofit retrofit = createRetrofit(AUTH_BASE_URL, true);
         object = retrofit.create(service);
-        authServicesCache.j(service, object);
+        authServicesCache.put(service, object);
 
         return (S)object;
     }
@@ -242,7 +243,7 @@ public class ApiManager {
     //noinspection unchecked
     public <S> S getBaseNoAuthService(final Class<S> service) {
 
-        Object object = baseNoAuthServices.f(service);
+        Object object = baseNoAuthServices.get(service);
 
         if(null != object)
         {
@@ -251,7 +252,7 @@ public class ApiManager {
 
         Retrofit retrofit = createRetrofit(BASE_URL, false);
         object = retrofit.create(service);
-        baseNoAuthServices.j(service, object);
+        baseNoAuthServices.put(service, object);
 
         return (S)object;
     }
@@ -264,7 +265,7 @@ public class ApiManager {
     //noinspection unchecked
     public <S> S getBaseAuthService(final Class<S> service) {
 
-        Object object = baseAuthServices.f(service);
+        Object object = baseAuthServices.get(service);
 
         if(null != object)
         {
@@ -273,7 +274,7 @@ public class ApiManager {
 
         Retrofit retrofit = createRetrofit(BASE_URL, true);
         object = retrofit.create(service);
-        baseAuthServices.j(service, object);
+        baseAuthServices.put(service, object);
 
         return (S)object;
     }
@@ -286,7 +287,7 @@ public class ApiManager {
     //noinspection unchecked
     public <S> S getCourseService(final Class<S> service) {
 
-        Object object = baseServices.f(service);
+        Object object = baseServicesCache.get(service);
 
         if(null != object)
         {
@@ -295,7 +296,7 @@ public class ApiManager {
 
         Retrofit retrofit = createRetrofit(COURSE_BASE_URL, true);
         object = retrofit.create(service);
-        baseServices.j(service, object);
+        baseServicesCache.put(service, object);
 
         return (S)object;
     }
@@ -308,7 +309,7 @@ public class ApiManager {
     //noinspection unchecked
     public <S> S getEvaluateService(final Class<S> service) {
 
-        Object object = careerNoAuthServices.f(service);
+        Object object = careerNoAuthServices.get(service);
 
         if(null != object)
         {
@@ -317,7 +318,7 @@ public class ApiManager {
 
         Retrofit retrofit = createRetrofit(EVALUATE_BASE_URL, false);
         object = retrofit.create(service);
-        careerNoAuthServices.j(service, object);
+        careerNoAuthServices.put(service, object);
 
         return (S)object;
     }
@@ -330,7 +331,7 @@ public class ApiManager {
     //noinspection unchecked
     public <S> S getLocalService(final Class<S> service) {
 
-        Object object = localServices.f(service);
+        Object object = localServices.get(service);
 
         if(null != object)
         {
@@ -340,7 +341,7 @@ public class ApiManager {
         // needAuth is true here, so the response auth interceptor is attached as well.
         Retrofit retrofit = createRetrofit("http://192.168.8.219:8000/", true);
         object = retrofit.create(service);
-        localServices.j(service, object);
+        localServices.put(service, object);
 
         return (S)object;
     }
@@ -354,7 +355,7 @@ public class ApiManager {
     //noinspection unchecked
     public <S> S getAuthNoAuthService(final Class<S> service) {
 
-        Object object = authServices.f(service);
+        Object object = authServices.get(service);
 
         if(null != object)
         {
@@ -363,7 +364,7 @@ public class ApiManager {
 
         Retrofit retrofit = createRetrofit(AUTH_BASE_URL, false);
         object = retrofit.create(service);
-        authServices.j(service, object);
+        authServices.put(service, object);
 
         return (S)object;
     }
@@ -376,7 +377,7 @@ public class ApiManager {
     //noinspection unchecked
     public <S> S getCareerNoAuthService(final Class<S> service) {
 
-        Object object = authServices.f(service);
+        Object object = careerNoAuthServices.get(service);
 
         if(null != object)
         {
@@ -385,7 +386,7 @@ public class ApiManager {
 
         Retrofit retrofit = createRetrofit(CAREER_BASE_URL, false);
         object = retrofit.create(service);
-        authServices.j(service, object);
+        careerNoAuthServices.put(service, object);
 
         return (S)object;
     }
@@ -398,7 +399,7 @@ public class ApiManager {
     //noinspection unchecked
     public <S> S getOrderService(final Class<S> service) {
 
-        Object object = authNoAuthServices.f(service);
+        Object object = authNoAuthServices.get(service);
 
         if(null != object)
         {
@@ -407,7 +408,7 @@ public class ApiManager {
 
         Retrofit retrofit = createRetrofit(ORDER_BASE_URL, true);
         object = retrofit.create(service);
-        authNoAuthServices.j(service, object);
+        authNoAuthServices.put(service, object);
 
         return (S)object;
     }
@@ -421,7 +422,7 @@ public class ApiManager {
     //noinspection unchecked
     public <S> S getCareerService(final Class<S> service) {
 
-        Object object = careerServices.f(service);
+        Object object = careerServices.get(service);
 
         if(null != object)
         {
@@ -430,7 +431,7 @@ public class ApiManager {
 
         Retrofit retrofit = createRetrofit(CAREER_BASE_URL, true);
         object = retrofit.create(service);
-        careerServices.j(service, object);
+        careerServices.put(service, object);
 
         return (S)object;
     }

@@ -119,7 +119,7 @@ public class ConfigRepository {
      */
     public Observable<MessageInfo> fetchAgreement() {
         return getApiService().getAgreement()
-                .subscribeOn(f.a.e1.b_2.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -137,7 +137,7 @@ public class ConfigRepository {
                         return ServerConfig.getServerTime();
                     }
                 })
-                .subscribeOn(f.a.e1.b_2.d());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

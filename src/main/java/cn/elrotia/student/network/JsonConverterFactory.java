@@ -51,9 +51,8 @@ final public class JsonConverterFactory<T> extends Converter.Factory {
                 jsonString = JSON.toJSONString(value);
             }
 
-            // The bytes are built from value itself, so a collection goes out as a bare JSON
-            // array.
-            return RequestBody.create(JSON_MEDIA_TYPE, JSON.toJSONBytes(value));
+            // A collection goes out wrapped as {"entries": [...]}.
+            return RequestBody.create(JSON_MEDIA_TYPE, jsonString.getBytes("UTF-8"));
         }
     };
 

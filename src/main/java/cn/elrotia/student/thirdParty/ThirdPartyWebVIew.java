@@ -36,7 +36,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.luck.picture.lib.immersive.LightStatusBarUtils;
 
-import f.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the URL given to start() in a BridgeWebView with no toolbar. HTML5 fullscreen video is
@@ -57,8 +57,8 @@ public class ThirdPartyWebVIew extends NavBaseActivity {
     private FullscreenHolder fullscreenHolder;
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
-    c_2 refreshSubscription;
-    c_2 subscription;
+    Disposable refreshSubscription;
+    Disposable subscription;
 
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -113,7 +113,7 @@ public class ModifyPwdActivity extends NavBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<LoginResult>() {
                     @Override
-                    public void showApiError(int errorType, @j0 ApiError error) {
+                    public void showApiError(int errorType, @NonNull ApiError error) {
                         // Only this error code gets the old-password message. Every other API
                         // error falls through to the shared handling.
                         if ("x20002".equals(error.error)) {

@@ -39,8 +39,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.contrarywind.view.WheelView;
 
-import f.a.b0;
-import f.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,8 +60,8 @@ public class UserInfoActivity extends NavBaseActivity {
      * Kept so onDestroy can dispose them. regionDisposable is also disposed before a new region
      * load starts.
      */
-    private f.a.u0.c_2  regionDisposable;
-    private f.a.u0.c_2  updateDisposable;
+    private io.reactivex.disposables.Disposable  regionDisposable;
+    private io.reactivex.disposables.Disposable  updateDisposable;
 
     @BindView(R.id.name)                    CommonArrowItem mName;
     @BindView(R.id.postgraduate_year)       CommonArrowItem mPostgraduateYear;
@@ -153,8 +153,8 @@ public class UserInfoActivity extends NavBaseActivity {
     private void updateUserInfo() {
         String userId = UserPrefs.getAccountId();
         UserRepository.getInstance().updateStudent(userId, userInfo)
-                .subscribeOn(f.a.e1.b_2.d())
-                .observeOn(f.a.s0.d.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<StudentInfo>() {
                     @Override
                     public void onError(Throwable e) {
@@ -167,7 +167,7 @@ public class UserInfoActivity extends NavBaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.u0.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         // Holds only the most recent save request.
                         updateDisposable = d;
@@ -202,8 +202,8 @@ public class UserInfoActivity extends NavBaseActivity {
             regionDisposable.dispose();
         }
 
-        regionDisposable = b0.just(true)
-                .map(new f.a.x0.o<Boolean, List<UserApi.CategoryRoot>>() {
+        regionDisposable = Observable.just(true)
+                .map(new io.reactivex.functions.Function<Boolean, List<UserApi.CategoryRoot>>() {
                     @Override
                     public List<UserApi.CategoryRoot> apply(Boolean b1) throws Exception {
                         // The region list is read from the bundled "Service.Region.json" asset off
@@ -212,16 +212,16 @@ public class UserInfoActivity extends NavBaseActivity {
                         return JSON.parseObject(json, new TypeReference<ArrayList<UserApi.CategoryRoot>>() {});
                     }
                 })
-                .subscribeOn(f.a.e1.b_2.d())
-                .observeOn(f.a.s0.d.a_2.c())
-                .subscribe(new g_2<List<UserApi.CategoryRoot>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<UserApi.CategoryRoot>>() {
                     @Override
                     public void accept(List<UserApi.CategoryRoot> categoryRots) throws Exception {
                         List<String> names = new ArrayList<>();
                         for (UserApi.CategoryRoot categoryRoot : categoryRots) {
                             names.add(categoryRoot.name);
                         }
-                        areaWheel.setAdapter(new com.bigkoo.pickerview.b.a_2<>(names));
+                        areaWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(names));
                         // Preselects the saved area by exact string match. With no match the wheel
                         // keeps its default position.
                         if (userInfo.area != null) {
@@ -247,12 +247,12 @@ public class UserInfoActivity extends NavBaseActivity {
             return;
         }
         userRepository.getEntranceYears()
-                .subscribeOn(f.a.e1.b_2.d())
-                .observeOn(f.a.s0.d.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<List<Integer>>() {
                     @Override
                     public void onNext(List<Integer> years) {
-                        yearWheel.setAdapter(new com.bigkoo.pickerview.b.a_2<>(years));
+                        yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(years));
                         // The saved rxYear is preferred. Without one, the current year is chosen
                         // if listed; otherwise the default position stays.
                         if (userInfo.rxYear != null) {

@@ -2,12 +2,12 @@ package cn.elrotia.student.user;
 
 import android.view.View;
 
-import androidx.annotation.a1;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.elrotia.student.R;
 import cn.elrotia.student.widget.CommonArrowItem;
@@ -27,78 +27,78 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     private View modifyPwdView;
     private View userSexView;
 
-    @a1
+    @UiThread
     public UserInfoActivity_ViewBinding(UserInfoActivity target) {
         // Binds against the window's decor view, so the content view must already be set.
         this(target, target.getWindow().getDecorView());
     }
 
-    @a1
+    @UiThread
     public UserInfoActivity_ViewBinding(final UserInfoActivity target, View source) {
         this.target = target;
 
         View view;
         // Six arrow items all route to viewClick, which switches on the view id. user_sex is the
         // exception and goes to onClickUpdateSex.
-        view = g_2.e(source, R.id.name, "field 'mName' and method 'viewClick'");
-        target.mName = g_2.c(view, R.id.name, "field 'mName'", CommonArrowItem.class);
+        view = Utils.findRequiredView(source, R.id.name, "field 'mName' and method 'viewClick'");
+        target.mName = Utils.castView(view, R.id.name, "field 'mName'", CommonArrowItem.class);
         nameView = view;
-        view.setOnClickListener(new c_2() {
-            public void a(View p0) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
-        view = g_2.e(source, R.id.postgraduate_year, "field 'mPostgraduateYear' and method 'viewClick'");
-        target.mPostgraduateYear = g_2.c(view, R.id.postgraduate_year, "field 'mPostgraduateYear'", CommonArrowItem.class);
+        view = Utils.findRequiredView(source, R.id.postgraduate_year, "field 'mPostgraduateYear' and method 'viewClick'");
+        target.mPostgraduateYear = Utils.castView(view, R.id.postgraduate_year, "field 'mPostgraduateYear'", CommonArrowItem.class);
         postgraduateYearView = view;
-        view.setOnClickListener(new c_2() {
-            public void a(View p0) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
-        view = g_2.e(source, R.id.area, "field 'mArea' and method 'viewClick'");
-        target.mArea = g_2.c(view, R.id.area, "field 'mArea'", CommonArrowItem.class);
+        view = Utils.findRequiredView(source, R.id.area, "field 'mArea' and method 'viewClick'");
+        target.mArea = Utils.castView(view, R.id.area, "field 'mArea'", CommonArrowItem.class);
         areaView = view;
-        view.setOnClickListener(new c_2() {
-            public void a(View p0) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
-        view = g_2.e(source, R.id.college, "field 'mCollege' and method 'viewClick'");
-        target.mCollege = g_2.c(view, R.id.college, "field 'mCollege'", CommonArrowItem.class);
+        view = Utils.findRequiredView(source, R.id.college, "field 'mCollege' and method 'viewClick'");
+        target.mCollege = Utils.castView(view, R.id.college, "field 'mCollege'", CommonArrowItem.class);
         collegeView = view;
-        view.setOnClickListener(new c_2() {
-            public void a(View p0) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
-        view = g_2.e(source, R.id.subject, "field 'mSubject' and method 'viewClick'");
-        target.mSubject = g_2.c(view, R.id.subject, "field 'mSubject'", CommonArrowItem.class);
+        view = Utils.findRequiredView(source, R.id.subject, "field 'mSubject' and method 'viewClick'");
+        target.mSubject = Utils.castView(view, R.id.subject, "field 'mSubject'", CommonArrowItem.class);
         subjectView = view;
-        view.setOnClickListener(new c_2() {
-            public void a(View p0) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
-        view = g_2.e(source, R.id.modify_pwd, "field 'mModifyPwd' and method 'viewClick'");
-        target.mModifyPwd = g_2.c(view, R.id.modify_pwd, "field 'mModifyPwd'", CommonArrowItem.class);
+        view = Utils.findRequiredView(source, R.id.modify_pwd, "field 'mModifyPwd' and method 'viewClick'");
+        target.mModifyPwd = Utils.castView(view, R.id.modify_pwd, "field 'mModifyPwd'", CommonArrowItem.class);
         modifyPwdView = view;
-        view.setOnClickListener(new c_2() {
-            public void a(View p0) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
-        view = g_2.e(source, R.id.user_sex, "field 'mUserSex' and method 'onClickUpdateSex'");
-        target.mUserSex = g_2.c(view, R.id.user_sex, "field 'mUserSex'", CommonArrowItem.class);
+        view = Utils.findRequiredView(source, R.id.user_sex, "field 'mUserSex' and method 'onClickUpdateSex'");
+        target.mUserSex = Utils.castView(view, R.id.user_sex, "field 'mUserSex'", CommonArrowItem.class);
         userSexView = view;
-        view.setOnClickListener(new c_2() {
-            public void a(View p0) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) {
                 target.onClickUpdateSex();
             }
         });
     }
 
-    @i_2
+    @CallSuper
     @Override
     public void unbind() {
         UserInfoActivity target = this.target;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import cn.elrotia.common.auth.TokenSync;
+import cn.elrotia.common.net.TokenSync;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.util.StatusBarUtils;
 import cn.elrotia.student.common.MyApplication;
@@ -68,20 +68,20 @@ public class DeviceInfo {
     public DeviceInfo(boolean reveal) {
         // TokenSync's token is preferred. When it is empty, the stored account token is used.
         token = TextUtils.isEmpty(TokenSync.getToken()) ? UserPrefs.getAccountToken() : TokenSync.getToken();
-        deviceId = cn.elrotia.common.util.DeviceUtils.getWxAppId(BaseApplication.getContext());
-        versionCode = String.valueOf(cn.elrotia.common.util.DeviceUtils.getVersionCode(BaseApplication.getContext()));
-        channelName = cn.elrotia.common.util.DeviceUtils.getShortVersionName(BaseApplication.getContext());
+        deviceId = cn.elrotia.common.util.DeviceInfo.getWxAppId(BaseApplication.getContext());
+        versionCode = String.valueOf(cn.elrotia.common.util.DeviceInfo.getVersionCode(BaseApplication.getContext()));
+        channelName = cn.elrotia.common.util.DeviceInfo.getShortVersionName(BaseApplication.getContext());
         platform = "1";
 
         StringBuilder sbModel = new StringBuilder();
         try {
             // The model is URL-encoded as UTF-8, so "Pixel 7" becomes "Pixel+7" and non-ASCII
             // characters become %XX.
-            String model = cn.elrotia.common.util.DeviceUtils.getModel();
+            String model = cn.elrotia.common.util.DeviceInfo.getModel();
             sbModel = new StringBuilder(URLEncoder.encode(model, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            String model = cn.elrotia.common.util.DeviceUtils.getModel();
+            String model = cn.elrotia.common.util.DeviceInfo.getModel();
             for (int i = 0, length = model.length(); i < length; i++) {
                 char symbol = model.charAt(i);
                 // 只保留可打印的ASCII字符
@@ -91,7 +91,7 @@ public class DeviceInfo {
             }
         }
         deviceModel = sbModel.toString();
-        sdkVersion = String.valueOf(cn.elrotia.common.util.DeviceUtils.getSdkVersion());
+        sdkVersion = String.valueOf(cn.elrotia.common.util.DeviceInfo.getSdkVersion());
         uuid = MyApplication.getApp().getUUID();
         deviceType = String.valueOf(ServerConfig.getServerTime());
 
@@ -113,18 +113,18 @@ public class DeviceInfo {
      */
     public DeviceInfo(boolean reveal,String screenInfo) {
         token = TextUtils.isEmpty(TokenSync.getToken()) ? UserPrefs.getAccountToken() : TokenSync.getToken();
-        deviceId = cn.elrotia.common.util.DeviceUtils.getWxAppId(BaseApplication.getContext());
-        versionCode = String.valueOf(cn.elrotia.common.util.DeviceUtils.getVersionCode(BaseApplication.getContext()));
-        channelName = cn.elrotia.common.util.DeviceUtils.getShortVersionName(BaseApplication.getContext());
+        deviceId = cn.elrotia.common.util.DeviceInfo.getWxAppId(BaseApplication.getContext());
+        versionCode = String.valueOf(cn.elrotia.common.util.DeviceInfo.getVersionCode(BaseApplication.getContext()));
+        channelName = cn.elrotia.common.util.DeviceInfo.getShortVersionName(BaseApplication.getContext());
         platform = "1";
 
         StringBuilder sbModel = new StringBuilder();
         try {
-            String model = cn.elrotia.common.util.DeviceUtils.getModel();
+            String model = cn.elrotia.common.util.DeviceInfo.getModel();
             sbModel = new StringBuilder(URLEncoder.encode(model, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            String model = cn.elrotia.common.util.DeviceUtils.getModel();
+            String model = cn.elrotia.common.util.DeviceInfo.getModel();
             for (int i = 0, length = model.length(); i < length; i++) {
                 char symbol = model.charAt(i);
                 // 只保留可打印的ASCII字符
@@ -134,7 +134,7 @@ public class DeviceInfo {
             }
         }
         deviceModel = sbModel.toString();
-        sdkVersion = String.valueOf(cn.elrotia.common.util.DeviceUtils.getSdkVersion());
+        sdkVersion = String.valueOf(cn.elrotia.common.util.DeviceInfo.getSdkVersion());
         uuid = MyApplication.getApp().getUUID();
         deviceType = String.valueOf(ServerConfig.getServerTime());
 

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Sets up a three-column grid showing every image, with no cap and no badge.
  */
-final class FullGridConsumer implements f.a.x0.g_2<String> {
+final class FullGridConsumer implements io.reactivex.functions.Consumer<String> {
     final Activity val$activity;
     final List val$images;
     final int val$placeholder;

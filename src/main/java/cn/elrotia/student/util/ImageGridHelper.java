@@ -21,7 +21,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +85,10 @@ public class ImageGridHelper {
             return;
         }
         recyclerView.setVisibility(View.VISIBLE);
-        b0.just("0")
-                .subscribeOn(f.a.e1.b_2.d())
-                .observeOn(f.a.s0.d.a_2.c())
-                .subscribe(new f.a.x0.g_2<String>() {
+        Observable.just("0")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         if (images.size() == 1) {
@@ -132,7 +132,7 @@ public class ImageGridHelper {
                             }
                         });
                     }
-                }, new f.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -221,10 +221,10 @@ public class ImageGridHelper {
             return;
         }
         recyclerView.setVisibility(View.VISIBLE);
-        b0.just("0")
-                .subscribeOn(f.a.e1.b_2.d())
-                .observeOn(f.a.s0.d.a_2.c())
-                .subscribe(new SubsetGridConsumer(images, activity, recyclerView, placeholder, previewPaths), new f.a.x0.g_2<Throwable>() {
+        Observable.just("0")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SubsetGridConsumer(images, activity, recyclerView, placeholder, previewPaths), new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -241,10 +241,10 @@ public class ImageGridHelper {
             return;
         }
         recyclerView.setVisibility(View.VISIBLE);
-        b0.just("0")
-                .subscribeOn(f.a.e1.b_2.d())
-                .observeOn(f.a.s0.d.a_2.c())
-                .subscribe(new FullGridConsumer(activity, recyclerView, images, placeholder, previewPaths), new f.a.x0.g_2<Throwable>() {
+        Observable.just("0")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FullGridConsumer(activity, recyclerView, images, placeholder, previewPaths), new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 

@@ -20,7 +20,7 @@ import java.util.List;
  * Sets up a three-column grid showing at most three thumbnails, using the activity, lists and
  * placeholder captured at construction.
  */
-final class SubsetGridConsumer implements f.a.x0.g_2<String> {
+final class SubsetGridConsumer implements io.reactivex.functions.Consumer<String> {
     final Activity val$activity;
     final List val$images;
     final int val$placeholder;

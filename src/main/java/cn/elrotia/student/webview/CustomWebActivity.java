@@ -66,7 +66,7 @@ public class CustomWebActivity extends NavBaseActivity {
 
         Observable
                 .timer(200L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override public void onSubscribe(Disposable d) {
@@ -208,7 +208,7 @@ public class CustomWebActivity extends NavBaseActivity {
         RxBus
                 .getInstance()
                 .toTypedObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<String>() {
 

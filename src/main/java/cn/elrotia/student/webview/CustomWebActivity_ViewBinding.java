@@ -23,7 +23,7 @@ public class CustomWebActivity_ViewBinding implements Unbinder {
   public CustomWebActivity_ViewBinding(CustomWebActivity target, View source) {
     this.target = target;
 
-    target.mBridgeWebView = Utils.f(source, R.id.web_view, "field 'mBridgeWebView'", BridgeWebView.class);
+    target.mBridgeWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mBridgeWebView'", BridgeWebView.class);
   }
 
   @Override

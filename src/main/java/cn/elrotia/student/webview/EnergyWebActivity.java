@@ -271,7 +271,7 @@ public class EnergyWebActivity extends NavBaseActivity {
             if (mChromeClient != null && mChromeClient.exitFullscreenIfActive()) {
                 return true;
             }
-            if (mBridgeWebView != null && mBridgeWebView.canGoBack()) {
+            if (mBridgeWebView != null && mBridgeWebView.canGoBack() && ConnectivityUtil.isConnected(this)) {
                 try {
                     if (ConnectivityUtil.isConnected(this)) {
                         mBridgeWebView.goBack();

@@ -23,7 +23,7 @@ public class EnergyWebActivity_ViewBinding implements Unbinder {
   public EnergyWebActivity_ViewBinding(EnergyWebActivity target, View source) {
     this.target = target;
 
-    target.mBridgeWebView = Utils.f(source, R.id.web_view, "field 'mBridgeWebView'", BridgeWebView.class);
+    target.mBridgeWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mBridgeWebView'", BridgeWebView.class);
   }
 
   @Override

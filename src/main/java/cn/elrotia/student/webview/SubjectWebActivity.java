@@ -118,8 +118,8 @@ public class SubjectWebActivity extends NavBaseActivity {
 
     private void loadSubject() {
         ConfigRepository.getInstance().getUrl("dataissue_career_subject")
-                .subscribeOn(f.a.e1.b_2.d())
-                .observeOn(f.a.s0.d.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<String>() {
                     @Override
                     public void onNext(String url) {

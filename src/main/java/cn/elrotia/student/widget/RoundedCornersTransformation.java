@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import i.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -46,7 +46,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         if (bitmap == null) return null;
 
         //复用bitmap
-        Bitmap filledBitmap = pool.e(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap filledBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // If the pool returns null, a new bitmap of the same size and config is created instead.
         if (filledBitmap == null) {
             filledBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -67,7 +67,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     }
 
     @Override
-    public Bitmap transform(@d_2 BitmapPool pool, @d_2 Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NotNull BitmapPool pool, @NotNull Bitmap toTransform, int outWidth, int outHeight) {
 
         try {
             if (radius > 0) {

@@ -23,7 +23,7 @@ import cn.elrotia.student.network.ApiError;
 import cn.elrotia.student.network.ApiManager;
 import cn.elrotia.student.network.BaseErrorObserver;
 import cn.elrotia.student.webview.FunctionWebActivity;
-import cn.elrotia.student.worldtopic.repository.WorldTopicRepository;
+import cn.elrotia.student.worldtopic.data.WorldTopicRepository;
 import cn.elrotia.student.worldtopic.api.bean.WorldTopicBean;
 
 import com.google.android.material.tabs.TabLayout;

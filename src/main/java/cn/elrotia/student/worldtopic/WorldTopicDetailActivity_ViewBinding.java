@@ -29,10 +29,10 @@ public class WorldTopicDetailActivity_ViewBinding implements Unbinder {
   public WorldTopicDetailActivity_ViewBinding(WorldTopicDetailActivity target, View source) {
     this.target = target;
 
-    target.excerpt = Utils.f(source, R.id.excerpt, "field 'excerpt'", TextView.class);
-    target.coverImg = Utils.f(source, R.id.cover_img, "field 'coverImg'", ImageView.class);
-    target.title = Utils.f(source, R.id.title, "field 'title'", TextView.class);
-    target.labelRecycler = Utils.f(source, R.id.label_recycler, "field 'labelRecycler'", RecyclerView.class);
+    target.excerpt = Utils.findRequiredViewAsType(source, R.id.excerpt, "field 'excerpt'", TextView.class);
+    target.coverImg = Utils.findRequiredViewAsType(source, R.id.cover_img, "field 'coverImg'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.labelRecycler = Utils.findRequiredViewAsType(source, R.id.label_recycler, "field 'labelRecycler'", RecyclerView.class);
   }
 
   @Override

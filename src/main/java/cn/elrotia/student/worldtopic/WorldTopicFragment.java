@@ -35,7 +35,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -88,7 +88,7 @@ public class WorldTopicFragment extends LazyFragment {
         adapter = new LoadMoreAdapter<Info>(R.layout.item_home_world_info) {
 
             @Override
-            public b0<List<Info>> requestPage(int page, int pageSize) {
+            public Observable<List<Info>> requestPage(int page, int pageSize) {
                 // Pages start at 1, and a page of 0 or below is requested as page 1.
                 int newPage = page < 1 ? 1 : page;
                 return WorldTopicRepository.getInstance().getInfoList(typeId, newPage, pageSize);
@@ -104,7 +104,7 @@ public class WorldTopicFragment extends LazyFragment {
             @Override
             public void bindErrorViewHolder(CommonViewHolder holder) {
                 super.bindErrorViewHolder(holder);
-                ((TextView) holder.findView(R.id.load_retry)).setOnClickListener(new View.OnClickListener() {
+                ((TextView) holder.getView(R.id.load_retry)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         adapter.retry();
@@ -240,7 +240,7 @@ public class WorldTopicFragment extends LazyFragment {
         }
 
         RxBus.getInstance().toTypedObservable(RefreshCommentEvent.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<RefreshCommentEvent>() {
                     @Override
@@ -280,7 +280,7 @@ public class WorldTopicFragment extends LazyFragment {
         }
 
         RxBus.getInstance().toTypedObservable(String.class)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<String>() {
                     @Override

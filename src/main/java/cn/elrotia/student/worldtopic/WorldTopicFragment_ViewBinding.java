@@ -23,8 +23,8 @@ public class WorldTopicFragment_ViewBinding implements Unbinder {
   public WorldTopicFragment_ViewBinding(WorldTopicFragment target, View source) {
     this.target = target;
 
-    target.mWorldTopicRv = Utils.f(source, R.id.info_more_recycler, "field 'mWorldTopicRv'", RecyclerView.class);
-    target.mRefreshLayout = Utils.f(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mWorldTopicRv = Utils.findRequiredViewAsType(source, R.id.info_more_recycler, "field 'mWorldTopicRv'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

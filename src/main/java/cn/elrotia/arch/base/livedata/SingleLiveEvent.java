@@ -1,11 +1,11 @@
 package cn.elrotia.arch.base.livedata;
 
-import androidx.annotation.g0;
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.lifecycle.p;
-import androidx.lifecycle.u;
-import androidx.lifecycle.v;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -13,26 +13,26 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * A lifecycle-aware observable that sends only new updates after subscription.
  * <p>
  * This LiveData only calls the observer if there's an explicit
- * call to q() or call().
+ * call to setValue() or call().
  */
-public class SingleLiveEvent<T> extends u<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
     private static final String TAG = "SingleLiveEvent";
     /**
-     * Set on every q and cleared by the first wrapped observer to see it, so one value reaches at
+     * Set on every setValue and cleared by the first wrapped observer to see it, so one value reaches at
      * most one observer.
      */
     private final AtomicBoolean pending = new AtomicBoolean(false);
     @java.lang.Override
-    @g0
-    public void j(@j0 p owner, @j0 final v<? super T> observer) {
-        h();
-        super.j(owner, new v<T>() {
+    @MainThread
+    public void observe(@NonNull LifecycleOwner owner, @NonNull final Observer<? super T> observer) {
+        hasObservers();
+        super.observe(owner, new Observer<T>() {
             @java.lang.Override
-            public void a(@k0 T t) {
+            public void onChanged(@Nullable T t) {
                 // Check and clear happen as one atomic step. A second observer, or a repeat
                 // delivery of the same value, finds false and drops it.
                 if (pending.compareAndSet(true, false)) {
-                    observer.a(t);
+                    observer.onChanged(t);
                 }
             }
         });
@@ -40,19 +40,19 @@ public class SingleLiveEvent<T> extends u<T> {
 
 
     @java.lang.Override
-    @g0
-    public void q(@k0 T t) {
+    @MainThread
+    public void setValue(@Nullable T t) {
         pending.set(true);
-        super.q(t);
+        super.setValue(t);
     }
 
 
     /**
      * Sets a null value.
      */
-    @g0
+    @MainThread
     public void call() {
         // Observers receive null as the event, so they must not dereference it.
-        q(null);
+        setValue(null);
     }
 }

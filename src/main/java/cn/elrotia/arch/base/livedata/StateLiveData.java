@@ -1,12 +1,12 @@
 package cn.elrotia.arch.base.livedata;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 /**
- * Holds one of the STATE_ codes below. The set* methods pass through q and the post* methods
- * through n. The codes are not consecutive: nothing here uses 1.
+ * Holds one of the STATE_ codes below. The set* methods pass through setValue and the post* methods
+ * through postValue. The codes are not consecutive: nothing here uses 1.
  */
-public class StateLiveData extends u<Integer> {
+public class StateLiveData extends MutableLiveData<Integer> {
     public static final int STATE_FAILED = -2;
     public static final int STATE_ERROR = -1;
     public static final int STATE_IDLE = 0;
@@ -19,44 +19,44 @@ public class StateLiveData extends u<Integer> {
     }
 
     public void setError() {
-        q(STATE_ERROR);
+        setValue(STATE_ERROR);
     }
 
     public void setLoading() {
-        q(STATE_LOADING);
+        setValue(STATE_LOADING);
     }
 
     public void setEmpty() {
-        q(STATE_EMPTY);
+        setValue(STATE_EMPTY);
     }
 
     public void setIdle() {
-        q(STATE_IDLE);
+        setValue(STATE_IDLE);
     }
 
     public void postFailed(){
-        n(STATE_FAILED);
+        postValue(STATE_FAILED);
     }
     public void postSuccess(){
-        n(STATE_SUCCESS);
+        postValue(STATE_SUCCESS);
     }
     public void postError(){
-        n(STATE_ERROR);
+        postValue(STATE_ERROR);
     }
     public void postLoading(){
-        n(STATE_LOADING);
+        postValue(STATE_LOADING);
     }
     public void postEmpty(){
-        n(STATE_EMPTY);
+        postValue(STATE_EMPTY);
     }
     public void postIdle(){
-        n(STATE_IDLE);
+        postValue(STATE_IDLE);
     }
 
     public void setFailed() {
-        q(STATE_FAILED);
+        setValue(STATE_FAILED);
     }
     public void setSuccess() {
-        q(STATE_SUCCESS);
+        setValue(STATE_SUCCESS);
     }
 }

@@ -2,10 +2,10 @@ package cn.elrotia.arch.base.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.j0;
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.l;
-import androidx.lifecycle.p;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import cn.elrotia.arch.base.livedata.StateLiveData;
 import cn.elrotia.arch.base.livedata.StringLiveData;
@@ -14,11 +14,11 @@ import cn.elrotia.arch.base.livedata.StringLiveData;
  * Every lifecycle hook is an empty default for subclasses to override. They run only after this
  * object is added as an observer to some lifecycle, which this class never does itself.
  */
-public class BasicAndroidViewModel extends b_2 implements BasicLifecycleObserver {
+public class BasicAndroidViewModel extends AndroidViewModel implements BasicLifecycleObserver {
     private StringLiveData textLiveData;
     private StateLiveData stateLiveData;
 
-    public BasicAndroidViewModel(@j0 Application application) {
+    public BasicAndroidViewModel(@NonNull Application application) {
         super(application);
     }
 
@@ -71,7 +71,7 @@ public class BasicAndroidViewModel extends b_2 implements BasicLifecycleObserver
     }
 
     @Override
-    public void onAny(p owner, l.b_2 event) {
+    public void onAny(LifecycleOwner owner, Lifecycle.Event event) {
 
     }
 }

@@ -1,33 +1,33 @@
 package cn.elrotia.arch.base.viewmodel;
 
-import androidx.lifecycle.l;
-import androidx.lifecycle.o;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
- * Each method is tagged with w and the l.b_2 event of the same name. onAny is tagged for every
+ * Each method is tagged with OnLifecycleEvent and the Lifecycle.Event event of the same name. onAny is tagged for every
  * event and gets the source.
  */
-public interface BasicLifecycleObserver extends o {
-    @w(l.b_2.ON_CREATE)
+public interface BasicLifecycleObserver extends LifecycleObserver {
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     void onCreate();
 
-    @w(l.b_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     void onStart();
 
-    @w(l.b_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     void onResume();
 
-    @w(l.b_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     void onPause();
 
-    @w(l.b_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     void onStop();
 
-    @w(l.b_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void onDestroy();
 
-    @w(l.b_2.ON_ANY)
-    void onAny(p source, l.b_2 event);
+    @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
+    void onAny(LifecycleOwner source, Lifecycle.Event event);
 }

@@ -1,8 +1,8 @@
 package cn.elrotia.arch.base.viewmodel;
 
-import androidx.lifecycle.d0;
-import androidx.lifecycle.l;
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import cn.elrotia.arch.base.livedata.StateLiveData;
 import cn.elrotia.arch.base.livedata.StringLiveData;
@@ -11,7 +11,7 @@ import cn.elrotia.arch.base.livedata.StringLiveData;
  * Same as BasicAndroidViewModel but without an Application. The hooks are empty defaults and run
  * only once the object is registered as an observer on a lifecycle.
  */
-public class BasicViewModel extends d0 implements BasicLifecycleObserver {
+public class BasicViewModel extends ViewModel implements BasicLifecycleObserver {
     private StringLiveData textLiveData;
     private StateLiveData stateLiveData;
 
@@ -63,7 +63,7 @@ public class BasicViewModel extends d0 implements BasicLifecycleObserver {
     }
 
     @Override
-    public void onAny(p owner, l.b_2 event) {
+    public void onAny(LifecycleOwner owner, Lifecycle.Event event) {
 
     }
 }

@@ -22,7 +22,7 @@ public class BasicPreferences extends BasePreferences {
         int rawTimeDiff = (int) (syncResponse.serverTimestamp - syncResponse.clientTimestamp) / 2;
         // 尚无缓存或时间差变化超过1秒时，才写入存储。
         if (cachedTimeDiff < 0 || (Math.abs(cachedTimeDiff - rawTimeDiff) > 1000)) {
-            this.putInt2(SERVER_TIME_DIFF_KEY, rawTimeDiff);
+            this.putInt(SERVER_TIME_DIFF_KEY, rawTimeDiff);
         }
         cachedTimeDiff = rawTimeDiff;
     }

@@ -16,7 +16,7 @@ public class ServerTimeProvider {
     private BasicPreferences preferences;
     private final Context context;
     private final String baseUrl;
-    private b.c.g_2<String, androidx.core.m.f_2<Long, String>> cache = new b.c.g_2<>(50);
+    private androidx.collection.LruCache<String, androidx.core.util.Pair<Long, String>> cache = new androidx.collection.LruCache<>(50);
 
     public ServerTimeProvider(Context context, String baseUrl) {
         // The application context is kept so the provider does not hold on to an activity.

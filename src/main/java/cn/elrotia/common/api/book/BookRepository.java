@@ -64,7 +64,7 @@ public class BookRepository {
                                 .map(new Function<PageResult<Book>, List<Book>>() {
                                     @Override
                                     public List<Book> apply(PageResult<Book> page) throws Exception {
-                                        return page.items;
+                                        return page.records;
                                     }
                                 })
                                 .doOnNext(new Consumer<List<Book>>() {

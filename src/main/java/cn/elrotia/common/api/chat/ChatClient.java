@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.elrotia.common.api.ApiServiceManager;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,15 +32,15 @@ public class ChatClient {
         return service;
     }
 
-    public b0<Object> removeMembers(String chatGroupId, List<String> uids) {
+    public Observable<Object> removeMembers(String chatGroupId, List<String> uids) {
         return getService().removeMembers(chatGroupId, uids);
     }
 
-    public b0<Object> addMember(String chatGroupId, String uid) {
+    public Observable<Object> addMember(String chatGroupId, String uid) {
         return getService().addMember(chatGroupId, uid);
     }
 
-    public b0<Object> addUser(String uid) {
+    public Observable<Object> addUser(String uid) {
         return getService().addUser(uid);
     }
 }

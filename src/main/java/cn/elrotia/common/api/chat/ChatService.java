@@ -1,6 +1,6 @@
 package cn.elrotia.common.api.chat;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ interface ChatService {
      * per id.
      */
     @DELETE(ChatPaths.BATCH_MEMBERS_PATH)
-    b0<Object> removeMembers(@Path("chatGroupId") String chatGroupId,
+    Observable<Object> removeMembers(@Path("chatGroupId") String chatGroupId,
                              @Query("uids") List<String> uids);
 
     @POST(ChatPaths.MEMBER_PATH)
-    b0<Object> addMember(@Path("chatGroupId") String chatGroupId,
+    Observable<Object> addMember(@Path("chatGroupId") String chatGroupId,
                          @Path("uid") String uid);
 
     @POST(ChatPaths.USER_PATH)
-    b0<Object> addUser(@Path("uid") String uid);
+    Observable<Object> addUser(@Path("uid") String uid);
 }

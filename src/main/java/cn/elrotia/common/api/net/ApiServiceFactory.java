@@ -2,6 +2,8 @@ package cn.elrotia.common.api.net;
 
 import android.content.Context;
 
+import cn.elrotia.common.api.ApiConstants;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -18,10 +20,10 @@ public class ApiServiceFactory {
     private Retrofit retrofit;
     private final Context appContext;
     private final String baseUrl;
-    private final HeaderInterceptor.ApiErrorHandler errorHandler;
+    private final HeaderInterceptor.HeaderProvider errorHandler;
 
     public ApiServiceFactory(final Context context, final String baseUrl,
-                             final HeaderInterceptor.ApiErrorHandler errorHandler,
+                             final HeaderInterceptor.HeaderProvider errorHandler,
                              final UploadProgressListener uploadListener,
                              final DownloadProgressListener downloadListener) {
         // Keeping only the application context means a passed Activity is not held by the factory.
@@ -35,9 +37,9 @@ public class ApiServiceFactory {
     private void buildRetrofit() {
         Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.baseUrl(this.baseUrl)
+        builder.baseUrl(ApiConstants.resolveUrl(this.baseUrl))
                 .addConverterFactory(ApiConverterFactory.create(this.appContext))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(f.a.e1.b_2.d()));
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()));
 
         c.a.a.c.b_2 clientBuilder = new c.a.a.c.b_2();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor(

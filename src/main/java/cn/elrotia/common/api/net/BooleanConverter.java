@@ -1,6 +1,6 @@
 package cn.elrotia.common.api.net;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public class BooleanConverter implements Converter<ResponseBody, Boolean> {
     private final cn.elrotia.common.crypto.CipherHelper decryptor = cn.elrotia.common.crypto.CipherHelper.getInstance();
 
     @Override
-    public Boolean convert(@j0 ResponseBody body) throws IOException {
+    public Boolean convert(@NonNull ResponseBody body) throws IOException {
         // Reads the whole body and closes it; a read failure propagates as IOException.
         String content = body.string();
         Boolean result = false;

@@ -1,8 +1,8 @@
 package cn.elrotia.common.api.net;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import okio.Buffer;
 import okio.ForwardingSink;
@@ -25,7 +25,7 @@ class CountingSink extends ForwardingSink {
     }
 
     @Override
-    public void write(@j0 Buffer source, long byteCount) throws IOException {
+    public void write(@NonNull Buffer source, long byteCount) throws IOException {
         super.write(source, byteCount);
         // The length is fetched on the first write; a zero-length body is fetched again on each
         // write.
@@ -33,8 +33,8 @@ class CountingSink extends ForwardingSink {
             contentLength = requestBody.contentLength();
         bytesWritten += byteCount;
         if (requestBody.listener != null) {
-            b0.just(requestBody.listener)
-                    .observeOn(f.a.s0.d.a_2.c())
+            Observable.just(requestBody.listener)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnNext(new UploadProgressNotifier(this))
                     .subscribe();
         }

@@ -1,8 +1,8 @@
 package cn.elrotia.common.api.net;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import okio.Buffer;
 import okio.ForwardingSource;
@@ -20,14 +20,14 @@ class CountingSource extends ForwardingSource {
     }
 
     @Override
-    public long read(@j0 Buffer sink, long byteCount) throws IOException {
+    public long read(@NonNull Buffer sink, long byteCount) throws IOException {
         long read = super.read(sink, byteCount);
         // End of stream returns -1, which is not added, so bytesRead stays the total received.
         bytesRead += (read != -1L ? read : 0L);
         // A notification is queued for every read, including the final -1 that marks done.
         if (responseBody.listener != null) {
-            b0.just(responseBody.listener)
-                    .observeOn(f.a.s0.d.a_2.c())
+            Observable.just(responseBody.listener)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnNext(new DownloadProgressNotifier(this, read))
                     .subscribe();
         }

@@ -1,8 +1,8 @@
 package cn.elrotia.common.api.net;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
-class DownloadProgressNotifier implements g_2<DownloadProgressListener> {
+class DownloadProgressNotifier implements Consumer<DownloadProgressListener> {
     final CountingSource countingSource;
     final long read;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import cn.elrotia.common.session.TokenSync;
+import cn.elrotia.common.net.TokenSync;
 import cn.elrotia.common.util.DeviceInfo;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package cn.elrotia.common.api.net;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public class IntegerConverter implements Converter<ResponseBody, Integer> {
     private final cn.elrotia.common.crypto.CipherHelper decryptor = cn.elrotia.common.crypto.CipherHelper.getInstance();
 
     @Override
-    public Integer convert(@j0 ResponseBody body) throws IOException {
+    public Integer convert(@NonNull ResponseBody body) throws IOException {
         // Reads the whole body and closes it; a read failure propagates as IOException.
         String content = body.string();
         Integer result = 0;

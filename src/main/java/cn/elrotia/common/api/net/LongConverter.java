@@ -1,6 +1,6 @@
 package cn.elrotia.common.api.net;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public class LongConverter implements Converter<ResponseBody, Long> {
     private final cn.elrotia.common.crypto.CipherHelper decryptor = cn.elrotia.common.crypto.CipherHelper.getInstance();
 
     @Override
-    public Long convert(@j0 ResponseBody body) throws IOException {
+    public Long convert(@NonNull ResponseBody body) throws IOException {
         Long result = 0L;
         // Reads the whole body and closes it; a read failure propagates as IOException.
         String content = body.string();

@@ -2,12 +2,11 @@ package cn.elrotia.common.api.net;
 
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.TypeReference;
-
 import java.io.IOException;
+import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
 
@@ -21,9 +20,14 @@ public class ObjectConverter<T> implements Converter<ResponseBody, T> {
 
     private static final boolean DEBUG = false;
     private final cn.elrotia.common.crypto.CipherHelper decryptor = cn.elrotia.common.crypto.CipherHelper.getInstance();
+    private final Type type;
+
+    public ObjectConverter(Type type) {
+        this.type = type;
+    }
 
     @Override
-    public T convert(@j0 ResponseBody body) throws IOException {
+    public T convert(@NonNull ResponseBody body) throws IOException {
         String content = body.string();
         String result = decryptor.decrypt(content);
         // Null or empty decrypted text becomes "{}", so the parser always gets a JSON object.
@@ -33,7 +37,7 @@ public class ObjectConverter<T> implements Converter<ResponseBody, T> {
         T value = null;
         try {
             // A parse failure is logged and null is returned.
-            value = JSON.parseObject(result, new TypeReference<T>() {});
+            value = JSON.parseObject(result, type);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -1,6 +1,6 @@
 package cn.elrotia.common.api.net;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import okio.BufferedSink;
 import okio.Okio;
@@ -46,7 +46,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(@j0 BufferedSink sink) throws IOException {
+    public void writeTo(@NonNull BufferedSink sink) throws IOException {
         // Built on the first write only; later calls reuse it and its running count.
         if (this.sink == null)
             this.sink = Okio.buffer(wrapSink(sink));

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import cn.elrotia.common.util.StorageUtils;
 
-import h.i0;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,8 +88,8 @@ public class ResponseFileConverter implements Converter<ResponseBody, File> {
         // The file is removed when the VM exits normally.
         file.deleteOnExit();
         try {
-            h.k source = i0.c(i0.l(file));
-            source.L(responseBody.source());
+            okio.BufferedSink source = Okio.buffer(Okio.sink(file));
+            source.writeAll(responseBody.source());
             source.close();
         } catch (IOException e) {
             e.printStackTrace();

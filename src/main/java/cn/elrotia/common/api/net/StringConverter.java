@@ -1,6 +1,6 @@
 package cn.elrotia.common.api.net;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public class StringConverter implements Converter<ResponseBody, String> {
     private final cn.elrotia.common.crypto.CipherHelper decryptor = cn.elrotia.common.crypto.CipherHelper.getInstance();
 
     @Override
-    public String convert(@j0 ResponseBody body) throws IOException {
+    public String convert(@NonNull ResponseBody body) throws IOException {
         String result = null;
         // Reads the whole body and closes it; a read failure propagates as IOException.
         String content = body.string();

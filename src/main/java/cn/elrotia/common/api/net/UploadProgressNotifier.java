@@ -1,8 +1,8 @@
 package cn.elrotia.common.api.net;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
-class UploadProgressNotifier implements g_2<UploadProgressListener> {
+class UploadProgressNotifier implements Consumer<UploadProgressListener> {
     final CountingSink countingSink;
 
     UploadProgressNotifier(final CountingSink countingSink) {

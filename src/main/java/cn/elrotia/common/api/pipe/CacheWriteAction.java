@@ -1,6 +1,8 @@
 package cn.elrotia.common.api.pipe;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Function;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -8,7 +10,7 @@ import java.util.List;
  * Runs on each fetched list. Filtering rescales duration in place on the kept entries, which are
  * the same objects emitted downstream.
  */
-class CacheWriteAction implements g_2<List<PipeEntry>> {
+class CacheWriteAction implements Function<List<PipeEntry>, List<PipeEntry>> {
     final PipeFetcher fetcher;
     final String key;
 
@@ -18,7 +20,8 @@ class CacheWriteAction implements g_2<List<PipeEntry>> {
     }
 
     @Override
-    public void accept(List<PipeEntry> entries) {
-        fetcher.cache.filterLatest(entries, key, fetcher.format);
+    public List<PipeEntry> apply(List<PipeEntry> entries) {
+        List<PipeEntry> latest = fetcher.cache.filterLatest(entries, key, fetcher.format);
+        return latest != null ? latest : new ArrayList<PipeEntry>();
     }
 }

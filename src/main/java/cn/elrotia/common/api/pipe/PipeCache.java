@@ -11,9 +11,9 @@ import cn.elrotia.common.util.NetworkUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
-import f.a.b0;
-import f.a.x0.o;
-import f.a.x0.r;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,8 +135,8 @@ public class PipeCache {
     /**
      * versionCode is passed on as the format that fetched entries must match.
      */
-    public b0<List<PipeEntry>> getLatest(String key, int versionCode) {
-        return b0.just(key).flatMap(new PipeFetcher(this, versionCode));
+    public Observable<List<PipeEntry>> getLatest(String key, int versionCode) {
+        return Observable.just(key).flatMap(new PipeFetcher(this, versionCode));
     }
 
     /**
@@ -160,11 +160,11 @@ public class PipeCache {
 
     /**
      * Keys with a usable cache are answered from it. All others go out in one fetchByKeys call,
-     * and each value of versionCodes is the format for its key. The emitted map holds the full
-     * server groups per fileId, while only the filtered lists are cached. Server fileIds must be
+     * and each value of versionCodes is the format for its key. The emitted map holds the filtered
+     * (and cached) list per fileId, null where none matched. Server fileIds must be
      * among the requested keys, since their format is looked up by key.
      */
-    public b0<Map<String, List<PipeEntry>>> getLatestMap(Map<String, Integer> versionCodes) {
+    public Observable<Map<String, List<PipeEntry>>> getLatestMap(Map<String, Integer> versionCodes) {
         /**
          * key是fileId
          */
@@ -172,13 +172,13 @@ public class PipeCache {
 
         // result is filled in two places: here by cache hits, and at the end by fetched groups.
         // Cached keys are never requested.
-        return b0.fromIterable(versionCodes.entrySet())
+        return Observable.fromIterable(versionCodes.entrySet())
                 /**
                  * 读取缓存，有缓存的不进行网络请求，仅对没有缓存的可能需要升级的资源进行网络请求
                  */
-                .filter(new r<Map.Entry<String, Integer>>() {
+                .filter(new Predicate<Map.Entry<String, Integer>>() {
                     @Override
-                    public boolean a(Map.Entry<String, Integer> entry) {
+                    public boolean test(Map.Entry<String, Integer> entry) {
                         // This filter has a side effect: a hit goes straight into result, and its
                         // key is dropped from the request.
                         List<PipeEntry> entries = readCache(entry.getKey());
@@ -189,10 +189,10 @@ public class PipeCache {
                         return true;
                     }
                 })
-                .toList().v1()
-                .flatMap(new o<List<Map.Entry<String, Integer>>, b0<Map.Entry<String, List<PipeEntry>>>>() {
+                .toList().toObservable()
+                .flatMap(new Function<List<Map.Entry<String, Integer>>, Observable<Map.Entry<String, List<PipeEntry>>>>() {
                     @Override
-                    public b0<Map.Entry<String, List<PipeEntry>>> apply(List<Map.Entry<String, Integer>> entries) {
+                    public Observable<Map.Entry<String, List<PipeEntry>>> apply(List<Map.Entry<String, Integer>> entries) {
                         Map<String, Integer> requestMap = new HashMap<>();
                         for (Map.Entry<String, Integer> entry : entries) {
                             requestMap.put(entry.getKey(), entry.getValue());
@@ -200,19 +200,19 @@ public class PipeCache {
                         // Everything was cached, so no request is made and result holds cache hits
                         // only.
                         if (requestMap.isEmpty()) {
-                            return b0.empty();
+                            return Observable.empty();
                         }
                         /**
                          * 一次请求回应的是一个与本地fileId对应的集合
                          */
                         return source.fetchByKeys(requestMap.keySet()).flatMap(
-                                new o<List<PipeEntry>, b0<Map.Entry<String, List<PipeEntry>>>>() {
+                                new Function<List<PipeEntry>, Observable<Map.Entry<String, List<PipeEntry>>>>() {
                                     @Override
-                                    public b0<Map.Entry<String, List<PipeEntry>>> apply(List<PipeEntry> list) {
+                                    public Observable<Map.Entry<String, List<PipeEntry>>> apply(List<PipeEntry> list) {
                                         // An empty server answer adds nothing, and cache hits
                                         // still come through.
                                         if (list == null || list.isEmpty()) {
-                                            return b0.empty();
+                                            return Observable.empty();
                                         }
                                         Map<String, List<PipeEntry>> fileMap = new HashMap<>();
                                         for (PipeEntry pipeEntry : list) {
@@ -224,16 +224,16 @@ public class PipeCache {
                                             subList.add(pipeEntry);
                                         }
                                         for (Map.Entry<String, List<PipeEntry>> fileEntry : fileMap.entrySet()) {
-                                            filterLatest(fileEntry.getValue(), fileEntry.getKey(), requestMap.get(fileEntry.getKey()));
+                                            fileEntry.setValue(filterLatest(fileEntry.getValue(), fileEntry.getKey(), requestMap.get(fileEntry.getKey())));
                                         }
-                                        return b0.fromIterable(fileMap.entrySet());
+                                        return Observable.fromIterable(fileMap.entrySet());
                                     }
                                 }
                         );
                     }
                 })
-                .toList().v1()
-                .map(new o<List<Map.Entry<String, List<PipeEntry>>>, Map<String, List<PipeEntry>>>() {
+                .toList().toObservable()
+                .map(new Function<List<Map.Entry<String, List<PipeEntry>>>, Map<String, List<PipeEntry>>>() {
                     @Override
                     public Map<String, List<PipeEntry>> apply(List<Map.Entry<String, List<PipeEntry>>> entries) {
                         if (entries != null && !entries.isEmpty()) {
@@ -251,8 +251,8 @@ public class PipeCache {
     /**
      * Returns extra of the first entry, or "" when the list is empty.
      */
-    public b0<String> getExtra(String key, int versionCode) {
-        return getLatest(key, versionCode).map(new o<List<PipeEntry>, String>() {
+    public Observable<String> getExtra(String key, int versionCode) {
+        return getLatest(key, versionCode).map(new Function<List<PipeEntry>, String>() {
             @Override
             public String apply(@NonNull List<PipeEntry> entries) throws Exception {
                 if (!entries.isEmpty()) {
@@ -263,9 +263,9 @@ public class PipeCache {
         });
     }
 
-    public b0<Map<String, String>> getExtraMap(Map<String, Integer> versionCodes) {
+    public Observable<Map<String, String>> getExtraMap(Map<String, Integer> versionCodes) {
         return getLatestMap(versionCodes).map(
-                new o<Map<String, List<PipeEntry>>, Map<String, String>>() {
+                new Function<Map<String, List<PipeEntry>>, Map<String, String>>() {
                     @Override
                     public Map<String, String> apply(Map<String, List<PipeEntry>> listMap) {
                         Map<String, String> pipeExtra = new HashMap<>();

@@ -1,15 +1,15 @@
 package cn.elrotia.common.api.pipe;
 
-import f.a.b0;
-import f.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Maps a key to its entries: a usable cached list, or else the source's answer. That answer is
- * emitted unfiltered, while CacheWriteAction stores the filtered part.
+ * filtered and stored by CacheWriteAction, which emits the filtered part.
  */
-class PipeFetcher implements o<String, b0<List<PipeEntry>>> {
+class PipeFetcher implements Function<String, Observable<List<PipeEntry>>> {
     final PipeCache cache;
     final int format;
 
@@ -19,11 +19,11 @@ class PipeFetcher implements o<String, b0<List<PipeEntry>>> {
     }
 
     @Override
-    public b0<List<PipeEntry>> apply(String key) {
+    public Observable<List<PipeEntry>> apply(String key) {
         List<PipeEntry> entries = cache.readCache(key);
         if (entries != null && !entries.isEmpty()) {
-            return b0.just(entries);
+            return Observable.just(entries);
         }
-        return cache.source.fetchByKey(key).doOnNext(new CacheWriteAction(this, key));
+        return cache.source.fetchByKey(key).map(new CacheWriteAction(this, key));
     }
 }

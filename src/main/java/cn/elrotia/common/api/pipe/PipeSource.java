@@ -1,6 +1,6 @@
 package cn.elrotia.common.api.pipe;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -9,6 +9,6 @@ import java.util.Set;
  * fetchByKeys answers with one flat list, which PipeCache groups by fileId.
  */
 public interface PipeSource {
-    b0<List<PipeEntry>> fetchByKey(String key);
-    b0<List<PipeEntry>> fetchByKeys(Set<String> keys);
+    Observable<List<PipeEntry>> fetchByKey(String key);
+    Observable<List<PipeEntry>> fetchByKeys(Set<String> keys);
 }

@@ -7,13 +7,13 @@ import cn.elrotia.arch.bus.RxBus;
 class EventBridge {
 
     private static volatile EventBridge instance;
-    private f.a.u0.b_2 disposables = new f.a.u0.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private EventBridge(Context context) {
         // Only Event objects posted on RxBus reach EventSubscriber; anything else posted through
         // this bus is filtered out here.
-        disposables.b(RxBus.getInstance().toTypedObservable(Event.class)
-                .observeOn(f.a.e1.b_2.d())
+        disposables.add(RxBus.getInstance().toTypedObservable(Event.class)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new EventSubscriber(context))
         );
     }
@@ -39,7 +39,7 @@ class EventBridge {
      */
     public void destroy() {
         disposables.dispose();
-        disposables.e();
+        disposables.clear();
         instance = null;
     }
 

@@ -3,15 +3,16 @@ package cn.elrotia.common.api.report;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
+import cn.elrotia.common.api.ApiConstants;
 import cn.elrotia.common.util.DeviceInfo;
 import cn.elrotia.common.util.LogUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Date;
 import java.util.List;
@@ -32,7 +33,7 @@ import retrofit2.http.POST;
  * Type 1 handles login, logout, reset and report; type 2 is stored every time; types 3 and 4 keep
  * one row per key, or per key and value.
  */
-class EventSubscriber implements g_2<Event> {
+class EventSubscriber implements Consumer<Event> {
 
     static final String EVENT_LOGIN = "__login__";
     static final String EVENT_LOGOUT = "__logout__";
@@ -70,7 +71,7 @@ class EventSubscriber implements g_2<Event> {
      * Adds the device and app fields to every event object in place and wraps the array as
      * {"info": [...]}. user_name is added only when a non-empty name is saved.
      */
-    private JSONObject buildPayload(@j0 JSONArray info) {
+    private JSONObject buildPayload(@NonNull JSONArray info) {
         //组装自定义参数给服务器端
         String userName = this.preferences.getUserName();
         String uuid = DeviceInfo.getSystemUuid(this.context);
@@ -116,7 +117,7 @@ class EventSubscriber implements g_2<Event> {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         OkHttpClient client = builder.build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(ApiConstants.resolveUrl(BASE_URL))
                 .client(client)
                 .build();
         return retrofit.create(ReportApi.class);
@@ -153,15 +154,15 @@ class EventSubscriber implements g_2<Event> {
         this.api.uploadLog(payload.toJSONString())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(@j0 Call<ResponseBody> call,
-                                           @j0 Response<ResponseBody> response) {
+                    public void onResponse(@NonNull Call<ResponseBody> call,
+                                           @NonNull Response<ResponseBody> response) {
                         // Runs for any HTTP response, including error status codes.
                         EventSubscriber.this.preferences.saveLastReportTime();
                     }
 
                     @Override
-                    public void onFailure(@j0 Call<ResponseBody> call,
-                                          @j0 Throwable t) {
+                    public void onFailure(@NonNull Call<ResponseBody> call,
+                                          @NonNull Throwable t) {
                         // ignored
                     }
                 });

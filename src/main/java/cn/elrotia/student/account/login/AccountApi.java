@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import cn.elrotia.student.user.bean.ImageInfo;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -34,24 +34,24 @@ public interface AccountApi {
 
     @Multipart
     @POST(AccountUrls.UPLOAD_AVATAR_PATH)
-    b0<ImageInfo> uploadAvatar(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
+    Observable<ImageInfo> uploadAvatar(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
 
     @GET(AccountUrls.MOBILE_CODE_PATH)
-    b0<Object> sendMobileCode(@Query("mobile") String mobile,
+    Observable<Object> sendMobileCode(@Query("mobile") String mobile,
                               @Query("type") int type);
 
     @POST(AccountUrls.VERIFICATION_LOGIN_PATH)
-    b0<Object> verifyLogin();
+    Observable<Object> verifyLogin();
 
     @GET(AccountUrls.GET_WECHAT_PATH)
-    b0<WeChatCodeResult> getWeChatCode(@Query("loginName") String loginName);
+    Observable<WeChatCodeResult> getWeChatCode(@Query("loginName") String loginName);
 
     /**
      * The body is read as a String. The repository treats "1" as registered and "0" as not
      * registered.
      */
     @GET(AccountUrls.STATE_PATH)
-    b0<String> getAccountState(@Query("loginName") String loginName);
+    Observable<String> getAccountState(@Query("loginName") String loginName);
 
     /**
      * Returns a Call rather than an observable, so refreshToken can execute it synchronously.
@@ -63,37 +63,37 @@ public interface AccountApi {
      * Resolves to "v1/account/wechat/token".
      */
     @POST(AccountUrls.WECHAT_PATH + "/token")
-    b0<ThirdPartyLoginResult> loginByWeChat(@Body WeChatLoginRequest request);
+    Observable<ThirdPartyLoginResult> loginByWeChat(@Body WeChatLoginRequest request);
 
     @PUT(AccountUrls.PASSWORD_PATH)
-    b0<LoginResult> changePassword(@Body ChangePasswordRequest request);
+    Observable<LoginResult> changePassword(@Body ChangePasswordRequest request);
 
     /**
      * Same path as TOKEN_PATH, sent as a DELETE instead of a POST.
      */
     @DELETE(AccountUrls.ACCOUNT_PATH + "token")
-    b0<Object> logout();
+    Observable<Object> logout();
 
     @POST(AccountUrls.TOKEN_PATH)
-    b0<LoginResult> loginByPassword(@Body LoginRequest request);
+    Observable<LoginResult> loginByPassword(@Body LoginRequest request);
 
     @POST(AccountUrls.MESSAGE_TOKEN_PATH)
-    b0<LoginResult> requestMessageToken(@Body LoginRequest request);
+    Observable<LoginResult> requestMessageToken(@Body LoginRequest request);
 
     /**
      * Uses the bare "v1/account/" path. A PUT on the same path updates the account.
      */
     @POST(AccountUrls.ACCOUNT_PATH)
-    b0<LoginResult> createAccount(@Body LoginRequest request);
+    Observable<LoginResult> createAccount(@Body LoginRequest request);
 
     @PUT(AccountUrls.ACCOUNT_PATH)
-    b0<LoginResult> updateAccount(@Body LoginRequest request);
+    Observable<LoginResult> updateAccount(@Body LoginRequest request);
 
     @DELETE(AccountUrls.TEST_DELETE_USER_PATH)
-    b0<Object> deleteTestUser(@Query("uid") String uid);
+    Observable<Object> deleteTestUser(@Query("uid") String uid);
 
     @POST(AccountUrls.WECHAT_PATH)
-    b0<LoginResult> bindWeChat(@Body WeChatBindRequest request);
+    Observable<LoginResult> bindWeChat(@Body WeChatBindRequest request);
 
     class RefreshTokenRequest {
         @JSONField(name = "refreshToken")

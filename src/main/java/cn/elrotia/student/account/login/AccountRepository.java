@@ -2,20 +2,20 @@ package cn.elrotia.student.account.login;
 
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import cn.elrotia.arch.bus.RxBus;
-import cn.elrotia.common.token.TokenSync;
+import cn.elrotia.common.net.TokenSync;
 import cn.elrotia.student.network.ApiManager;
 import cn.elrotia.student.user.UserPrefs;
 import cn.elrotia.student.user.bean.ImageInfo;
 
-import f.a.b0;
-import f.a.e1.b_2;
-import f.a.g0;
-import f.a.s0.d.a_2;
-import f.a.x0.g_2;
-import f.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class AccountRepository {
      * The uid goes as a plain-text part next to the file part named "file". Only this method sets
      * its own schedulers; every other method leaves threading to the subscriber.
      */
-    public b0<ImageInfo> uploadAvatar(File file, String uid) {
+    public Observable<ImageInfo> uploadAvatar(File file, String uid) {
         HashMap<String, RequestBody> p = new HashMap<>();
         p.put("uid", createTextBody(uid));
 
@@ -88,18 +88,18 @@ public class AccountRepository {
 
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         return getUploadApi().uploadAvatar(p, body)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public b0<LoginResult> changePassword(@j0 String loginName, String oldPassword, String newPassword) {
+    public Observable<LoginResult> changePassword(@NonNull String loginName, String oldPassword, String newPassword) {
         AccountApi.ChangePasswordRequest request = new AccountApi.ChangePasswordRequest();
         request.loginName = loginName;
         request.oldPassword = oldPassword;
         request.newPassword = newPassword;
         // Stores the returned token pair, the uid and the login name, so later calls use the new
         // session.
-        return getAccountApi().changePassword(request).doOnNext(new g_2<LoginResult>() {
+        return getAccountApi().changePassword(request).doOnNext(new Consumer<LoginResult>() {
             @Override
             public void accept(LoginResult loginResult) throws Exception {
                 UserPrefs.setAccountName(loginName);
@@ -112,11 +112,11 @@ public class AccountRepository {
         });
     }
 
-    public b0<String> getAccountState(@j0 String phone) {
+    public Observable<String> getAccountState(@NonNull String phone) {
         return getVerifyApi().getAccountState(phone);
     }
 
-    b0<Object> sendMobileCode(@j0 final String phone, int smsType) {
+    Observable<Object> sendMobileCode(@NonNull final String phone, int smsType) {
         return getVerifyApi().sendMobileCode(phone, smsType);
     }
 
@@ -124,10 +124,10 @@ public class AccountRepository {
      * A code is sent whatever the state is. The state only updates the registered flag, with "1"
      * meaning registered.
      */
-    public b0<Object> sendPasswordResetCode(@j0 final String phone) {
-        return getAccountState(phone).flatMap(new o<String, b0<Object>>() {
+    public Observable<Object> sendPasswordResetCode(@NonNull final String phone) {
+        return getAccountState(phone).flatMap(new Function<String, Observable<Object>>() {
             @Override
-            public b0<Object> apply(String state) {
+            public Observable<Object> apply(String state) {
                 if ("1".equals(state)) {
                     UserPrefs.setHasRegistered(true);
                 } else {
@@ -142,16 +142,16 @@ public class AccountRepository {
      * Only state "0" sends a code. Any other value, including an unexpected one, fails with
      * PHONE_EXIST as the error message.
      */
-    public b0<Object> sendRegisterCode(@j0 final String phone) {
-        return getAccountState(phone).flatMap(new o<String, b0<Object>>() {
+    public Observable<Object> sendRegisterCode(@NonNull final String phone) {
+        return getAccountState(phone).flatMap(new Function<String, Observable<Object>>() {
             @Override
-            public b0<Object> apply(String state) {
+            public Observable<Object> apply(String state) {
                 if ("0".equals(state)) {
                     UserPrefs.setHasRegistered(false);
                     return sendMobileCode(phone, AccountApi.SMS_TYPE_REGISTER);
                 } else {
                     UserPrefs.setHasRegistered(true);
-                    return b0.error(new Throwable(ErrorCodes.PHONE_EXIST));
+                    return Observable.error(new Throwable(ErrorCodes.PHONE_EXIST));
                 }
             }
         });
@@ -161,16 +161,16 @@ public class AccountRepository {
      * The reverse of sendRegisterCode: only state "1" sends a code, and anything else fails with
      * PHONE_NOT_EXIST.
      */
-    public b0<Object> sendLoginCode(@j0 final String phone) {
-        return getAccountState(phone).flatMap(new o<String, b0<Object>>() {
+    public Observable<Object> sendLoginCode(@NonNull final String phone) {
+        return getAccountState(phone).flatMap(new Function<String, Observable<Object>>() {
             @Override
-            public b0<Object> apply(String state) {
+            public Observable<Object> apply(String state) {
                 if ("1".equals(state)) {
                     UserPrefs.setHasRegistered(true);
                     return sendMobileCode(phone, AccountApi.SMS_TYPE_LOGIN);
                 } else {
                     UserPrefs.setHasRegistered(false);
-                    return b0.error(new Throwable(ErrorCodes.PHONE_NOT_EXIST));
+                    return Observable.error(new Throwable(ErrorCodes.PHONE_NOT_EXIST));
                 }
             }
         });
@@ -179,10 +179,10 @@ public class AccountRepository {
     /**
      * The code is always sent. State "0" also sets the separate registered flag to true.
      */
-    public b0<Object> sendBindCode(@j0 final String phone) {
-        return getAccountState(phone).flatMap(new o<String, b0<Object>>() {
+    public Observable<Object> sendBindCode(@NonNull final String phone) {
+        return getAccountState(phone).flatMap(new Function<String, Observable<Object>>() {
             @Override
-            public b0<Object> apply(String state) {
+            public Observable<Object> apply(String state) {
                 if ("0".equals(state)) {
                     UserPrefs.setRegistered(true);
                     UserPrefs.setHasRegistered(false);
@@ -194,7 +194,7 @@ public class AccountRepository {
         });
     }
 
-    public b0<Object> sendBindCodeDirect(String phone) {
+    public Observable<Object> sendBindCodeDirect(String phone) {
         return sendMobileCode(phone, AccountApi.SMS_TYPE_BIND);
     }
 
@@ -202,24 +202,24 @@ public class AccountRepository {
      * A result code of "1" stops with PHONE_HAS_BIND. A null result or any other code goes on to
      * sendBindCode, which queries the account state again before sending.
      */
-    public b0<Object> checkBindAndSendCode(final String phone) {
-        return getVerifyApi().getWeChatCode(phone).flatMap(new o<AccountApi.WeChatCodeResult, g0<?>>() {
+    public Observable<Object> checkBindAndSendCode(final String phone) {
+        return getVerifyApi().getWeChatCode(phone).flatMap(new Function<AccountApi.WeChatCodeResult, ObservableSource<?>>() {
             @Override
-            public g0<?> apply(AccountApi.WeChatCodeResult result) throws Exception {
+            public ObservableSource<?> apply(AccountApi.WeChatCodeResult result) throws Exception {
                 if (result != null && "1".equals(result.code)) {
-                    return b0.error(new Throwable(ErrorCodes.PHONE_HAS_BIND));
+                    return Observable.error(new Throwable(ErrorCodes.PHONE_HAS_BIND));
                 }
                 return sendBindCode(phone);
             }
         });
     }
 
-    public b0<LoginResult> bindWeChat(String weChatCode, String loginName, String unionId) {
+    public Observable<LoginResult> bindWeChat(String weChatCode, String loginName, String unionId) {
         AccountApi.WeChatBindRequest request = new AccountApi.WeChatBindRequest();
         request.code = weChatCode;
         request.loginName = loginName;
         request.unionId = unionId;
-        return getVerifyApi().bindWeChat(request).doOnNext(new g_2<LoginResult>() {
+        return getVerifyApi().bindWeChat(request).doOnNext(new Consumer<LoginResult>() {
             @Override
             public void accept(LoginResult loginResult) throws Exception {
                 TokenSync.setToken(loginResult.token);
@@ -236,10 +236,10 @@ public class AccountRepository {
      * comes back, nothing is saved and the caller decides the next step. The login name is never
      * stored here.
      */
-    public b0<ThirdPartyLoginResult> loginByWeChat(String weChatCode) {
+    public Observable<ThirdPartyLoginResult> loginByWeChat(String weChatCode) {
         AccountApi.WeChatLoginRequest request = new AccountApi.WeChatLoginRequest();
         request.wechatCode = weChatCode;
-        return getVerifyApi().loginByWeChat(request).doOnNext(new g_2<ThirdPartyLoginResult>() {
+        return getVerifyApi().loginByWeChat(request).doOnNext(new Consumer<ThirdPartyLoginResult>() {
             @Override
             public void accept(ThirdPartyLoginResult result) throws Exception {
                 if (result.tokenInfo != null && result.userInfo == null) {
@@ -253,12 +253,12 @@ public class AccountRepository {
         });
     }
 
-    public b0<LoginResult> loginByPassword(@j0 final String loginName, String password) {
+    public Observable<LoginResult> loginByPassword(@NonNull final String loginName, String password) {
         AccountApi.LoginRequest request = new AccountApi.LoginRequest();
         request.loginName = loginName;
         request.password = password;
         // Unlike the other logins, this one also stores the avatar returned with the token.
-        return getVerifyApi().loginByPassword(request).doOnNext(new g_2<LoginResult>() {
+        return getVerifyApi().loginByPassword(request).doOnNext(new Consumer<LoginResult>() {
             @Override
             public void accept(LoginResult loginResult) throws Exception {
                 TokenSync.setToken(loginResult.token);
@@ -271,12 +271,12 @@ public class AccountRepository {
         });
     }
 
-    public b0<LoginResult> loginByPhoneCode(@j0 final String loginName, String code) {
+    public Observable<LoginResult> loginByPhoneCode(@NonNull final String loginName, String code) {
         AccountApi.LoginRequest request = new AccountApi.LoginRequest();
         request.loginName = loginName;
         request.code = code;
         // Marks the session as SMS-based after storing it.
-        return getVerifyApi().requestMessageToken(request).doOnNext(new g_2<LoginResult>() {
+        return getVerifyApi().requestMessageToken(request).doOnNext(new Consumer<LoginResult>() {
             @Override
             public void accept(LoginResult loginResult) throws Exception {
                 TokenSync.setToken(loginResult.token);
@@ -289,7 +289,7 @@ public class AccountRepository {
         });
     }
 
-    public b0<Object> logout() {
+    public Observable<Object> logout() {
         return getAccountApi().logout();
     }
 
@@ -330,7 +330,7 @@ public class AccountRepository {
     /**
      * Nothing is stored here. AccountFacade.createAccount saves the session from the result.
      */
-    public b0<LoginResult> createAccount(@j0 String loginName, String password, String code) {
+    public Observable<LoginResult> createAccount(@NonNull String loginName, String password, String code) {
         AccountApi.LoginRequest request = new AccountApi.LoginRequest();
         request.loginName = loginName;
         request.password = password;
@@ -338,12 +338,12 @@ public class AccountRepository {
         return getVerifyApi().createAccount(request);
     }
 
-    public b0<LoginResult> updateAccount(@j0 final String loginName, String password, String code) {
+    public Observable<LoginResult> updateAccount(@NonNull final String loginName, String password, String code) {
         AccountApi.LoginRequest request = new AccountApi.LoginRequest();
         request.loginName = loginName;
         request.password = password;
         request.code = code;
-        return getVerifyApi().updateAccount(request).doOnNext(new g_2<LoginResult>() {
+        return getVerifyApi().updateAccount(request).doOnNext(new Consumer<LoginResult>() {
             @Override
             public void accept(LoginResult result) throws Exception {
                 UserPrefs.setAccountName(loginName);
@@ -358,12 +358,12 @@ public class AccountRepository {
     /**
      * Deletes the account whose uid was saved by the last login.
      */
-    public b0<Object> deleteTestAccount() {
+    public Observable<Object> deleteTestAccount() {
         String uid = UserPrefs.getAccountId();
         return getAccountApi().deleteTestUser(uid);
     }
 
-    public b0<Object> verifyLogin() {
+    public Observable<Object> verifyLogin() {
         return getAccountApi().verifyLogin();
     }
 

@@ -2,7 +2,7 @@ package cn.elrotia.student.common.banner;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public interface BannerApi {
      *items 查找
      */
     @GET(BannerConfig.BANNER_PATH)
-    b0<List<BannerItem>> fetchBanners(@Query("mod") String mod);
+    Observable<List<BannerItem>> fetchBanners(@Query("mod") String mod);
 
     /**
      * Each JSONField name fixes the JSON key, so Java fields can be renamed freely.

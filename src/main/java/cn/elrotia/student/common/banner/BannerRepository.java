@@ -1,18 +1,18 @@
 package cn.elrotia.student.common.banner;
 
-import androidx.annotation.j0;
-import androidx.core.m.f_2;
+import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
 
-import b.c.g_2;
+import androidx.collection.LruCache;
 
 import cn.elrotia.student.network.ApiManager;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 public class BannerRepository {
-    private g_2<String, f_2<Long,String>> cache = new g_2<>(50);
+    private LruCache<String, Pair<Long,String>> cache = new LruCache<>(50);
     private static final boolean DEBUG = false;
     private BannerApi bannerApi;
 
@@ -44,8 +44,8 @@ public class BannerRepository {
     /**
      * 加载 banner 列表
      */
-    public b0<List<BannerApi.BannerItem>> loadBanners() {
-        return getApi().fetchBanners("1").doOnNext(new f.a.x0.g_2<List<BannerApi.BannerItem>>() {
+    public Observable<List<BannerApi.BannerItem>> loadBanners() {
+        return getApi().fetchBanners("1").doOnNext(new io.reactivex.functions.Consumer<List<BannerApi.BannerItem>>() {
             @Override
             public void accept(List<BannerApi.BannerItem> items) throws Exception {
             }
@@ -56,7 +56,7 @@ public class BannerRepository {
      * Appends imagePath to the image base URL with no separator handling, e.g. "a/b.png" becomes
      * base + "a/b.png"; a null path appends the text "null".
      */
-    public static String toImageUrl(@j0 String imagePath) {
+    public static String toImageUrl(@NonNull String imagePath) {
         return BannerConfig.IMAGE_BASE_URL + imagePath;
     }
 }

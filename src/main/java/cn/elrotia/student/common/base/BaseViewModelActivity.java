@@ -216,8 +216,8 @@ public abstract class BaseViewModelActivity<VM extends BasicAndroidViewModel> ex
             initToolbar();
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d0(false);
-                actionBar.Y(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         ViewStub content_stub = findViewById(R.id.base_content_stub);

@@ -29,7 +29,7 @@ import java.util.List;
  * onVisible/onInvisible stream. It passes that stream on to nested BaseViewModelFragment children
  * and runs enableLazyLoad on the first visible dispatch.
  */
-public abstract class BaseViewModelFragment<VM extends BasicAndroidViewModel> extends LazyFragment implements PageSetup {
+public abstract class BaseViewModelFragment<VM extends BasicAndroidViewModel> extends Fragment implements PageSetup {
 
     protected static final boolean preloadEnabled = false;
 
@@ -132,12 +132,10 @@ public abstract class BaseViewModelFragment<VM extends BasicAndroidViewModel> ex
         }
     }
 
-    @Override
     protected void onInvisible() {
 
     }
 
-    @Override
     protected void onVisible() {
 
     }
@@ -253,22 +251,18 @@ public abstract class BaseViewModelFragment<VM extends BasicAndroidViewModel> ex
         });
     }
 
-    @Override
     public void showLoading(int resId) {
         showLoading(resId, false);
     }
 
-    @Override
     public void showLoading(int resId, boolean canCancel) {
         showLoading(getString(resId), canCancel);
     }
 
-    @Override
     public void showLoading(String text) {
         showLoading(text, false);
     }
 
-    @Override
     public void showLoading(String text, boolean canCancel) {
         try {
             // The dialog belongs to the host activity, and only the two BaseActivity types can
@@ -290,7 +284,6 @@ public abstract class BaseViewModelFragment<VM extends BasicAndroidViewModel> ex
 
     }
 
-    @Override
     public void dismissLoading() {
         try {
             Activity activity = getActivity();
@@ -312,7 +305,6 @@ public abstract class BaseViewModelFragment<VM extends BasicAndroidViewModel> ex
     }
 
 
-    @Override
     protected boolean enableLazyLoad() {
         return true;
     }

@@ -27,6 +27,13 @@ public class LabeledValue {
         return name;
     }
 
+    /**
+     * A post's cached image paths (comma separated) are kept as the entry's name.
+     */
+    public String getImagePaths() {
+        return name;
+    }
+
     public String getTag() {
         return tag;
     }

@@ -21,7 +21,7 @@ public class InfoCache {
     private static final String MAIN_RECOMMEND_SUBJECT_LIST_CACHE = "main_recommend_subject_list_cache";
     private static final String MAIN_WORLD_TOPIC_LIST_CACHE = "main_world_topic_list_cache";
 
-    private b.c.g_2<String, String> cache;
+    private androidx.collection.LruCache<String, String> cache;
 
     /**
      * Same holder pattern as InfoRepository: one instance, built on the first getInstance call.
@@ -35,31 +35,31 @@ public class InfoCache {
     }
 
     private InfoCache() {
-        cache = new b.c.g_2<>(1024 * 1024 * 2);  //2M
+        cache = new androidx.collection.LruCache<>(1024 * 1024 * 2);  //2M
     }
 
     public void clearCache() {
-        cache.d();
+        cache.evictAll();
     }
 
     public String getAssociationBannerCache() {
-        return cache.f(ASSOCIATION_BANNER_CACHE);
+        return cache.get(ASSOCIATION_BANNER_CACHE);
     }
 
     public String getMainBannerCache() {
-        return cache.f(MAIN_BANNER_CACHE);
+        return cache.get(MAIN_BANNER_CACHE);
     }
 
     public String getMainCourseCacheTime() {
-        return cache.f(MAIN_COURSE_CACHE_TIME);
+        return cache.get(MAIN_COURSE_CACHE_TIME);
     }
 
     public String getInfoLabelCache() {
-        return cache.f(MAIN_INFO_LABEL_CACHE);
+        return cache.get(MAIN_INFO_LABEL_CACHE);
     }
 
     public String getRecommendSubjectListCache() {
-        return cache.f(MAIN_RECOMMEND_SUBJECT_LIST_CACHE);
+        return cache.get(MAIN_RECOMMEND_SUBJECT_LIST_CACHE);
     }
 
     /**
@@ -67,7 +67,7 @@ public class InfoCache {
      * "main_recommend_world_headlines_cache1".
      */
     public String getWorldHeadlinesCache(int type) {
-        return cache.f(MAIN_RECOMMEND_WORLD_HEADLINES_CACHE + type);
+        return cache.get(MAIN_RECOMMEND_WORLD_HEADLINES_CACHE + type);
     }
 
     /**
@@ -75,35 +75,35 @@ public class InfoCache {
      * "main_tab_course_cachex2".
      */
     public String getMainTabCourseCache(String courseType, int page) {
-        return cache.f(MAIN_TAB_COURSE_CACHE + courseType + page);
+        return cache.get(MAIN_TAB_COURSE_CACHE + courseType + page);
     }
 
     public String getMainTabCourseTypeCache() {
-        return cache.f(MAIN_TAB_COURSE_TYPE_CACHE);
+        return cache.get(MAIN_TAB_COURSE_TYPE_CACHE);
     }
 
     // 用户标签按用户区分缓存
     public String getUserInfoLabelCache() {
         // A different user id reads a different key, so one user's labels are not returned for
         // another. A null id gives the suffix "_null".
-        String userId = UserPrefs.getUserId();
-        return cache.f(MAIN_USER_INFO_LABEL_CACHE + "_" + userId);
+        String userId = UserPrefs.getAccountId();
+        return cache.get(MAIN_USER_INFO_LABEL_CACHE + "_" + userId);
     }
 
     public String getWorldTopicListCache() {
-        return cache.f(MAIN_WORLD_TOPIC_LIST_CACHE);
+        return cache.get(MAIN_WORLD_TOPIC_LIST_CACHE);
     }
 
     public String getSuperTrainingCourseCache(String courseType, int page) {
-        return cache.f(SUPER_TRAINING_COURSE_CACHE + courseType + page);
+        return cache.get(SUPER_TRAINING_COURSE_CACHE + courseType + page);
     }
 
     public void saveAssociationBannerCache(String json) {
-        cache.j(ASSOCIATION_BANNER_CACHE, json);
+        cache.put(ASSOCIATION_BANNER_CACHE, json);
     }
 
     public void saveMainBannerCache(String json) {
-        cache.j(MAIN_BANNER_CACHE, json);
+        cache.put(MAIN_BANNER_CACHE, json);
     }
 
     // 仅在尚未记录时保存当前时间
@@ -111,44 +111,44 @@ public class InfoCache {
         // Later calls keep the first timestamp, stored as epoch milliseconds, until the entry is
         // cleared.
         if (TextUtils.isEmpty(getMainCourseCacheTime())) {
-            cache.j(MAIN_COURSE_CACHE_TIME, String.valueOf(System.currentTimeMillis()));
+            cache.put(MAIN_COURSE_CACHE_TIME, String.valueOf(System.currentTimeMillis()));
         }
     }
 
     public void saveInfoLabelCache(String json) {
-        cache.j(MAIN_INFO_LABEL_CACHE, json);
+        cache.put(MAIN_INFO_LABEL_CACHE, json);
     }
 
     public void saveRecommendSubjectListCache(String json) {
-        cache.j(MAIN_RECOMMEND_SUBJECT_LIST_CACHE, json);
+        cache.put(MAIN_RECOMMEND_SUBJECT_LIST_CACHE, json);
     }
 
     public void saveWorldHeadlines(int type, String json) {
-        cache.j(MAIN_RECOMMEND_WORLD_HEADLINES_CACHE + type, json);
+        cache.put(MAIN_RECOMMEND_WORLD_HEADLINES_CACHE + type, json);
     }
 
     public void saveMainTabCourseCache(String courseType, int page, String json) {
-        cache.j(MAIN_TAB_COURSE_CACHE + courseType + page, json);
+        cache.put(MAIN_TAB_COURSE_CACHE + courseType + page, json);
     }
 
     public void saveMainTabCourseTypeCache(String json) {
-        cache.j(MAIN_TAB_COURSE_TYPE_CACHE, json);
+        cache.put(MAIN_TAB_COURSE_TYPE_CACHE, json);
     }
 
     /**
      * Must build the same key as getUserInfoLabelCache. Both read the user id at call time.
      */
     public void saveUserInfoLabels(String json) {
-        String userId = UserPrefs.getUserId();
-        cache.j(MAIN_USER_INFO_LABEL_CACHE + "_" + userId, json);
+        String userId = UserPrefs.getAccountId();
+        cache.put(MAIN_USER_INFO_LABEL_CACHE + "_" + userId, json);
     }
 
     public void saveWorldTopicListCache(String json) {
-        cache.j(MAIN_WORLD_TOPIC_LIST_CACHE, json);
+        cache.put(MAIN_WORLD_TOPIC_LIST_CACHE, json);
     }
 
     public void saveSuperTrainingCourseCache(String courseType, int page, String json) {
-        cache.j(SUPER_TRAINING_COURSE_CACHE + courseType + page, json);
+        cache.put(SUPER_TRAINING_COURSE_CACHE + courseType + page, json);
     }
 
 }

@@ -18,8 +18,8 @@ import cn.elrotia.student.widget.DataModeUtils;
 
 import com.alibaba.fastjson.JSON;
 
-import f.a.b0;
-import f.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,10 +125,10 @@ public class InfoRepository {
      * This is the only loader here that applies subscribeOn and observeOn itself. Every other
      * method returns its stream without schedulers and leaves that to the caller.
      */
-    public b0<SubjectBean> loadSubjectDetail(String subjectId, int type) {
+    public Observable<SubjectBean> loadSubjectDetail(String subjectId, int type) {
         return getInfoService().querySubjectCategoryDetail(subjectId, type)
-                .subscribeOn(f.a.e1.b_2.d())
-                .observeOn(f.a.s0.d.a_2.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
@@ -138,21 +138,21 @@ public class InfoRepository {
      * categoryId is sent as the "id" query parameter. Only the records list of the page is
      * emitted.
      */
-    public b0<List<KnowledgeBean>> loadKnowledgeList(int cursor, int limit, String categoryId, String subjectId) {
+    public Observable<List<KnowledgeBean>> loadKnowledgeList(int cursor, int limit, String categoryId, String subjectId) {
         return getInfoService()
                 .queryKnowledge(cursor, limit, categoryId, subjectId)
-                .map(new o<PageResult<KnowledgeBean>, List<KnowledgeBean>>() {
+                .map(new Function<PageResult<KnowledgeBean>, List<KnowledgeBean>>() {
                     @Override
-                    public List<KnowledgeBean> apply(@f.a.t0.f_2 PageResult<KnowledgeBean> knowledgeBeanPageResult) throws Exception {
+                    public List<KnowledgeBean> apply(@io.reactivex.annotations.NonNull PageResult<KnowledgeBean> knowledgeBeanPageResult) throws Exception {
                         return knowledgeBeanPageResult.records;
                     }
                 });
     }
 
-    public b0<List<SubJectBean>> loadSubjectHome(int id) {
+    public Observable<List<SubJectBean>> loadSubjectHome(int id) {
         return getInfoService()
                 .queryHomeTopics(id)
-                .map(new o<List<SubJectBean>, List<SubJectBean>>() {
+                .map(new Function<List<SubJectBean>, List<SubJectBean>>() {
                     @Override
                     public List<SubJectBean> apply(List<SubJectBean> subJectBeans) throws Exception {
                         return subJectBeans;
@@ -161,7 +161,7 @@ public class InfoRepository {
     }
 
 
-    public b0<List<CategoryBean>> loadSubjectTopics(String topicId) {
+    public Observable<List<CategoryBean>> loadSubjectTopics(String topicId) {
         return getInfoService().queryTopicSubjects(topicId);
     }
 
@@ -170,7 +170,7 @@ public class InfoRepository {
      * sent empty; topicId is always passed. Results are ordered newest first by za.public_time.
      * Unlike the other page loaders, a null page or null records emits an empty list.
      */
-    public b0<List<Info>> loadArticlesByLabel(Integer cursor, Integer limit, String topicId, String subjectId, String coreId, String functionId) {
+    public Observable<List<Info>> loadArticlesByLabel(Integer cursor, Integer limit, String topicId, String subjectId, String coreId, String functionId) {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(subjectId)) {
             params.put("subjectId", subjectId);
@@ -183,7 +183,7 @@ public class InfoRepository {
         }
         return getInfoService()
                 .queryTopicArticles(cursor, limit, "za.public_time", "desc", false, topicId, params)
-                .map(new o<PageResult<Info>, List<Info>>() {
+                .map(new Function<PageResult<Info>, List<Info>>() {
                     @Override
                     public List<Info> apply(PageResult<Info> result) throws Exception {
                         return result != null && result.records != null ? result.records : new ArrayList<Info>();
@@ -197,13 +197,13 @@ public class InfoRepository {
      * result is just the blank entry. When logged out, the cache is not read and only the blank
      * entry is returned.
      */
-    public b0<List<InfoLabel>> loadInfoLabels(String userId) {
+    public Observable<List<InfoLabel>> loadInfoLabels(String userId) {
         // 未登录时只返回一个空标签
         if (!MyApplication.getApp().isLogined()) {
             List<InfoLabel> labels = new ArrayList<>();
             final InfoLabel addLabel = new InfoLabel();
             labels.add(addLabel);
-            return b0.just(labels);
+            return Observable.just(labels);
         }
         // 先从缓存读取用户标签
         String json = infoCache.getUserInfoLabelCache();
@@ -220,12 +220,12 @@ public class InfoRepository {
                 }
                 final InfoLabel addLabel = new InfoLabel();
                 labels.add(addLabel);
-                return b0.just(labels);
+                return Observable.just(labels);
             }
         }
         // 网络获取用户标签
         return getInfoService().queryUserLabels(userId)
-                .map(new o<List<InfoLabel>, List<InfoLabel>>() {
+                .map(new Function<List<InfoLabel>, List<InfoLabel>>() {
                     @Override
                     public List<InfoLabel> apply(List<InfoLabel> labels) throws Exception {
                         // The cache is written before the synthetic entries are added. A later
@@ -244,10 +244,10 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<Info>> loadArticlesByTopic(String topicId, Integer cursor, Integer limit, String labelId) {
+    public Observable<List<Info>> loadArticlesByTopic(String topicId, Integer cursor, Integer limit, String labelId) {
         return getInfoService()
                 .queryArticlesByTopic(topicId, cursor, limit, "za.public_time", "desc", false, labelId)
-                .map(new o<PageResult<Info>, List<Info>>() {
+                .map(new Function<PageResult<Info>, List<Info>>() {
                     @Override
                     public List<Info> apply(PageResult<Info> result) throws Exception {
                         return result.records;
@@ -275,10 +275,10 @@ public class InfoRepository {
     }
 
 
-    public b0<List<Info>> loadArticlesByTitle(Integer cursor, Integer limit, String title) {
+    public Observable<List<Info>> loadArticlesByTitle(Integer cursor, Integer limit, String title) {
         return getInfoService()
                 .queryArticlesByTitle(cursor, limit, false, title)
-                .map(new o<PageResult<Info>, List<Info>>() {
+                .map(new Function<PageResult<Info>, List<Info>>() {
                     @Override
                     public List<Info> apply(PageResult<Info> result) throws Exception {
                         return result.records;
@@ -291,14 +291,14 @@ public class InfoRepository {
      * before any request is sent. The caller's list is cached as given, then changed in place and
      * returned.
      */
-    public b0<List<InfoLabel>> saveUserLabels(String userId, List<InfoLabel> labels) {
+    public Observable<List<InfoLabel>> saveUserLabels(String userId, List<InfoLabel> labels) {
         final InfoService.LabelIdsBody body = new InfoService.LabelIdsBody();
         body.labelIds = new ArrayList<>();
         for (InfoLabel label : labels) {
             body.labelIds.add(Long.valueOf(label.labelId));
         }
         return getInfoService().updateUserLabels(userId, body)
-                .map(new o<Object, List<InfoLabel>>() {
+                .map(new Function<Object, List<InfoLabel>>() {
                     @Override
                     public List<InfoLabel> apply(Object obj) throws Exception {
                         // 保存到缓存中
@@ -318,12 +318,12 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<EssenceFilterBean>> loadEssenceFilters() {
+    public Observable<List<EssenceFilterBean>> loadEssenceFilters() {
         // Inserts a "不限" entry with filterId "-1" at index 0 of the server list, so real filters
         // start at index 1. The list from the server is modified in place.
-        return getCapabilityService().queryCapabilities().map(new o<List<EssenceFilterBean>, List<EssenceFilterBean>>() {
+        return getCapabilityService().queryCapabilities().map(new Function<List<EssenceFilterBean>, List<EssenceFilterBean>>() {
             @Override
-            public List<EssenceFilterBean> apply(@f.a.t0.f_2 List<EssenceFilterBean> essenceFilterBeans) throws Exception {
+            public List<EssenceFilterBean> apply(@io.reactivex.annotations.NonNull List<EssenceFilterBean> essenceFilterBeans) throws Exception {
                 EssenceFilterBean essenceFilterBean = new EssenceFilterBean();
                 essenceFilterBean.filterId = "-1";
                 essenceFilterBean.name = "不限";// 能力
@@ -333,10 +333,10 @@ public class InfoRepository {
         });
     }
 
-    public b0<List<AnalysisBean>> loadCompanyCollects(Integer cursor, Integer limit) {
+    public Observable<List<AnalysisBean>> loadCompanyCollects(Integer cursor, Integer limit) {
         return getInfoService()
                 .queryCompanyCollects(cursor, limit)
-                .map(new o<PageResult<AnalysisBean>, List<AnalysisBean>>() {
+                .map(new Function<PageResult<AnalysisBean>, List<AnalysisBean>>() {
                     @Override
                     public List<AnalysisBean> apply(PageResult<AnalysisBean> result) throws Exception {
                         return result.records;
@@ -344,10 +344,10 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<AnalysisBean>> loadIndustryCollects(Integer cursor, Integer limit) {
+    public Observable<List<AnalysisBean>> loadIndustryCollects(Integer cursor, Integer limit) {
         return getInfoService()
                 .queryIndustryCollects(cursor, limit)
-                .map(new o<PageResult<AnalysisBean>, List<AnalysisBean>>() {
+                .map(new Function<PageResult<AnalysisBean>, List<AnalysisBean>>() {
                     @Override
                     public List<AnalysisBean> apply(PageResult<AnalysisBean> result) throws Exception {
                         return result.records;
@@ -355,10 +355,10 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<Info>> loadCollectedArticlesByType(Integer cursor, Integer limit, String userId, int type) {
+    public Observable<List<Info>> loadCollectedArticlesByType(Integer cursor, Integer limit, String userId, int type) {
         return getInfoService()
                 .queryUserCollectedByType(userId, type, cursor, limit, false, "zuc.collect_time", "desc")
-                .map(new o<PageResult<Info>, List<Info>>() {
+                .map(new Function<PageResult<Info>, List<Info>>() {
                     @Override
                     public List<Info> apply(PageResult<Info> result) throws Exception {
                         return result.records;
@@ -366,10 +366,10 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<Info>> loadUserCollectedArticles(Integer cursor, Integer limit, String userId) {
+    public Observable<List<Info>> loadUserCollectedArticles(Integer cursor, Integer limit, String userId) {
         return getInfoService()
                 .queryUserCollectedArticles(userId, cursor, limit, false, "zuc.collect_time", "desc")
-                .map(new o<PageResult<Info>, List<Info>>() {
+                .map(new Function<PageResult<Info>, List<Info>>() {
                     @Override
                     public List<Info> apply(PageResult<Info> result) throws Exception {
                         return result.records;
@@ -377,10 +377,10 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<EssenceFilterBean>> loadEssenceFilterList() {
-        return getCapabilityService().queryFunctions().map(new o<List<EssenceFilterBean>, List<EssenceFilterBean>>() {
+    public Observable<List<EssenceFilterBean>> loadEssenceFilterList() {
+        return getCapabilityService().queryFunctions().map(new Function<List<EssenceFilterBean>, List<EssenceFilterBean>>() {
             @Override
-            public List<EssenceFilterBean> apply(@f.a.t0.f_2 List<EssenceFilterBean> functionBeans) throws Exception {
+            public List<EssenceFilterBean> apply(@io.reactivex.annotations.NonNull List<EssenceFilterBean> functionBeans) throws Exception {
                 EssenceFilterBean filterBean = new EssenceFilterBean();
                 filterBean.filterId = "-1";
                 filterBean.name = "不限";// 功能
@@ -394,18 +394,18 @@ public class InfoRepository {
      * Unlike the user labels, this list is cached and returned without synthetic entries. The
      * cache is skipped in data mode, or when the entry is empty or unparseable.
      */
-    public b0<List<InfoLabel>> loadInfoLabelList() {
+    public Observable<List<InfoLabel>> loadInfoLabelList() {
         // 先从缓存读取
         String json = infoCache.getInfoLabelCache();
         if (!DataModeUtils.isDataMode() && !TextUtils.isEmpty(json)) {
             List<InfoLabel> labels = JSON.parseArray(json, InfoLabel.class);
             if (labels != null) {
-                return b0.just(labels);
+                return Observable.just(labels);
             }
         }
         // 网络获取
         return getInfoService().queryLabels()
-                .doOnNext(new f.a.x0.g_2<List<InfoLabel>>() {
+                .doOnNext(new io.reactivex.functions.Consumer<List<InfoLabel>>() {
                     @Override
                     public void accept(List<InfoLabel> labels) throws Exception {
                         infoCache.saveInfoLabelCache(JSON.toJSONString(labels));
@@ -413,10 +413,10 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<ArticleDetail>> loadIndustryArticles(String cursor, String limit, String labelId, String recruitmented) {
+    public Observable<List<ArticleDetail>> loadIndustryArticles(String cursor, String limit, String labelId, String recruitmented) {
         return getInfoService()
                 .queryIndustryArticlesSimple(cursor, limit, false, labelId, recruitmented)
-                .map(new o<PageResult<ArticleDetail>, List<ArticleDetail>>() {
+                .map(new Function<PageResult<ArticleDetail>, List<ArticleDetail>>() {
                     @Override
                     public List<ArticleDetail> apply(PageResult<ArticleDetail> result) throws Exception {
                         return result.records;
@@ -424,7 +424,7 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<IndustryBean>> loadIndustries() {
+    public Observable<List<IndustryBean>> loadIndustries() {
         return getInfoService().queryIndustries();
     }
 
@@ -432,10 +432,10 @@ public class InfoRepository {
      * labelId is null, so Retrofit leaves lableId out of the request; only recommended articles
      * are asked for.
      */
-    public b0<List<Info>> loadWorldArticles(Integer cursor, Integer limit) {
+    public Observable<List<Info>> loadWorldArticles(Integer cursor, Integer limit) {
         return getInfoService()
                 .queryRecommendedTopicArticles(cursor, limit, "za.public_time", "desc", false, null, true)
-                .map(new o<PageResult<Info>, List<Info>>() {
+                .map(new Function<PageResult<Info>, List<Info>>() {
                     @Override
                     public List<Info> apply(PageResult<Info> result) throws Exception {
                         return result.records;
@@ -444,10 +444,10 @@ public class InfoRepository {
     }
 
 
-    public b0<List<Info>> loadTopicArticles(Integer cursor, Integer limit, String labelId) {
+    public Observable<List<Info>> loadTopicArticles(Integer cursor, Integer limit, String labelId) {
         return getInfoService()
                 .queryArticles(cursor, limit, "za.public_time", "desc", false, labelId)
-                .map(new o<PageResult<Info>, List<Info>>() {
+                .map(new Function<PageResult<Info>, List<Info>>() {
                     @Override
                     public List<Info> apply(PageResult<Info> result) throws Exception {
                         return result.records;
@@ -460,10 +460,10 @@ public class InfoRepository {
      * companyArticles or workArticles list throws NullPointerException inside the map, and the
      * stream ends with an error.
      */
-    public b0<List<RecommendDreamArticle>> loadDreamArticles() {
+    public Observable<List<RecommendDreamArticle>> loadDreamArticles() {
         return getInfoService()
                 .queryDreamArticles()
-                .map(new o<InfoService.ArticleGroup, List<RecommendDreamArticle>>() {
+                .map(new Function<InfoService.ArticleGroup, List<RecommendDreamArticle>>() {
                     @Override
                     public List<RecommendDreamArticle> apply(InfoService.ArticleGroup result) throws Exception {
                         List<RecommendDreamArticle> companies = new ArrayList<>();
@@ -503,11 +503,11 @@ public class InfoRepository {
                 });
     }
 
-    public b0<List<Info>> loadRecommendArticles() {
+    public Observable<List<Info>> loadRecommendArticles() {
         return getInfoService().queryRecommendArticles();
     }
 
-    public b0<List<Info>> loadWorldHeadlines(final int type) {
+    public Observable<List<Info>> loadWorldHeadlines(final int type) {
         String json = infoCache.getWorldHeadlinesCache(type);
 
         // The cache is used unless data mode is on and type is 1, so in data mode types other than
@@ -516,14 +516,14 @@ public class InfoRepository {
                 (!DataModeUtils.isDataMode() || DataModeUtils.isDataMode() && type != 1)) {
             List<Info> articles = JSON.parseArray(json, Info.class);
             if (articles != null) {
-                return b0.just(articles);
+                return Observable.just(articles);
             }
         }
 
 
 
         // Requests 40 items without a total count.
-        return getInfoService().queryWorldArticles(type, 40, false).map(new o<PageResult<Info>, List<Info>>() {
+        return getInfoService().queryWorldArticles(1, 40, false).map(new Function<PageResult<Info>, List<Info>>() {
             @Override
             public List<Info> apply(PageResult<Info> result) throws Exception {
                 // clearCache() runs before the save, so the entry written next is not removed by
@@ -544,11 +544,11 @@ public class InfoRepository {
          * Same "-1" entry at index 0 as the other filter loaders, but this one goes through
          * getInfoService rather than getCapabilityService.
          */
-        public b0<List<EssenceFilterBean>> loadSubjectAbilities() {
+        public Observable<List<EssenceFilterBean>> loadSubjectAbilities() {
         return getInfoService().queryAbilities()
-                .map(new o<List<EssenceFilterBean>, List<EssenceFilterBean>>() {
+                .map(new Function<List<EssenceFilterBean>, List<EssenceFilterBean>>() {
                     @Override
-                    public List<EssenceFilterBean> apply(@f.a.t0.f_2 List<EssenceFilterBean> filterBeans) throws Exception {
+                    public List<EssenceFilterBean> apply(@io.reactivex.annotations.NonNull List<EssenceFilterBean> filterBeans) throws Exception {
                         EssenceFilterBean filterBean = new EssenceFilterBean();
                         filterBean.filterId = "-1";
                         filterBean.name = "不限";

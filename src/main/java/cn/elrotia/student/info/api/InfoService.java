@@ -10,7 +10,7 @@ import cn.elrotia.student.network.PageResult;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -27,7 +27,7 @@ public interface InfoService {
      * "lableId" is the server's spelling; labelId only names the Java parameter.
      */
     @GET("v1/articles")
-    b0<PageResult<Info>> queryArticles(@Query("cursor") Integer cursor,
+    Observable<PageResult<Info>> queryArticles(@Query("cursor") Integer cursor,
                                        @Query("limit") Integer limit,
                                        @Query("sidx") String sidx,
                                        @Query("sord") String sord,
@@ -38,13 +38,13 @@ public interface InfoService {
      * No sidx or sord here, so title search sends no sort keys.
      */
     @GET("v1/articles")
-    b0<PageResult<Info>> queryArticlesByTitle(@Query("cursor") Integer cursor,
+    Observable<PageResult<Info>> queryArticlesByTitle(@Query("cursor") Integer cursor,
                                               @Query("limit") Integer limit,
                                               @Query("searchCount") boolean searchCount,
                                               @Query("title") String title);
 
     @GET("v1/articles")
-    b0<PageResult<Info>> queryArticlesByTopic(@Query("topicId") String topicId,
+    Observable<PageResult<Info>> queryArticlesByTopic(@Query("topicId") String topicId,
                                               @Query("cursor") Integer cursor,
                                               @Query("limit") Integer limit,
                                               @Query("sidx") String sidx,
@@ -53,7 +53,7 @@ public interface InfoService {
                                               @Query("lableId") String labelId);
 
     @GET("v1/industry/articles")
-    b0<PageResult<ArticleDetail>> queryIndustryArticles(@Query("cursor") String cursor,
+    Observable<PageResult<ArticleDetail>> queryIndustryArticles(@Query("cursor") String cursor,
                                                         @Query("limit") String limit,
                                                         @Query("sidx") String sidx,
                                                         @Query("sord") String sord,
@@ -63,26 +63,26 @@ public interface InfoService {
 
 
     @GET("v1/industry/articles")
-    b0<PageResult<ArticleDetail>> queryIndustryArticlesSimple(@Query("cursor") String cursor,
+    Observable<PageResult<ArticleDetail>> queryIndustryArticlesSimple(@Query("cursor") String cursor,
                                                               @Query("limit") String limit,
                                                               @Query("searchCount") boolean searchCount,
                                                               @Query("lableId") String labelId,
                                                               @Query("recruitmented") String recruitmented);
 
     @GET("v1/article/recommend")
-    b0<List<Info>> queryRecommendArticles();
+    Observable<List<Info>> queryRecommendArticles();
 
     @GET("v1/dream/articles")
-    b0<ArticleGroup> queryDreamArticles();
+    Observable<ArticleGroup> queryDreamArticles();
 
     @GET("v1/home/topic")
-    b0<List<SubJectBean>> queryHomeTopics(@Query("type") Integer type);
+    Observable<List<SubJectBean>> queryHomeTopics(@Query("type") Integer type);
 
     /**
      * The QueryMap carries subjectId, coreId and functionId only when the caller put them in.
      */
     @GET("v1/topic/articles")
-    b0<PageResult<Info>> queryTopicArticles(@Query("cursor") Integer cursor,
+    Observable<PageResult<Info>> queryTopicArticles(@Query("cursor") Integer cursor,
                                             @Query("limit") Integer limit,
                                             @Query("sidx") String sidx,
                                             @Query("sord") String sord,
@@ -94,7 +94,7 @@ public interface InfoService {
      * Same path as queryTopicArticles; here lableId and recommended replace the map.
      */
     @GET("v1/topic/articles")
-    b0<PageResult<Info>> queryRecommendedTopicArticles(@Query("cursor") Integer cursor,
+    Observable<PageResult<Info>> queryRecommendedTopicArticles(@Query("cursor") Integer cursor,
                                                        @Query("limit") Integer limit,
                                                        @Query("sidx") String sidx,
                                                        @Query("sord") String sord,
@@ -103,48 +103,48 @@ public interface InfoService {
                                                        @Query("recommended") boolean recommended);
 
     @GET("v1/world/articles")
-    b0<PageResult<Info>> queryWorldArticles(@Query("cursor") Integer cursor,
+    Observable<PageResult<Info>> queryWorldArticles(@Query("cursor") Integer cursor,
                                             @Query("limit") Integer limit,
                                             @Query("searchCount") boolean searchCount);
 
     @GET("v1/lable/lables")
-    b0<List<InfoLabel>> queryLabels();
+    Observable<List<InfoLabel>> queryLabels();
 
     @GET("v1/industries")
-    b0<List<IndustryBean>> queryIndustries();
+    Observable<List<IndustryBean>> queryIndustries();
 
     @GET("v2/common/collect/my/collect/company")
-    b0<PageResult<AnalysisBean>> queryCompanyCollects(@Query("cursor") Integer cursor,
+    Observable<PageResult<AnalysisBean>> queryCompanyCollects(@Query("cursor") Integer cursor,
                                                       @Query("limit") Integer limit);
 
     @GET("v2/common/collect/my/collect/industry")
-    b0<PageResult<AnalysisBean>> queryIndustryCollects(@Query("cursor") Integer cursor,
+    Observable<PageResult<AnalysisBean>> queryIndustryCollects(@Query("cursor") Integer cursor,
                                                        @Query("limit") Integer limit);
 
     /**
      * uid is substituted into the path, which Retrofit URL-encodes.
      */
     @GET("v1/user/{uid}/lable")
-    b0<List<InfoLabel>> queryUserLabels(@Path("uid") String uid);
+    Observable<List<InfoLabel>> queryUserLabels(@Path("uid") String uid);
 
     /**
      * The body carries only ids. The response is typed Object, and the repository ignores its
      * content.
      */
     @PUT("v1/user/{uid}/lable")
-    b0<Object> updateUserLabels(@Path("uid") String uid,
+    Observable<Object> updateUserLabels(@Path("uid") String uid,
                                 @Body LabelIdsBody body);
 
     @GET("v1/subject/topic")
-    b0<List<CategoryBean>> queryTopicSubjects(@Query("topicId") String topicId);
+    Observable<List<CategoryBean>> queryTopicSubjects(@Query("topicId") String topicId);
 
     @GET("v1/subject/categories/details")
-    b0<SubjectBean> querySubjectCategoryDetail(@Query("subjectId") String subjectId,
+    Observable<SubjectBean> querySubjectCategoryDetail(@Query("subjectId") String subjectId,
                                                @Query("type") Integer type);
 
 
     @GET("v1/user/{uid}/article/collect")//   请求文章
-    b0<PageResult<Info>> queryUserCollectedArticles(@Path("uid") String uid,
+    Observable<PageResult<Info>> queryUserCollectedArticles(@Path("uid") String uid,
                                                     @Query("cursor") Integer cursor,
                                                     @Query("limit") Integer limit,
                                                     @Query("searchCount") boolean searchCount,
@@ -155,7 +155,7 @@ public interface InfoService {
      * Same path as queryUserCollectedArticles, with an added type filter.
      */
     @GET("v1/user/{uid}/article/collect")
-    b0<PageResult<Info>> queryUserCollectedByType(@Path("uid") String uid,
+    Observable<PageResult<Info>> queryUserCollectedByType(@Path("uid") String uid,
                                                   @Query("type") Integer type,
                                                   @Query("cursor") Integer cursor,
                                                   @Query("limit") Integer limit,
@@ -164,19 +164,19 @@ public interface InfoService {
                                                   @Query("sord") String sord);
 
     @GET("sys/v1/core/capability/getNoPage")
-    b0<List<EssenceFilterBean>> queryCapabilities();
+    Observable<List<EssenceFilterBean>> queryCapabilities();
 
     @GET("sys/v1/function/getNoPageList")
-    b0<List<EssenceFilterBean>> queryFunctions();
+    Observable<List<EssenceFilterBean>> queryFunctions();
 
     @GET("sys/v1/subjectAbility/list")
-    b0<List<EssenceFilterBean>> queryAbilities();
+    Observable<List<EssenceFilterBean>> queryAbilities();
 
     /**
      * "id" receives the category id from loadKnowledgeList.
      */
     @GET("v2/subject/knowledge")// 获取知识
-    b0<PageResult<KnowledgeBean>> queryKnowledge(@Query("cursor") Integer cursor,
+    Observable<PageResult<KnowledgeBean>> queryKnowledge(@Query("cursor") Integer cursor,
                                                  @Query("limit") Integer limit,
                                                  @Query("id") String id,
                                                  @Query("subjectId") String subjectId);

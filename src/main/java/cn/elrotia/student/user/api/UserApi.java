@@ -8,7 +8,7 @@ import cn.elrotia.student.user.bean.StudentInfo;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -28,49 +28,49 @@ public interface UserApi {
     
     // 创建用户信息
     @POST(ApiPaths.studentDetailPath)
-    b0<Object> createStudent(@Path("uid") String uid);
+    Observable<Object> createStudent(@Path("uid") String uid);
 
     // 更新头像
     @POST(ApiPaths.newUserInfoPath)
-    b0<Object> updateProfile(@Body ProfileUpdateRequest profileUpdateRequest);
+    Observable<Object> updateProfile(@Body ProfileUpdateRequest profileUpdateRequest);
 
     // 获取用户信息
     @GET(ApiPaths.studentDetailPath)
-    b0<StudentInfo> getStudent(@Path("uid") String uid);
+    Observable<StudentInfo> getStudent(@Path("uid") String uid);
 
     // 更新用户信息
     @PUT(ApiPaths.studentDetailPath)
-    b0<Object> updateStudent(@Path("uid") String uid, @Body StudentUpdateRequest studentUpdateRequest);
+    Observable<Object> updateStudent(@Path("uid") String uid, @Body StudentUpdateRequest studentUpdateRequest);
 
     // 获取一级标签
     @GET(ApiPaths.labelParentsPath)
-    b0<List<Label>> getLabelParents();
+    Observable<List<Label>> getLabelParents();
 
     // 获取指定分类的所有 label
     @GET(ApiPaths.labelPath)
-    b0<List<Label>> getLabels(@Query("pid") String pid);
+    Observable<List<Label>> getLabels(@Query("pid") String pid);
 
     // 获取考研年份
     @GET(ApiPaths.kaoyanYearPath)
-    b0<List<String>> getKaoyanYears();
+    Observable<List<String>> getKaoyanYears();
 
     // 获取入学年份
     @GET(ApiPaths.entranceYearPath)
-    b0<List<Integer>> getEntranceYears();
+    Observable<List<Integer>> getEntranceYears();
 
     /**
      * Schools are matched by key. cursor selects the page, and Retrofit leaves a null cursor out
      * of the query.
      */
     @GET(ApiPaths.schoolPath)
-    b0<PageResult<DictItem>> searchSchools(@Query("key") String key, @Query("cursor") Integer cursor);
+    Observable<PageResult<DictItem>> searchSchools(@Query("key") String key, @Query("cursor") Integer cursor);
 
     /**
      * type goes out under the type[] query key. The repository passes 1, 2 or 4, layer 3, and a
      * page size of 20 or 40.
      */
     @GET(ApiPaths.subjectPath)
-    b0<PageResult<DictItem>> searchSubjects(@Query(value = "type[]") String type,
+    Observable<PageResult<DictItem>> searchSubjects(@Query(value = "type[]") String type,
                                             @Query("key") String key,
                                             @Query("layer") Integer layer,
                                             @Query("cursor") Integer cursor,
@@ -81,7 +81,7 @@ public interface UserApi {
      * the repository passes 1 here for followers.
      */
     @GET(ApiPaths.followListPath)
-    b0<PageResult<FollowedUser>> getFollowListType1(@Path("uid") String uid,
+    Observable<PageResult<FollowedUser>> getFollowListType1(@Path("uid") String uid,
                                              @Path("type") String type,
                                              @Query("cursor") Integer cursor,
                                              @Query("limit") Integer limit);
@@ -90,13 +90,13 @@ public interface UserApi {
      * The repository passes type 2 here for the users that uid follows.
      */
     @GET(ApiPaths.followListPath)
-    b0<PageResult<FollowedUser>> getFollowListType2(@Path("uid") String uid,
+    Observable<PageResult<FollowedUser>> getFollowListType2(@Path("uid") String uid,
                                              @Path("type") String type,
                                              @Query("cursor") Integer cursor,
                                              @Query("limit") Integer limit);
 
     @POST(ApiPaths.followPath)
-    b0<String> follow(@Body FollowRelation followRelation);
+    Observable<String> follow(@Body FollowRelation followRelation);
 
     class ProfileUpdateRequest {
         @JSONField(name = "uid")

@@ -10,10 +10,10 @@ import cn.elrotia.student.user.bean.PageResult;
 import cn.elrotia.student.user.bean.StudentInfo;
 import cn.elrotia.student.user.image.ImageLoader;
 
-import f.a.b0;
-import f.a.g0;
-import f.a.x0.g_2;
-import f.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -66,19 +66,19 @@ public class UserRepository {
      * Emits the re-fetched student, not the update response. Before that it marks the user logged
      * in, stores the avatar and stamps updateTime with the local clock.
      */
-    public b0<StudentInfo> updateProfile(final String uid, final String avatar) {
+    public Observable<StudentInfo> updateProfile(final String uid, final String avatar) {
         UserApi.ProfileUpdateRequest request = new UserApi.ProfileUpdateRequest();
         request.uid = uid;
         request.avatar = avatar;
 
         return getPrimaryApi().updateProfile(request)
-                .flatMap(new o<Object, g0<StudentInfo>>() {
+                .flatMap(new Function<Object, ObservableSource<StudentInfo>>() {
                     @Override
-                    public g0<StudentInfo> apply(Object o) throws Exception {
+                    public ObservableSource<StudentInfo> apply(Object o) throws Exception {
                         return getStudent(uid);
                     }
                 })
-                .doOnNext(new g_2<StudentInfo>() {
+                .doOnNext(new Consumer<StudentInfo>() {
                     @Override
                     public void accept(StudentInfo info) throws Exception {
                         UserPrefs.setLoginStatus(Boolean.TRUE);
@@ -96,15 +96,15 @@ public class UserRepository {
      * Same flow as updateProfile: create, re-fetch by uid, then mark logged in and cache the
      * result.
      */
-    public b0<StudentInfo> createStudent(final String uid) {
+    public Observable<StudentInfo> createStudent(final String uid) {
         return getPrimaryApi().createStudent(uid)
-                .flatMap(new o<Object, g0<StudentInfo>>() {
+                .flatMap(new Function<Object, ObservableSource<StudentInfo>>() {
                     @Override
-                    public g0<StudentInfo> apply(Object o) throws Exception {
+                    public ObservableSource<StudentInfo> apply(Object o) throws Exception {
                         return getStudent(uid);
                     }
                 })
-                .doOnNext(new g_2<StudentInfo>() {
+                .doOnNext(new Consumer<StudentInfo>() {
                     @Override
                     public void accept(StudentInfo info) throws Exception {
                         UserPrefs.setLoginStatus(Boolean.TRUE);
@@ -116,7 +116,7 @@ public class UserRepository {
                 });
     }
 
-    public b0<StudentInfo> getStudent(String uid) {
+    public Observable<StudentInfo> getStudent(String uid) {
         return getPrimaryApi().getStudent(uid);
     }
 
@@ -124,7 +124,7 @@ public class UserRepository {
      * Emits the caller's info object, not server data, so the cached copy reflects only what was
      * sent. The request shares info's labelIds list rather than copying it.
      */
-    public b0<StudentInfo> updateStudent(final String uid, final StudentInfo info) {
+    public Observable<StudentInfo> updateStudent(final String uid, final StudentInfo info) {
         UserApi.StudentUpdateRequest request = new UserApi.StudentUpdateRequest();
         request.name = info.name;
         request.rxYear = info.rxYear;
@@ -145,13 +145,13 @@ public class UserRepository {
         request.masterSubjectName = info.masterSubjectName;
 
         return getPrimaryApi().updateStudent(uid, request)
-                .map(new o<Object, StudentInfo>() {
+                .map(new Function<Object, StudentInfo>() {
                     @Override
                     public StudentInfo apply(Object o) throws Exception {
                         return info;
                     }
                 })
-                .doOnNext(new g_2<StudentInfo>() {
+                .doOnNext(new Consumer<StudentInfo>() {
                     @Override
                     public void accept(StudentInfo info) throws Exception {
                         ImageLoader.getInstance().setUserInfo(info);
@@ -159,11 +159,11 @@ public class UserRepository {
                 });
     }
 
-    public b0<List<Label>> getRootLabels() {
+    public Observable<List<Label>> getRootLabels() {
         return getPrimaryApi().getLabelParents();
     }
 
-    public b0<List<Label>> getLabels(String pid) {
+    public Observable<List<Label>> getLabels(String pid) {
         return getPrimaryApi().getLabels(pid);
     }
 
@@ -171,18 +171,18 @@ public class UserRepository {
      * Issues one getLabels request per root label, using the root's id as pid. Each result becomes
      * a LabelParent with that root's id and name.
      */
-    public b0<List<LabelParent>> getLabelTree() {
+    public Observable<List<LabelParent>> getLabelTree() {
         return getRootLabels()
-                .flatMap(new o<List<Label>, b0<List<LabelParent>>>() {
+                .flatMap(new Function<List<Label>, Observable<List<LabelParent>>>() {
                     @Override
-                    public b0<List<LabelParent>> apply(List<Label> labels) throws Exception {
-                        return b0
+                    public Observable<List<LabelParent>> apply(List<Label> labels) throws Exception {
+                        return Observable
                                 .fromIterable(labels)
-                                .concatMap(new o<Label, b0<LabelParent>>() {
+                                .concatMap(new Function<Label, Observable<LabelParent>>() {
                                     @Override
-                                    public b0<LabelParent> apply(final Label label) throws Exception {
+                                    public Observable<LabelParent> apply(final Label label) throws Exception {
                                         return getLabels(label.id)
-                                                .map(new o<List<Label>, LabelParent>() {
+                                                .map(new Function<List<Label>, LabelParent>() {
                                                     @Override
                                                     public LabelParent apply(List<Label> labels) throws Exception {
                                                         LabelParent parent = new LabelParent();
@@ -196,19 +196,19 @@ public class UserRepository {
                                     }
                                 })
                                 .toList()
-                                .v1();
+                                .toObservable();
                     }
                 });
     }
 
-    public b0<List<Integer>> getEntranceYears() {
+    public Observable<List<Integer>> getEntranceYears() {
         return getPrimaryApi().getEntranceYears();
     }
 
-    public b0<List<DictItem>> getSubjects(String key, Integer cursor) {
+    public Observable<List<DictItem>> getSubjects(String key, Integer cursor) {
         // Type 1 subjects at layer 3, with 20 per page.
         return getSecondaryApi().searchSubjects("1", key, 3, cursor, 20)
-                .map(new o<PageResult<DictItem>, List<DictItem>>() {
+                .map(new Function<PageResult<DictItem>, List<DictItem>>() {
                     @Override
                     public List<DictItem> apply(PageResult<DictItem> result) throws Exception {
                         return result.records;
@@ -221,9 +221,9 @@ public class UserRepository {
      * no cursor. A name-only header precedes each non-empty group, so 3 and 2 results give 7
      * items: header, 3, header, 2.
      */
-    public b0<List<DictItem>> searchSubjectsWithDegrees(final String key) {
+    public Observable<List<DictItem>> searchSubjectsWithDegrees(final String key) {
         return getSecondaryApi().searchSubjects("2", key, 3, null, 40)
-                .map(new o<PageResult<DictItem>, List<DictItem>>() {
+                .map(new Function<PageResult<DictItem>, List<DictItem>>() {
                     @Override
                     public List<DictItem> apply(PageResult<DictItem> result) throws Exception {
                         List<DictItem> items = result.records;
@@ -239,12 +239,12 @@ public class UserRepository {
                         return items;
                     }
                 })
-                .flatMap(new o<List<DictItem>, b0<List<DictItem>>>() {
+                .flatMap(new Function<List<DictItem>, Observable<List<DictItem>>>() {
                     @Override
-                    public b0<List<DictItem>> apply(final List<DictItem> list) {
+                    public Observable<List<DictItem>> apply(final List<DictItem> list) {
                         return getSecondaryApi()
                                 .searchSubjects("4", key, 3, null, 40)
-                                .map(new o<PageResult<DictItem>, List<DictItem>>() {
+                                .map(new Function<PageResult<DictItem>, List<DictItem>>() {
                                     @Override
                                     public List<DictItem> apply(PageResult<DictItem> result) {
                                         List<DictItem> items = result.records;
@@ -268,9 +268,9 @@ public class UserRepository {
     /**
      * Returns only the records of the requested page. total and pages are not passed on.
      */
-    public b0<List<DictItem>> searchSchools(boolean isMaster, boolean isKeyword, String key, Integer cursor) {
+    public Observable<List<DictItem>> searchSchools(boolean isMaster, boolean isKeyword, String key, Integer cursor) {
         return getSecondaryApi().searchSchools(key, cursor)
-                .map(new o<PageResult<DictItem>, List<DictItem>>() {
+                .map(new Function<PageResult<DictItem>, List<DictItem>>() {
                     @Override
                     public List<DictItem> apply(PageResult<DictItem> result) throws Exception {
                         return result.records;
@@ -278,10 +278,10 @@ public class UserRepository {
                 });
     }
 
-    public b0<List<FollowedUser>> getFollowingUsers(Integer cursor, Integer limit, String uid) {
+    public Observable<List<FollowedUser>> getFollowingUsers(Integer cursor, Integer limit, String uid) {
         // Type 2 backs the following list, and type 1 in getFollowerUsers backs the follower list.
         return getPrimaryApi().getFollowListType2(uid, "2", cursor, limit)
-                .map(new o<PageResult<FollowedUser>, List<FollowedUser>>() {
+                .map(new Function<PageResult<FollowedUser>, List<FollowedUser>>() {
                     @Override
                     public List<FollowedUser> apply(PageResult<FollowedUser> result) throws Exception {
                         return result.records;
@@ -289,9 +289,9 @@ public class UserRepository {
                 });
     }
 
-    public b0<List<FollowedUser>> getFollowerUsers(Integer cursor, Integer limit, String uid) {
+    public Observable<List<FollowedUser>> getFollowerUsers(Integer cursor, Integer limit, String uid) {
         return getPrimaryApi().getFollowListType1(uid, "1", cursor, limit)
-                .map(new o<PageResult<FollowedUser>, List<FollowedUser>>() {
+                .map(new Function<PageResult<FollowedUser>, List<FollowedUser>>() {
                     @Override
                     public List<FollowedUser> apply(PageResult<FollowedUser> result) throws Exception {
                         return result.records;
@@ -299,7 +299,7 @@ public class UserRepository {
                 });
     }
 
-    public b0<String> follow(UserApi.FollowRelation followRelation) {
+    public Observable<String> follow(UserApi.FollowRelation followRelation) {
         return getPrimaryApi().follow(followRelation);
     }
 }

@@ -7,25 +7,24 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.k0;
-import androidx.annotation.s;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 import cn.elrotia.common.util.DisplayUtils;
 import cn.elrotia.student.R;
-import cn.elrotia.student.user.UserAccount;
 import cn.elrotia.student.user.bean.StudentInfo;
 import cn.elrotia.student.util.ActivityStateChecker;
 import cn.elrotia.student.util.TextFormatUtil;
 import cn.elrotia.student.widget.GlideRoundTransform;
 import cn.elrotia.student.widget.RoundedCornersTransformation;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.resource.bitmap.e0;
-import com.bumptech.glide.load.resource.bitmap.n;
-import com.bumptech.glide.r.g_2;
-import com.bumptech.glide.r.h_2;
-import com.bumptech.glide.r.l.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -87,9 +86,9 @@ public class ImageLoader {
         if (studentInfo != null) {
             // Fallback order: nickname, then the masked mobile, then "****". Without any info, the
             // masked account is used.
-            return !TextUtils.isEmpty(studentInfo.nickName) ? studentInfo.nickName : (!TextUtils.isEmpty(studentInfo.mobile) ? TextFormatUtil.maskPhoneNumber(studentInfo.mobile) : "****");
+            return !TextUtils.isEmpty(studentInfo.name) ? studentInfo.name : (!TextUtils.isEmpty(studentInfo.loginName) ? TextFormatUtil.maskPhoneNumber(studentInfo.loginName) : "****");
         }
-        return TextFormatUtil.maskPhoneNumber(UserAccount.getAccount());
+        return TextFormatUtil.maskPhoneNumber(cn.elrotia.student.user.UserPrefs.getAccountAccount());
     }
 
     /**
@@ -100,13 +99,13 @@ public class ImageLoader {
         if (ActivityStateChecker.isActivityFinished(ctx)) {
             return;
         }
-        com.bumptech.glide.load.h_2<Bitmap> multi =
-                new com.bumptech.glide.load.h_2<>(
-                        new jp.wasabeef.glide.transformations.b_2(80));
-        b_2.D(ctx)
-                .q(loadUrl)
-                .a(h_2.S0(multi))
-                .i1(iv);
+        com.bumptech.glide.load.MultiTransformation<Bitmap> multi =
+                new com.bumptech.glide.load.MultiTransformation<>(
+                        new jp.wasabeef.glide.transformations.BlurTransformation(80));
+        Glide.with(ctx)
+                .load(loadUrl)
+                .apply(RequestOptions.bitmapTransform(multi))
+                .into(iv);
     }
 
     /**
@@ -120,16 +119,16 @@ public class ImageLoader {
     public String loadWithPlaceholder(Context ctx, String url, ImageView image) {
         // Null or empty becomes "", and that value is returned even when the load is skipped.
         String loadUrl = TextUtils.isEmpty(url) ? "" : url;
-        h_2 options = new h_2()
-                .w0(R.mipmap.ic_mine_new)
-                .J0(new n());
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.mipmap.ic_mine_new)
+                .transform(new CircleCrop());
 
         // 防 Activity 已销毁
         if (!ActivityStateChecker.isActivityFinished(ctx)) {
-            b_2.D(ctx)
-                    .q(loadUrl)
-                    .a(options)
-                    .i1(image);
+            Glide.with(ctx)
+                    .load(loadUrl)
+                    .apply(options)
+                    .into(image);
         }
 
         return loadUrl;
@@ -150,16 +149,16 @@ public class ImageLoader {
 
         // An empty url gets only the empty-cover placeholder; the error image is set only for a
         // non-empty url.
-        h_2 options = TextUtils.isEmpty(url) ?
-                new h_2().w0(R.drawable.course_cover_img_empty) :
-                new h_2()
-                        .i()
-                        .x(R.drawable.course_cover_img_error);
+        RequestOptions options = TextUtils.isEmpty(url) ?
+                new RequestOptions().placeholder(R.drawable.course_cover_img_empty) :
+                new RequestOptions()
+                        .centerCrop()
+                        .error(R.drawable.course_cover_img_error);
 
-        b_2.D(ctx)
-                .q(url)
-                .a(options)
-                .i1(iv);
+        Glide.with(ctx)
+                .load(url)
+                .apply(options)
+                .into(iv);
     }
 
     /**
@@ -175,14 +174,14 @@ public class ImageLoader {
             return;
         }
 
-        h_2 options = new h_2()
-                .B()
-                .x(R.mipmap.morentu);
+        RequestOptions options = new RequestOptions()
+                .fitCenter()
+                .error(R.mipmap.morentu);
 
-        b_2.D(ctx)
-                .q(url)
-                .a(options)
-                .i1(iv);
+        Glide.with(ctx)
+                .load(url)
+                .apply(options)
+                .into(iv);
     }
 
     /**
@@ -198,11 +197,11 @@ public class ImageLoader {
             return;
         }
 
-        h_2 options = new h_2();
-        b_2.D(ctx)
-                .q(url)
-                .a(options)
-                .i1(iv);
+        RequestOptions options = new RequestOptions();
+        Glide.with(ctx)
+                .load(url)
+                .apply(options)
+                .into(iv);
     }
 
     /**
@@ -218,27 +217,27 @@ public class ImageLoader {
             return;
         }
 
-        h_2 options = TextUtils.isEmpty(url) ?
-                new h_2().w0(R.drawable.course_cover_img_empty) :
-                new h_2()
-                        .x(R.drawable.course_cover_img_error)
-                        .w0(R.drawable.course_cover_img_empty);
+        RequestOptions options = TextUtils.isEmpty(url) ?
+                new RequestOptions().placeholder(R.drawable.course_cover_img_empty) :
+                new RequestOptions()
+                        .error(R.drawable.course_cover_img_error)
+                        .placeholder(R.drawable.course_cover_img_empty);
 
         if (!TextUtils.isEmpty(url)) {
-            j<Drawable> request = b_2.D(ctx)
-                    .k(url.indexOf("http") == -1 ? new File(url) : url)
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)));
+            RequestBuilder<Drawable> request = Glide.with(ctx)
+                    .load(url.indexOf("http") == -1 ? new File(url) : url)
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)));
 
-            request.i1(iv);
+            request.into(iv);
         } else {
             // An empty or null url still issues a request for "", so the placeholder is shown with
             // the same 6 dp rounding.
-            b_2.D(ctx)
-                    .q("")
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)))
-                    .i1(iv);
+            Glide.with(ctx)
+                    .load("")
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)))
+                    .into(iv);
         }
     }
 
@@ -258,25 +257,25 @@ public class ImageLoader {
 
         // Same as loadRounded, but the caller chooses the placeholder; the error image stays
         // fixed.
-        h_2 options = TextUtils.isEmpty(url) ?
-                new h_2().w0(placeholderId) :
-                new h_2()
-                        .x(R.drawable.course_cover_img_error)
-                        .w0(placeholderId);
+        RequestOptions options = TextUtils.isEmpty(url) ?
+                new RequestOptions().placeholder(placeholderId) :
+                new RequestOptions()
+                        .error(R.drawable.course_cover_img_error)
+                        .placeholder(placeholderId);
 
         if (!TextUtils.isEmpty(url)) {
-            j<Drawable> request = b_2.D(ctx)
-                    .k(url.indexOf("http") == -1 ? new File(url) : url)
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)));
+            RequestBuilder<Drawable> request = Glide.with(ctx)
+                    .load(url.indexOf("http") == -1 ? new File(url) : url)
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)));
 
-            request.i1(iv);
+            request.into(iv);
         } else {
-            b_2.D(ctx)
-                    .q("")
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)))
-                    .i1(iv);
+            Glide.with(ctx)
+                    .load("")
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)))
+                    .into(iv);
         }
     }
 
@@ -297,25 +296,25 @@ public class ImageLoader {
 
         // Null becomes "", so both branches work on a non-null string.
         String loadUrl = url != null ? url : "";
-        h_2 options = TextUtils.isEmpty(loadUrl) ?
-                new h_2().w0(placeholderId) :
-                new h_2()
-                        .x(R.drawable.course_cover_img_error)
-                        .w0(placeholderId);
+        RequestOptions options = TextUtils.isEmpty(loadUrl) ?
+                new RequestOptions().placeholder(placeholderId) :
+                new RequestOptions()
+                        .error(R.drawable.course_cover_img_error)
+                        .placeholder(placeholderId);
 
         if (!TextUtils.isEmpty(loadUrl)) {
-            j<Drawable> request = b_2.D(ctx)
-                    .k(loadUrl.indexOf("http") == -1 ? new File(loadUrl) : loadUrl)
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(cornerRadius));
+            RequestBuilder<Drawable> request = Glide.with(ctx)
+                    .load(loadUrl.indexOf("http") == -1 ? new File(loadUrl) : loadUrl)
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(cornerRadius));
 
-            request.i1(iv);
+            request.into(iv);
         } else {
-            b_2.D(ctx)
-                    .q("")
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(cornerRadius))
-                    .i1(iv);
+            Glide.with(ctx)
+                    .load("")
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(cornerRadius))
+                    .into(iv);
         }
     }
 
@@ -332,25 +331,25 @@ public class ImageLoader {
         // This method has no Activity-finished check, unlike its siblings.
         String loadUrl = url != null ? url : "";
         // The placeholder resource also serves as the error image.
-        h_2 options = TextUtils.isEmpty(loadUrl) ?
-                new h_2().w0(placeholder) :
-                new h_2()
-                        .x(placeholder)
-                        .w0(placeholder);
+        RequestOptions options = TextUtils.isEmpty(loadUrl) ?
+                new RequestOptions().placeholder(placeholder) :
+                new RequestOptions()
+                        .error(placeholder)
+                        .placeholder(placeholder);
 
         if (!TextUtils.isEmpty(loadUrl)) {
-            j<Drawable> request = b_2.D(ctx)
-                    .k(loadUrl.indexOf("http") == -1 ? new File(loadUrl) : loadUrl)
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(cornerRadius));
+            RequestBuilder<Drawable> request = Glide.with(ctx)
+                    .load(loadUrl.indexOf("http") == -1 ? new File(loadUrl) : loadUrl)
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(cornerRadius));
 
-            request.i1(iv);
+            request.into(iv);
         } else {
-            b_2.D(ctx)
-                    .q("")
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(cornerRadius))
-                    .i1(iv);
+            Glide.with(ctx)
+                    .load("")
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(cornerRadius))
+                    .into(iv);
         }
     }
 
@@ -370,32 +369,32 @@ public class ImageLoader {
         }
 
         String loadUrl = url != null ? url : "";
-        h_2 options = TextUtils.isEmpty(loadUrl) ?
-                new h_2().w0(placeholder) :
-                new h_2()
-                        .x(placeholder)
-                        .w0(placeholder);
+        RequestOptions options = TextUtils.isEmpty(loadUrl) ?
+                new RequestOptions().placeholder(placeholder) :
+                new RequestOptions()
+                        .error(placeholder)
+                        .placeholder(placeholder);
 
         if (!TextUtils.isEmpty(loadUrl)) {
-            j<Drawable> request = b_2.D(ctx)
-                    .k(loadUrl.indexOf("http") == -1 ? new File(loadUrl) : loadUrl)
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(cornerRadius));
+            RequestBuilder<Drawable> request = Glide.with(ctx)
+                    .load(loadUrl.indexOf("http") == -1 ? new File(loadUrl) : loadUrl)
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(cornerRadius));
 
             // Both branches attach the same two buildTransformRequest results, so empty and
             // non-empty urls behave alike.
             request
-                    .B1(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
-                    .B1(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
-                    .i1(iv);
+                    .thumbnail(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
+                    .thumbnail(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
+                    .into(iv);
         } else {
-            b_2.D(ctx)
-                    .q("")
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(cornerRadius))
-                    .B1(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
-                    .B1(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
-                    .i1(iv);
+            Glide.with(ctx)
+                    .load("")
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(cornerRadius))
+                    .thumbnail(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
+                    .thumbnail(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
+                    .into(iv);
         }
     }
 
@@ -417,35 +416,35 @@ public class ImageLoader {
         // Empty or null url is not special-cased: "" contains no "http", so it is loaded as new
         // File("").
         String loadUrl = url != null ? url : "";
-        h_2 options = new h_2()
-                .y(ctx.getResources().getDrawable(R.drawable.default_big))
-                .x0(ctx.getResources().getDrawable(R.drawable.default_big));
+        RequestOptions options = new RequestOptions()
+                .error(ctx.getResources().getDrawable(R.drawable.default_big))
+                .placeholder(ctx.getResources().getDrawable(R.drawable.default_big));
 
-        j<Drawable> request = b_2.D(ctx)
-                .k(loadUrl.indexOf("http") == -1 ? new File(loadUrl) : loadUrl)
-                .a(options)
-                .J0(new RoundedBitmapTransform(cornerRadius));
+        RequestBuilder<Drawable> request = Glide.with(ctx)
+                .load(loadUrl.indexOf("http") == -1 ? new File(loadUrl) : loadUrl)
+                .apply(options)
+                .transform(new RoundedBitmapTransform(cornerRadius));
 
-        // The container background changes only in e, after a resource arrives; d leaves it
+        // The container background changes only in onResourceReady, after a resource arrives; onLoadFailed leaves it
         // untouched.
-        request.k1(new g_2<Drawable>() {
+        request.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean e(Drawable resource, Object model,
-                                     p<Drawable> target,
-                                     com.bumptech.glide.load.a_2 dataSource,
+                    public boolean onResourceReady(Drawable resource, Object model,
+                                     Target<Drawable> target,
+                                     com.bumptech.glide.load.DataSource dataSource,
                                      boolean isFirstResource) {
                         container.setBackground(ctx.getResources().getDrawable(R.drawable.top_image));
                         return false;
                     }
 
                     @Override
-                    public boolean d(@k0 com.bumptech.glide.load.p.q e, Object model,
-                                     p<Drawable> target,
+                    public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model,
+                                     Target<Drawable> target,
                                      boolean isFirstResource) {
                         return false;
                     }
                 })
-                .i1(iv);
+                .into(iv);
     }
 
     /**
@@ -464,30 +463,30 @@ public class ImageLoader {
         }
 
         String loadUrl = url != null ? url : "";
-        h_2 options = TextUtils.isEmpty(loadUrl) ?
-                new h_2().w0(placeholder) :
-                new h_2()
-                        .x(placeholder)
-                        .w0(placeholder);
+        RequestOptions options = TextUtils.isEmpty(loadUrl) ?
+                new RequestOptions().placeholder(placeholder) :
+                new RequestOptions()
+                        .error(placeholder)
+                        .placeholder(placeholder);
 
         if (!TextUtils.isEmpty(loadUrl)) {
             // A non-empty url uses RoundedCornersTransformation, but the empty branch uses
             // RoundedBitmapTransform; keep this in mind when changing either.
-            j<Drawable> request = b_2.D(ctx)
-                    .k(loadUrl.indexOf("http") == -1 ? new File(loadUrl) : loadUrl)
-                    .a(options)
-                    .J0(new RoundedCornersTransformation(cornerRadius));
+            RequestBuilder<Drawable> request = Glide.with(ctx)
+                    .load(loadUrl.indexOf("http") == -1 ? new File(loadUrl) : loadUrl)
+                    .apply(options)
+                    .transform(new RoundedCornersTransformation(cornerRadius));
 
             request
-                    .B1(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
-                    .i1(iv);
+                    .thumbnail(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
+                    .into(iv);
         } else {
-            b_2.D(ctx)
-                    .q("")
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(cornerRadius))
-                    .B1(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
-                    .i1(iv);
+            Glide.with(ctx)
+                    .load("")
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(cornerRadius))
+                    .thumbnail(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
+                    .into(iv);
         }
     }
 
@@ -504,18 +503,18 @@ public class ImageLoader {
             return;
         }
 
-        h_2 options = TextUtils.isEmpty(url) ?
-                new h_2().w0(R.drawable.course_cover_img_empty) :
-                new h_2()
-                        .x(R.drawable.course_cover_img_error)
-                        .w0(R.drawable.course_cover_img_empty);
+        RequestOptions options = TextUtils.isEmpty(url) ?
+                new RequestOptions().placeholder(R.drawable.course_cover_img_empty) :
+                new RequestOptions()
+                        .error(R.drawable.course_cover_img_error)
+                        .placeholder(R.drawable.course_cover_img_empty);
 
         // The url is always treated as a file path; there is no "http" check here.
-        b_2.D(ctx)
-                .f(new File(url))
-                .a(options)
-                .J0(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)))
-                .i1(iv);
+        Glide.with(ctx)
+                .load(new File(url))
+                .apply(options)
+                .transform(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)))
+                .into(iv);
     }
 
     /**
@@ -532,22 +531,22 @@ public class ImageLoader {
         }
 
         // Only a placeholder is set, with no error resource, in both branches.
-        h_2 options = new h_2()
-                .w0(R.drawable.course_cover_img_empty);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.course_cover_img_empty);
 
         if (!TextUtils.isEmpty(url)) {
-            j<Drawable> request = b_2.D(ctx)
-                    .k(url.indexOf("http") == -1 ? new File(url) : url)
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)));
+            RequestBuilder<Drawable> request = Glide.with(ctx)
+                    .load(url.indexOf("http") == -1 ? new File(url) : url)
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)));
 
-            request.i1(iv);
+            request.into(iv);
         } else {
-            b_2.D(ctx)
-                    .q("")
-                    .a(options)
-                    .J0(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)))
-                    .i1(iv);
+            Glide.with(ctx)
+                    .load("")
+                    .apply(options)
+                    .transform(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)))
+                    .into(iv);
         }
     }
 
@@ -566,24 +565,24 @@ public class ImageLoader {
 
         // One 6 dp object serves both option sets; default_big is the placeholder, and the error
         // image only for a non-empty url.
-        e0 transform =
-                new e0(DisplayUtils.dpToPx(6.0F));
-        h_2 options = TextUtils.isEmpty(url) ?
-                h_2.S0(transform)
-                        .w0(R.drawable.default_big)            // 占位图
-                : h_2.S0(transform)
-                .x(R.drawable.default_big)     // 错误图
-                .w0(R.drawable.default_big);   // 占位图
+        RoundedCorners transform =
+                new RoundedCorners(DisplayUtils.dpToPx(6.0F));
+        RequestOptions options = TextUtils.isEmpty(url) ?
+                RequestOptions.bitmapTransform(transform)
+                        .placeholder(R.drawable.default_big)            // 占位图
+                : RequestOptions.bitmapTransform(transform)
+                .error(R.drawable.default_big)     // 错误图
+                .placeholder(R.drawable.default_big);   // 占位图
 
-        // The url goes straight to q with no File conversion, so local paths are not treated as
+        // The url goes straight to load with no File conversion, so local paths are not treated as
         // files here.
-        b_2.D(ctx)
-                .q(url)
-                .a(options)
-                .J0(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)))
-                .B1(buildTransformRequest(iv.getContext(), R.drawable.default_big, DisplayUtils.dpToPx(6.0F)))
-                .B1(buildTransformRequest(iv.getContext(), R.drawable.default_big, DisplayUtils.dpToPx(6.0F)))
-                .i1(iv);
+        Glide.with(ctx)
+                .load(url)
+                .apply(options)
+                .transform(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)))
+                .thumbnail(buildTransformRequest(iv.getContext(), R.drawable.default_big, DisplayUtils.dpToPx(6.0F)))
+                .thumbnail(buildTransformRequest(iv.getContext(), R.drawable.default_big, DisplayUtils.dpToPx(6.0F)))
+                .into(iv);
     }
 
     /**
@@ -602,40 +601,40 @@ public class ImageLoader {
         }
 
         String loadUrl = url != null ? url : "";
-        h_2 options = TextUtils.isEmpty(loadUrl) ?
-                new h_2().w0(placeholder) :
-                new h_2()
-                        .x(placeholder)
-                        .w0(placeholder);
+        RequestOptions options = TextUtils.isEmpty(loadUrl) ?
+                new RequestOptions().placeholder(placeholder) :
+                new RequestOptions()
+                        .error(placeholder)
+                        .placeholder(placeholder);
 
         if (!TextUtils.isEmpty(loadUrl)) {
             // Both branches use RoundedBitmapCropTransform, unlike loadWithOverlays, which uses
             // RoundedBitmapTransform.
-            j<Drawable> request = b_2.D(ctx)
-                    .k(loadUrl.indexOf("http") == -1 ? new File(loadUrl) : loadUrl)
-                    .a(options)
-                    .J0(new RoundedBitmapCropTransform(cornerRadius));
+            RequestBuilder<Drawable> request = Glide.with(ctx)
+                    .load(loadUrl.indexOf("http") == -1 ? new File(loadUrl) : loadUrl)
+                    .apply(options)
+                    .transform(new RoundedBitmapCropTransform(cornerRadius));
 
             request
-                    .B1(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
-                    .B1(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
-                    .i1(iv);
+                    .thumbnail(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
+                    .thumbnail(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
+                    .into(iv);
         } else {
-            b_2.D(ctx)
-                    .q("")
-                    .a(options)
-                    .J0(new RoundedBitmapCropTransform(cornerRadius))
-                    .B1(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
-                    .B1(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
-                    .i1(iv);
+            Glide.with(ctx)
+                    .load("")
+                    .apply(options)
+                    .transform(new RoundedBitmapCropTransform(cornerRadius))
+                    .thumbnail(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
+                    .thumbnail(buildTransformRequest(iv.getContext(), placeholder, cornerRadius))
+                    .into(iv);
         }
     }
 
     // 私有辅助方法：构建变换请求
-    private static j<Drawable> buildTransformRequest(Context ctx, @s int placeholder, int cornerRadius) {
-        h_2 cfg = new h_2()
-                .i()
-                .J0(new GlideRoundTransform(ctx, cornerRadius));
-        return b_2.D(ctx).l(placeholder).a(cfg);
+    private static RequestBuilder<Drawable> buildTransformRequest(Context ctx, @DrawableRes int placeholder, int cornerRadius) {
+        RequestOptions cfg = new RequestOptions()
+                .centerCrop()
+                .transform(new GlideRoundTransform(ctx, cornerRadius));
+        return Glide.with(ctx).load(placeholder).apply(cfg);
     }
 }

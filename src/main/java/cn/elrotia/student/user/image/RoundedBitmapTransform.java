@@ -6,13 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * @description: 会在bitmap上画一个圆角
  */
 
-public class RoundedBitmapTransform extends l {
+public class RoundedBitmapTransform extends CenterCrop {
 
     private int radius = 0;
 
@@ -23,11 +23,11 @@ public class RoundedBitmapTransform extends l {
     /**
      * 在bitmap上画一个圆角
      */
-    private Bitmap applyRoundedCorners(com.bumptech.glide.load.p.a0.e_2 pool, Bitmap bitmap) {
+    private Bitmap applyRoundedCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) return null;
 
-        Bitmap result = pool.e(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        // Falls back to a newly created bitmap of the same size when the pool's e returns null.
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        // Falls back to a newly created bitmap of the same size when the pool's get returns null.
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -45,8 +45,8 @@ public class RoundedBitmapTransform extends l {
     }
 
     @Override
-    protected Bitmap c(com.bumptech.glide.load.p.a0.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
-        // The parent's c runs first, so corners are rounded on its output, not on the raw input.
-        return applyRoundedCorners(pool, super.c(pool, toTransform, outWidth, outHeight));
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // The parent's transform runs first, so corners are rounded on its output, not on the raw input.
+        return applyRoundedCorners(pool, super.transform(pool, toTransform, outWidth, outHeight));
     }
 }

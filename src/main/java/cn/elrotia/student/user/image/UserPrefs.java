@@ -45,12 +45,12 @@ public class UserPrefs {
 
     static String getUserInfoJson() {
         // Package-private; ImageLoader.getUserInfo reads it lazily.
-        return UserDataStore.getInstance().getString(USER_INFO_KEY);
+        return UserDataStore.getInstance().getRawString(USER_INFO_KEY);
     }
 
     public static void saveUserInfo(StudentInfo info) {
         // Stored as fastjson text, which StudentInfo.fromJson reads back through getUserInfoJson.
-        UserDataStore.getInstance().putString(USER_INFO_KEY, JSON.toJSONString(info));
+        UserDataStore.getInstance().putString3(USER_INFO_KEY, JSON.toJSONString(info));
     }
 
     //=================消息配置 ====================================//

@@ -1,0 +1,35 @@
+package cn.elrotia.common.api.net;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import cn.elrotia.common.api.book.Chapter;
+import cn.elrotia.common.crypto.CipherHelper;
+
+import com.alibaba.fastjson.TypeReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ObjectConverterTest {
+
+    @Test
+    public void encryptedBodyIsParsedIntoTheGivenType() throws IOException {
+        String body = CipherHelper.getInstance().encrypt("[{\"id\":7,\"bookId\":3}]");
+
+        List<Chapter> chapters = new ObjectConverter<List<Chapter>>(new TypeReference<List<Chapter>>() {}.getType())
+                .convert(ResponseBody.create(null, body));
+
+        assertEquals(3, chapters.get(0).bookId);
+    }
+}

@@ -1,0 +1,80 @@
+package cn.elrotia.common.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.elrotia.arch.base.viewmodel.BasicAndroidViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibTestApplication.class)
+public class BaseLazyFragmentTest {
+
+    public static class HostActivity extends BaseActivity {
+    }
+
+    public static class CountingFragment extends BaseLazyFragment<BasicAndroidViewModel> {
+        int first, visible, invisible;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new View(inflater.getContext());
+        }
+
+        @Override
+        protected boolean onFirstVisible() {
+            first++;
+            return true;
+        }
+
+        @Override
+        protected void onVisible() {
+            visible++;
+        }
+
+        @Override
+        protected void onInvisible() {
+            invisible++;
+        }
+    }
+
+    @Test
+    public void visibilityChangesBecomeHooksAndLoadStatesDriveTheHostDialog() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        CountingFragment fragment = new CountingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(1, fragment.first);
+        assertEquals(1, fragment.visible);
+
+        host.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
+        assertEquals(1, fragment.invisible);
+        host.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+        assertEquals(2, fragment.visible);
+        assertEquals(1, fragment.first);
+
+        BasicAndroidViewModel viewModel = (BasicAndroidViewModel) fragment.getViewModel();
+        viewModel.getStateLiveData().setLoading();
+        System.out.println("DBG " + host.getSupportFragmentManager().getFragments() + " resumed=" + host.resumed + " pd=" + host.progressDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((BaseActivity.ProgressDialogFragment) host.getSupportFragmentManager()
+                .findFragmentByTag("progress")).isShowing());
+
+        viewModel.getStateLiveData().setError();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((BaseActivity.ProgressDialogFragment) host.getSupportFragmentManager()
+                .findFragmentByTag("progress")).isShowing());
+    }
+}

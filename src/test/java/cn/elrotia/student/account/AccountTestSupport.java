@@ -1,0 +1,125 @@
+package cn.elrotia.student.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.common.api.ApiConstants;
+import cn.elrotia.stub.StandInServer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * One stand-in server for the JVM: the app's services keep the base URL they were first built with,
+ * so every test talks to the server started first (kept in the system properties, where any test
+ * class can find it).
+ */
+final class AccountTestSupport {
+    static final String PHONE = "13800138000";
+    static final String PASSWORD = "abc123";
+    private static final String KEY = "student.stub.server";
+
+    private AccountTestSupport() {
+    }
+
+    static synchronized StandInServer server() throws IOException {
+        Object shared = System.getProperties().get(KEY);
+        if (shared instanceof StandInServer) {
+            return (StandInServer) shared;
+        }
+        StandInServer server = StandInServer.start();
+        System.getProperties().put(KEY, server);
+        System.setProperty(ApiConstants.API_URL_PROPERTY, server.url());
+        return server;
+    }
+
+    /** A phone no test has used yet, so its account does not exist. */
+    static String newPhone() {
+        return "139" + String.format("%08d", new java.util.Random().nextInt(100000000));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Clicks and lets the main looper run (ButterKnife's debouncing re-enables clicks through it). */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits for the next activity the given one starts. */
+    static Intent awaitStarted(final Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = next(activity)) != null);
+        return started[0];
+    }
+
+    /** Runs the main looper until the condition holds: requests go out on the io scheduler. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Posts the event on RxBus until the condition holds: screens subscribe on the io scheduler, so
+     * a post right after onCreate may come before their subscription.
+     */
+    static void postUntil(final Object event, final Callable<Boolean> condition) throws Exception {
+        await(() -> {
+            RxBus.getInstance().post(event);
+            idle();
+            return condition.call();
+        });
+    }
+
+    /** Counts the requests the server has seen so far with the given request line. */
+    static int requests(StandInServer server, String line) {
+        int count = 0;
+        synchronized (server.requests) {
+            for (String r : server.requests) {
+                if (r.equals(line)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+}

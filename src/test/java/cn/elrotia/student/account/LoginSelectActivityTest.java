@@ -1,0 +1,53 @@
+package cn.elrotia.student.account;
+
+import static cn.elrotia.student.account.AccountTestSupport.click;
+import static cn.elrotia.student.account.AccountTestSupport.next;
+import static cn.elrotia.student.account.AccountTestSupport.postUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import cn.elrotia.student.Agreement1Activity;
+import cn.elrotia.student.R;
+import cn.elrotia.student.account.model.CheckedState;
+import cn.elrotia.student.common.MyApplication;
+import cn.elrotia.student.util.LoginNetworkChecker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginSelectActivityTest {
+
+    @Test
+    public void loggedOutTileOpensChooserThatLeadsToPhoneLoginAndClosesOnLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyApplication.getApp().clear();
+        assertFalse(LoginNetworkChecker.checkLoginAndNetwork(app));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginSelectActivity.class.getName(), intent.getComponent().getClassName());
+        LoginSelectActivity select = Robolectric.buildActivity(LoginSelectActivity.class, intent).setup().get();
+
+        // The tick follows the CheckedState another login screen posts.
+        CheckBox check = select.findViewById(R.id.login_agreement_check);
+        postUntil(new CheckedState(true), check::isChecked);
+
+        click(select, R.id.login_phone);
+        Intent phone = next(select);
+        assertEquals(PhoneInputActivity.class.getName(), phone.getComponent().getClassName());
+        assertEquals(PhoneInputActivity.MOBILE_CODE_LOGIN, phone.getIntExtra(PhoneInputActivity.TYPEKEYS, 0));
+        click(select, R.id.login_agreement_1);
+        assertEquals(Agreement1Activity.class.getName(), next(select).getComponent().getClassName());
+        click(select, R.id.login_agreement_2);
+        assertEquals(AgreementActivity.class.getName(), next(select).getComponent().getClassName());
+
+        postUntil("login_success", select::isFinishing);
+    }
+}

@@ -1,0 +1,230 @@
+package cn.elrotia.student.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import cn.elrotia.common.api.ApiConstants;
+import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.MainActivity;
+import cn.elrotia.student.R;
+import cn.elrotia.student.common.ServerConfig;
+import cn.elrotia.student.common.UserPreferences;
+import cn.elrotia.student.home.HomeFragment;
+import cn.elrotia.student.webview.BaseWebActivity;
+import cn.elrotia.student.widget.AppPrefs;
+import cn.elrotia.student.widget.CustomDialogFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * The start: the privacy dialogs of the splash, the entry into MainActivity and the start-up sync with the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    /** Keeps the clock moving after the entry check starts, as on a device, so the minimum time shows. */
+    public static class TimedSplashActivity extends SplashActivity {
+        @Override
+        protected void proceedAfterCheck(boolean directEnter) {
+            super.proceedAfterCheck(directEnter);
+            SystemClock.sleep(1200);
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // One server for the JVM: the app's services keep the first base URL they are built with.
+        synchronized (System.class) {
+            if (System.getProperty(ApiConstants.API_URL_PROPERTY) == null) {
+                System.setProperty(ApiConstants.API_URL_PROPERTY, StandInServer.start().url());
+            }
+        }
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("condition not met in 10 s", System.nanoTime() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static CustomDialogFragment dialog(SplashActivity splash) {
+        idle();
+        return (CustomDialogFragment) splash.getSupportFragmentManager().findFragmentByTag("mdf");
+    }
+
+    private static TextView view(CustomDialogFragment dialog, int id) {
+        return dialog.getView().findViewById(id);
+    }
+
+    private static void click(CustomDialogFragment dialog, int id) {
+        view(dialog, id).performClick();
+        idle();
+    }
+
+    private static String started(SplashActivity splash) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void firstLaunchAcceptEntersMainWithHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        CustomDialogFragment dialog = dialog(splash);
+        assertEquals(context().getString(R.string.user_private_agreement_title), view(dialog, R.id.custom_dialog_title).getText().toString());
+
+        click(dialog, R.id.custom_dialog_submit);
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertTrue(AppPrefs.isPrivacyAgreed(context()));
+        assertFalse(AppPrefs.isFirstLaunch(context()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof HomeFragment);
+    }
+
+    @Test
+    public void declineOffersSecondChanceWhereGoReturnsAndExitFinishes() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        click(dialog(splash), R.id.custom_dialog_cancel);
+
+        CustomDialogFragment second = dialog(splash);
+        assertEquals(context().getString(R.string.user_private_agreement_content_3), view(second, R.id.custom_dialog_content).getText().toString());
+        click(second, R.id.custom_dialog_submit);
+
+        CustomDialogFragment again = dialog(splash);
+        assertEquals(context().getString(R.string.user_private_agreement_title), view(again, R.id.custom_dialog_title).getText().toString());
+        click(again, R.id.custom_dialog_cancel);
+        click(dialog(splash), R.id.custom_dialog_cancel);
+
+        assertTrue(splash.isFinishing());
+        assertNull(started(splash));
+        assertFalse(AppPrefs.isPrivacyAgreed(context()));
+    }
+
+    @Test
+    public void dialogLinksOpenTheAgreementPages() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> !AppPrefs.getPrivacyUrl(context()).isEmpty());
+        TextView links = view(dialog(splash), R.id.custom_dialog_content_2);
+        ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
+        assertEquals("《用户协议》", links.getText().subSequence(6, 12).toString());
+        assertEquals("《隐私政策》", links.getText().subSequence(13, 19).toString());
+
+        spans[0].onClick(links);
+        Intent agreement = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get();
+        assertEquals("示例应用用户协议", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
+
+        spans[1].onClick(links);
+        Intent privacy = shadowOf(splash).getNextStartedActivity();
+        assertEquals(BaseWebActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(AppPrefs.getPrivacyUrl(context()), privacy.getStringExtra("url"));
+    }
+
+    @Test
+    public void secondLaunchEntersMainAfterTheMinimumSplashTime() {
+        AppPrefs.setFirstLaunch(context(), false);
+        AppPrefs.setPrivacyAgreed(context(), true);
+
+        TimedSplashActivity splash = Robolectric.buildActivity(TimedSplashActivity.class).setup().get();
+        assertNull(dialog(splash));
+        // 1200 ms have passed when the entry check runs, so 1800 ms remain of the 3 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1790));
+        assertNull(started(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(MainActivity.class.getName(), started(splash));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void updatedPolicyAsksAgainAndSubmitsOnlyWhileTicked() {
+        AppPrefs.setFirstLaunch(context(), false);
+        AppPrefs.setPrivacyAgreed(context(), true);
+        AppPrefs.setPrivacyLocalVersion(context(), 1);
+        AppPrefs.setPrivacyRemoteVersion(context(), 2);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        CustomDialogFragment update = dialog(splash);
+        assertEquals(context().getString(R.string.user_private_agreement_update_title), view(update, R.id.custom_dialog_title).getText().toString());
+        TextView submit = view(update, R.id.custom_dialog_submit);
+        TextView check = view(update, R.id.custom_dialog_check);
+        assertFalse(submit.isEnabled());
+        check.performClick();
+        assertTrue(submit.isEnabled());
+        check.performClick();
+        assertFalse(submit.isEnabled());
+        check.performClick();
+
+        click(update, R.id.custom_dialog_submit);
+
+        assertEquals(MainActivity.class.getName(), started(splash));
+        assertEquals(2, AppPrefs.getPrivacyLocalVersion(context()));
+        assertFalse(AppPrefs.isPrivacyUpdateNeeded(context()));
+    }
+
+    @Test
+    public void declinedUpdateOffersSecondChanceThatReturnsToTheUpdate() {
+        AppPrefs.setFirstLaunch(context(), false);
+        AppPrefs.setPrivacyRemoteVersion(context(), 2);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        click(dialog(splash), R.id.custom_dialog_cancel);
+        assertEquals(context().getString(R.string.user_private_agreement_update_content_3),
+                view(dialog(splash), R.id.custom_dialog_content).getText().toString());
+        click(dialog(splash), R.id.custom_dialog_submit);
+        assertEquals(context().getString(R.string.user_private_agreement_update_title),
+                view(dialog(splash), R.id.custom_dialog_title).getText().toString());
+    }
+
+    @Test
+    public void startupSyncStoresServerTimeOffsetAndDataIssueUrls() throws Exception {
+        AppPrefs.setFirstLaunch(context(), false);
+        AppPrefs.setPrivacyAgreed(context(), true);
+        String base = System.getProperty(ApiConstants.API_URL_PROPERTY);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        await(() -> ServerConfig.getInfoUrl() != null && UserPreferences.getInstance().preferences.contains("common_server_time_diff"));
+        assertEquals(base + "/pages/dataissue-career-essence.html", ServerConfig.getInfoUrl());
+        assertEquals(base + "/pages/dataissue-career-headlines.html", ServerConfig.getWorldInfoUrl());
+        assertNotEquals(-1, UserPreferences.getInstance().getInt("common_server_time_diff"));
+        assertEquals(2, AppPrefs.getPrivacyRemoteVersion(context()));
+    }
+}

@@ -1,0 +1,93 @@
+package cn.elrotia.student.home;
+
+import static cn.elrotia.student.home.ContentSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import cn.elrotia.common.list.LoadMoreAdapter;
+import cn.elrotia.student.MainActivity;
+import cn.elrotia.student.R;
+import cn.elrotia.student.account.LoginSelectActivity;
+import cn.elrotia.student.dreamland.DreamLandActivity;
+import cn.elrotia.student.info.EssenceActivity;
+import cn.elrotia.student.info.api.Info;
+import cn.elrotia.student.seastars.SeaStartsActivity;
+import cn.elrotia.student.worldtopic.WorldTopicActivity;
+import cn.elrotia.student.worldtopic.WorldTopicDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private MainActivity main;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        ContentSupport.startServer();
+    }
+
+    @SuppressWarnings("unchecked")
+    private LoadMoreAdapter<Info> openHome() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = main.findViewById(R.id.info_more_recycler);
+        LoadMoreAdapter<Info> adapter = (LoadMoreAdapter<Info>) list.getAdapter();
+        await(() -> adapter.getItems().size() > 0);
+        return adapter;
+    }
+
+    private String clickTile(int id) throws Exception {
+        Thread.sleep(600); // the tiles ignore taps within ClickThrottle's short window
+        list.scrollToPosition(0);
+        ContentSupport.layout(list);
+        View tile = list.findViewById(id);
+        assertNotNull(tile);
+        tile.performClick();
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void articleListPagesOnScrollRefreshesAndOpensDetail() throws Exception {
+        LoadMoreAdapter<Info> adapter = openHome();
+        assertEquals(8, adapter.getItems().size());
+        assertEquals("职业规划（第1篇）", adapter.getItems().get(0).title);
+
+        ContentSupport.layout(list);
+        list.smoothScrollToPosition(adapter.getItemCount() - 1);
+        await(() -> adapter.getItems().size() == 16);
+        assertEquals("1009", adapter.getItems().get(8).articleId);
+
+        SwipeRefreshLayout refresh = main.findViewById(R.id.swiperefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        await(() -> adapter.getItems().size() == 8);
+
+        list.scrollToPosition(0);
+        ContentSupport.layout(list);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(WorldTopicDetailActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tilesAskForLoginThenOpenEssenceCircleHeadlinesAndDreamLand() throws Exception {
+        openHome();
+        assertEquals(LoginSelectActivity.class.getName(), clickTile(R.id.home_knowledge_essence));
+
+        ContentSupport.login();
+        assertEquals(EssenceActivity.class.getName(), clickTile(R.id.home_knowledge_essence));
+        assertEquals(SeaStartsActivity.class.getName(), clickTile(R.id.home_study_circle));
+        assertEquals(WorldTopicActivity.class.getName(), clickTile(R.id.home_world_headlines));
+        assertEquals(DreamLandActivity.class.getName(), clickTile(R.id.home_dream));
+    }
+}

@@ -1,0 +1,72 @@
+package cn.elrotia.student.user;
+
+import static cn.elrotia.student.user.UserTestSupport.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.elrotia.student.Agreement1Activity;
+import cn.elrotia.student.R;
+import cn.elrotia.student.account.AgreementActivity;
+import cn.elrotia.student.user.image.ImageLoader;
+import cn.elrotia.student.widget.CommonArrowItem;
+import cn.elrotia.student.widget.ConfirmDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private static String next(SettingActivity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void rowsOpenAgreementsSdkListDialerAndUpdateToast() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("1.0.0", ((CommonArrowItem) activity.findViewById(R.id.check_update)).getContent());
+
+        click(activity.findViewById(R.id.user_agreement));
+        assertEquals(AgreementActivity.class.getName(), next(activity));
+        click(activity.findViewById(R.id.user_private_agreement));
+        assertEquals(Agreement1Activity.class.getName(), next(activity));
+        click(activity.findViewById(R.id.user_private_sdk));
+        assertEquals(SdkListActivity.class.getName(), next(activity));
+
+        click(activity.findViewById(R.id.user_elrotia_service));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+
+        click(activity.findViewById(R.id.check_update));
+        assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void confirmedLogoutClearsTheSessionAndEndsTheServerToken() throws Exception {
+        UserTestSupport.login();
+        String token = UserPrefs.getAccountToken();
+        assertEquals(200, UserTestSupport.statusWithToken(token));
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        click(activity.findViewById(R.id.user_logout));
+        ConfirmDialogFragment dialog = (ConfirmDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
+        assertEquals(activity.getString(R.string.exit_logout),
+                ((TextView) dialog.getView().findViewById(R.id.dialog_title)).getText().toString());
+        click(dialog.getView().findViewById(R.id.ok));
+
+        assertTrue(activity.isFinishing());
+        assertFalse(UserPrefs.isLoggedIn());
+        assertNull(ImageLoader.getInstance().getUserInfo());
+        UserTestSupport.await(() -> UserTestSupport.statusWithToken(token) == 401);
+    }
+}

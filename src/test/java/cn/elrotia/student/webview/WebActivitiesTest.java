@@ -1,0 +1,201 @@
+package cn.elrotia.student.webview;
+
+import static cn.elrotia.student.webview.WebTestSupport.call;
+import static cn.elrotia.student.webview.WebTestSupport.lastMessage;
+import static cn.elrotia.student.webview.WebTestSupport.lastUrl;
+import static cn.elrotia.student.webview.WebTestSupport.launch;
+import static cn.elrotia.student.webview.WebTestSupport.navigate;
+import static cn.elrotia.student.webview.WebTestSupport.network;
+import static cn.elrotia.student.webview.WebTestSupport.pageFinished;
+import static cn.elrotia.student.webview.WebTestSupport.system;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import cn.elrotia.student.R;
+import cn.elrotia.student.account.LoginSelectActivity;
+import cn.elrotia.student.home.ContentSupport;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The web screens opened by their start methods: their pages, settings, links and back. */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivitiesTest {
+    private static final String PAGE = "https://m.example.com/page.html";
+
+    @Before
+    public void setUp() {
+        WebTestSupport.quietX5();
+        network(true);
+    }
+
+    private static WebView web(android.app.Activity activity) {
+        return system(activity.findViewById(R.id.web_view));
+    }
+
+    @Test
+    public void baseWebLoadsTheUrlUnderTheTitleItsCallerPicks() {
+        BaseWebActivity activity = launch(BaseWebActivity.class,
+                c -> BaseWebActivity.start(c, PAGE, "春季活动", BaseWebActivity.FROM_NORMAL));
+        WebView web = web(activity);
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        assertEquals("春季活动", activity.getTitleView().getText().toString());
+        WebSettings settings = web.getSettings();
+        assertTrue(settings.getJavaScriptEnabled());
+        assertTrue(settings.getDomStorageEnabled());
+        assertTrue(settings.getUserAgentString().endsWith(" elrotia"));
+        // other schemes stay out of the page; downloads go to the browser
+        assertTrue(navigate(web, "weixin://dl/chat"));
+        shadowOf(web).getDownloadListener().onDownloadStart("https://m.example.com/a.apk", "", "", "", 1);
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(Uri.parse("https://m.example.com/a.apk"), download.getData());
+
+        BaseWebActivity privacy = launch(BaseWebActivity.class,
+                c -> BaseWebActivity.start(c, PAGE, BaseWebActivity.USER_PRIVATE_AGREEMENT));
+        assertEquals(privacy.getString(R.string.user_private_agreement_title_1), privacy.getTitleView().getText().toString());
+    }
+
+    @Test
+    public void functionWebLoadsTheIntroductionWithItsFunctionNumber() throws Exception {
+        ContentSupport.startServer();
+        FunctionWebActivity activity = launch(FunctionWebActivity.class, c -> FunctionWebActivity.start(c, 8));
+        assertEquals(activity.getString(R.string.app_description_1), activity.getTitleView().getText().toString());
+        ContentSupport.await(() -> lastUrl(web(activity)) != null);
+        assertTrue(lastUrl(web(activity)), lastUrl(web(activity)).endsWith("/pages/dataissue-home-introduction.html?type=8"));
+        assertEquals(View.GONE, activity.appErrorBody.getVisibility());
+
+        // a page that fails for want of network shows the error body
+        network(false);
+        WebView web = web(activity);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(PAGE), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return -2;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_INTERNET_DISCONNECTED";
+            }
+        });
+        assertEquals(View.VISIBLE, activity.appErrorBody.getVisibility());
+    }
+
+    @Test
+    public void thirdPartyWebLoadsTheUrlWithoutScript() {
+        ThirdPartyWebActivity activity = launch(ThirdPartyWebActivity.class, c -> ThirdPartyWebActivity.start(c, PAGE));
+        WebView web = web(activity);
+        assertEquals(PAGE, lastUrl(web));
+        assertFalse(web.getSettings().getJavaScriptEnabled());
+        assertTrue(navigate(web, "alipays://platformapi"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void liveWebShowsThePageWhenLoadedAndHandsOtherSchemesOut() throws Exception {
+        LiveWebActivity activity = launch(LiveWebActivity.class, c -> LiveWebActivity.start(c, PAGE));
+        WebView web = web(activity);
+        assertEquals(PAGE, lastUrl(web));
+        assertEquals(activity.getString(R.string.course_live_youzan), activity.getTitleView().getText().toString());
+        pageFinished(web, PAGE);
+        assertTrue(web.getSettings().getLoadsImagesAutomatically());
+        ContentSupport.await(() -> activity.mProgressBar.getVisibility() == View.GONE);
+        assertEquals(100, activity.mProgressBar.getProgress());
+
+        assertTrue(navigate(web, "youzan://goods/1"));
+        assertEquals(Uri.parse("youzan://goods/1"), shadowOf(activity).getNextStartedActivity().getData());
+        assertFalse(navigate(web, "https://m.example.com/next.html"));
+
+        shadowOf(web).setCanGoBack(true);
+        activity.findViewById(R.id.back_img).performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        shadowOf(web).setCanGoBack(false);
+        activity.findViewById(R.id.back_img).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void subjectWebNeedsALogin() throws Exception {
+        ContentSupport.startServer();
+        SubjectWebActivity activity = launch(SubjectWebActivity.class, c -> SubjectWebActivity.start(c, "42"));
+        ContentSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginSelectActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(lastUrl(web(activity)));
+    }
+
+    @Test
+    public void subjectWebLoadsTheSubjectAndAnswersItsPage() throws Exception {
+        ContentSupport.login();
+        SubjectWebActivity activity = launch(SubjectWebActivity.class, c -> SubjectWebActivity.start(c, "42"));
+        WebView web = web(activity);
+        ContentSupport.await(() -> lastUrl(web) != null);
+        String url = lastUrl(web);
+        assertTrue(url, url.endsWith("/pages/dataissue-career-subject.html?subjectId=42"));
+
+        pageFinished(web, url);
+        assertEquals("getCookie", lastMessage(web).getString("handlerName"));
+        assertEquals(cn.elrotia.common.net.TokenSync.getToken(),
+                JSON.parseObject(call(web, "getCookie", "")).getString("t"));
+        assertEquals("WIFI", call(web, "getNetWork", ""));
+        assertNull(call(web, "favorite", "not json"));
+
+        shadowOf(web).setCanGoBack(true);
+        call(web, "goBack", "");
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        call(web, "goBack", "isGoBack");
+        assertTrue(activity.isFinishing());
+    }
+
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return null;
+            }
+        };
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for JsBridge (com.github.lzyzsd:jsbridge), which no registry serves: the client that reads the page's
+// yy:// messages and loads the bridge into each finished page. Subclasses keep it by calling super.
+package com.github.lzyzsd.jsbridge;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.net.URLDecoder;
+
+public class BridgeWebViewClient extends WebViewClient {
+
+    private final BridgeWebView webView;
+
+    public BridgeWebViewClient(BridgeWebView webView) {
+        this.webView = webView;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        try {
+            url = URLDecoder.decode(url, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (url.startsWith(BridgeUtil.YY_RETURN_DATA)) {
+            webView.handlerReturnData(url);
+            return true;
+        } else if (url.startsWith(BridgeUtil.YY_OVERRIDE_SCHEMA)) {
+            webView.flushMessageQueue();
+            return true;
+        }
+        return super.shouldOverrideUrlLoading(view, url);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        webView.onPageLoaded();
+    }
+}
