@@ -107,9 +107,6 @@ public class DeviceInfo {
         } catch (SecurityException e) {
             // 没有权限或系统不再开放设备号
         }
-        if (TextUtils.isEmpty(androidId) && TextUtils.isEmpty(deviceId)) {
-            return null;
-        }
         return new UUID(String.valueOf(androidId).hashCode(), String.valueOf(deviceId).hashCode()).toString();
     }
 

@@ -26,24 +26,25 @@ public class ActivityStackTest {
 
     @Test
     public void applicationCallbacksKeepTheStackInStep() {
+        int before = ActivityStack.getStackSize();
         ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
         ActivityController<SecondActivity> second = Robolectric.buildActivity(SecondActivity.class).setup();
         BaseApplication app = BaseApplication.getInstance();
         assertTrue(app.isForeground());
 
-        assertEquals(2, ActivityStack.getStackSize());
+        assertEquals(before + 2, ActivityStack.getStackSize());
         assertSame(second.get(), ActivityStack.getCurrentActivity());
         assertSame(first.get(), ActivityStack.getPreviousActivity());
 
         ActivityStack.finishActivitiesOf(SecondActivity.class);
         assertTrue(second.get().isFinishing());
         assertFalse(first.get().isFinishing());
-        assertEquals(1, ActivityStack.getStackSize());
+        assertEquals(before + 1, ActivityStack.getStackSize());
 
         first.pause().stop();
         second.pause().stop();
         assertTrue(app.isBackground());
         first.destroy();
-        assertEquals(0, ActivityStack.getStackSize());
+        assertEquals(before, ActivityStack.getStackSize());
     }
 }

@@ -34,7 +34,7 @@ public class BaseActivityTest {
     public static class HostedFragment extends Fragment {
     }
 
-    private static boolean progressShowing(BaseActivity activity) {
+    static boolean progressShowing(BaseActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         BaseActivity.ProgressDialogFragment progress = (BaseActivity.ProgressDialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("progress");

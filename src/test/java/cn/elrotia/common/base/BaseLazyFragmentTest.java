@@ -3,10 +3,8 @@ package cn.elrotia.common.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,14 +65,8 @@ public class BaseLazyFragmentTest {
 
         BasicAndroidViewModel viewModel = (BasicAndroidViewModel) fragment.getViewModel();
         viewModel.getStateLiveData().setLoading();
-        System.out.println("DBG " + host.getSupportFragmentManager().getFragments() + " resumed=" + host.resumed + " pd=" + host.progressDialog);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((BaseActivity.ProgressDialogFragment) host.getSupportFragmentManager()
-                .findFragmentByTag("progress")).isShowing());
-
+        assertTrue(BaseActivityTest.progressShowing(host));
         viewModel.getStateLiveData().setError();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(((BaseActivity.ProgressDialogFragment) host.getSupportFragmentManager()
-                .findFragmentByTag("progress")).isShowing());
+        assertFalse(BaseActivityTest.progressShowing(host));
     }
 }

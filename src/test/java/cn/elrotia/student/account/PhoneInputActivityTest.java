@@ -58,7 +58,11 @@ public class PhoneInputActivityTest {
 
         type(activity, R.id.et_phone, phone);
         click(activity, R.id.tv_code);
-        Intent sms = AccountTestSupport.awaitStarted(activity);
+        Intent sms;
+        try { sms = AccountTestSupport.awaitStarted(activity); } catch (AssertionError e) {
+            System.out.println("DEBUG requests " + server.requests + " hint=" + text(activity, R.id.error_hint) + " vis=" + visible(activity, R.id.error_hint)
+                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            throw e; }
         assertNotNull(server.lastSmsCode(phone, 3));
         assertEquals(SMSInputActivity.class.getName(), sms.getComponent().getClassName());
         assertEquals(phone, sms.getStringExtra(SMSInputActivity.PHONE_NUMBER));

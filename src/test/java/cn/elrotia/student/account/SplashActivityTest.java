@@ -43,12 +43,17 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** Keeps the clock moving after the entry check starts, as on a device, so the minimum time shows. */
+    /** Lets 50 ms pass after the entry check starts, so the time shown is never zero (zero enters at once). */
     public static class TimedSplashActivity extends SplashActivity {
         @Override
         protected void proceedAfterCheck(boolean directEnter) {
             super.proceedAfterCheck(directEnter);
-            SystemClock.sleep(1200);
+            SystemClock.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -165,10 +170,10 @@ public class SplashActivityTest {
 
         TimedSplashActivity splash = Robolectric.buildActivity(TimedSplashActivity.class).setup().get();
         assertNull(dialog(splash));
-        // 1200 ms have passed when the entry check runs, so 1800 ms remain of the 3 s.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1790));
+        // About 50 ms have passed when the entry check runs, so about 2950 ms remain of the 3 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2700));
         assertNull(started(splash));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(MainActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
     }

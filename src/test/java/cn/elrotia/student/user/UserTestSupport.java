@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** One stand-in server for the JVM (the app's services keep the first base URL), and the seeded account's login. */
+/** One stand-in server for the JVM (the app's services keep the first base URL; the key is the account tests' too), and the seeded account's login. */
 final class UserTestSupport {
     static final String PHONE = "13800138000";
     static final String PASSWORD = "abc123";
@@ -27,10 +27,16 @@ final class UserTestSupport {
     private UserTestSupport() {
     }
 
-    static synchronized void startServer() throws IOException {
-        if (System.getProperty(ApiConstants.API_URL_PROPERTY) == null) {
-            System.setProperty(ApiConstants.API_URL_PROPERTY, StandInServer.start().url());
+    /** Shared with the other areas' tests through the same system property key. */
+    static synchronized StandInServer startServer() throws IOException {
+        Object shared = System.getProperties().get("student.stub.server");
+        if (shared instanceof StandInServer) {
+            return (StandInServer) shared;
         }
+        StandInServer server = StandInServer.start();
+        System.getProperties().put("student.stub.server", server);
+        System.setProperty(ApiConstants.API_URL_PROPERTY, server.url());
+        return server;
     }
 
     /** Signs in as the app's password login does and makes sure the student record exists and is cached. */
