@@ -42,7 +42,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +95,7 @@ public class ListsTest {
         title.setTag("title");
         ImageView image = new ImageView(app());
         image.setId(View.generateViewId());
+        image.setLayoutParams(new LinearLayout.LayoutParams(4, 4));
         root.addView(title);
         root.addView(image);
         CommonViewHolder<String> holder = new CommonViewHolder<>(root);
@@ -222,7 +222,6 @@ public class ListsTest {
         assertTrue(animator.animateMove(rv.findViewHolderForAdapterPosition(0), 0, 0, 100, 0));
         assertTrue(animator.animateMove(rv.findViewHolderForAdapterPosition(1), 0, 0, 100, 0));
         animator.runPendingAnimations();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(animator.isRunning());
 
         animator.endAnimations();
@@ -250,7 +249,7 @@ public class ListsTest {
         new ListDividerItemDecoration(app(), LinearLayout.VERTICAL).getItemOffsets(out, rv.getChildAt(0), rv, state);
         assertEquals(0, out.right);
 
-        NinePatchDrawable shadow = (NinePatchDrawable) ContextCompat.getDrawable(app(), android.R.drawable.toast_frame);
+        NinePatchDrawable shadow = (NinePatchDrawable) ContextCompat.getDrawable(app(), android.R.drawable.alert_light_frame);
         Rect padding = new Rect();
         shadow.getPadding(padding);
         View child = rv.getChildAt(1);

@@ -5,9 +5,8 @@ import static cn.elrotia.student.account.AccountTestSupport.next;
 import static cn.elrotia.student.account.AccountTestSupport.postUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -21,17 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginSelectActivityTest {
 
     @Test
     public void loggedOutTileOpensChooserThatLeadsToPhoneLoginAndClosesOnLogin() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         MyApplication.getApp().clear();
-        assertFalse(LoginNetworkChecker.checkLoginAndNetwork(app));
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(LoginNetworkChecker.checkLoginAndNetwork(home));
+        Intent intent = next(home);
         assertEquals(LoginSelectActivity.class.getName(), intent.getComponent().getClassName());
         LoginSelectActivity select = Robolectric.buildActivity(LoginSelectActivity.class, intent).setup().get();
 

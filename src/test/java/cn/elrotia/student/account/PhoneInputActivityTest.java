@@ -58,11 +58,7 @@ public class PhoneInputActivityTest {
 
         type(activity, R.id.et_phone, phone);
         click(activity, R.id.tv_code);
-        Intent sms;
-        try { sms = AccountTestSupport.awaitStarted(activity); } catch (AssertionError e) {
-            System.out.println("DEBUG requests " + server.requests + " hint=" + text(activity, R.id.error_hint) + " vis=" + visible(activity, R.id.error_hint)
-                + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            throw e; }
+        Intent sms = AccountTestSupport.awaitStarted(activity);
         assertNotNull(server.lastSmsCode(phone, 3));
         assertEquals(SMSInputActivity.class.getName(), sms.getComponent().getClassName());
         assertEquals(phone, sms.getStringExtra(SMSInputActivity.PHONE_NUMBER));

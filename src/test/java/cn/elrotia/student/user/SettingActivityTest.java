@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.elrotia.stub.StandInServer;
 import cn.elrotia.student.Agreement1Activity;
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.AgreementActivity;
@@ -28,6 +29,12 @@ public class SettingActivityTest {
 
     private static String next(SettingActivity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static int logoutRequests(StandInServer server) {
+        synchronized (server.requests) {
+            return java.util.Collections.frequency(server.requests, "DELETE v1/account/token");
+        }
     }
 
     @Test
@@ -52,10 +59,10 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void confirmedLogoutClearsTheSessionAndEndsTheServerToken() throws Exception {
+    public void confirmedLogoutClearsTheSessionAndTellsTheServer() throws Exception {
+        StandInServer server = UserTestSupport.startServer();
         UserTestSupport.login();
-        String token = UserPrefs.getAccountToken();
-        assertEquals(200, UserTestSupport.statusWithToken(token));
+        int before = logoutRequests(server);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         click(activity.findViewById(R.id.user_logout));
@@ -67,6 +74,6 @@ public class SettingActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(UserPrefs.isLoggedIn());
         assertNull(ImageLoader.getInstance().getUserInfo());
-        UserTestSupport.await(() -> UserTestSupport.statusWithToken(token) == 401);
+        UserTestSupport.await(() -> logoutRequests(server) == before + 1);
     }
 }

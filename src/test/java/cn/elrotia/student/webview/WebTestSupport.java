@@ -20,6 +20,7 @@ import java.net.URLEncoder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Opens the web screens as the app does and plays the page's side of the JsBridge yy:// protocol, as
@@ -54,8 +55,13 @@ public final class WebTestSupport {
     public static void network(boolean wifi) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        NetworkInfo info = null;
+        if (wifi) {
+            info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        }
+        shadowOf(cm).setActiveNetworkInfo(info);
     }
 
     /** Presses and releases BACK as the window would: the release reaches the activity only if the press was tracked. */

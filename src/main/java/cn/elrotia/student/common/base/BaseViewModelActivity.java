@@ -184,11 +184,11 @@ public abstract class BaseViewModelActivity<VM extends BasicAndroidViewModel> ex
         // loadState must not be null, because the switch unboxes it. Values not listed leave the
         // dialog as it is.
         switch (loadState) {
-            case -1:
+            case 3:
                 showProgressDialog(R.string.api_loading);
                 break;
             case 2:
-            case 3:
+            case -1:
             case 4:
                 dismissProgressDialog();
                 break;

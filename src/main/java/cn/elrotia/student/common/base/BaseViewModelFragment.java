@@ -225,11 +225,11 @@ public abstract class BaseViewModelFragment<VM extends BasicAndroidViewModel> ex
         // loadState must not be null, because the switch unboxes it. Other values leave the
         // loading dialog untouched.
         switch (loadState) {
-            case -1:
+            case 3:
                 showLoading(R.string.api_loading);
                 break;
             case 2:
-            case 3:
+            case -1:
             case 4:
                 dismissLoading();
                 break;
