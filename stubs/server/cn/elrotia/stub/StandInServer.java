@@ -43,7 +43,7 @@ public class StandInServer {
     public static final long TOKEN_TTL_MS = 2 * 60 * 60 * 1000L;
 
     private final HttpServer http;
-    private final JSONObject seed;
+    final JSONObject seed;
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger nextUid = new AtomicInteger(10001);
     /** phone -> account {uid, loginName, password} */
@@ -209,6 +209,11 @@ public class StandInServer {
         String response;
         try {
             Object result = route(call);
+            if (result instanceof LibraryRoutes.Encrypted) {
+                // the encrypted stack's answer goes bare, as ApiConverterFactory reads it
+                send(exchange, 200, "text/plain;charset=UTF-8", ((LibraryRoutes.Encrypted) result).text);
+                return;
+            }
             JSONObject envelope = new JSONObject(new LinkedHashMap<String, Object>());
             envelope.put("status", 200);
             envelope.put("timestamp", System.currentTimeMillis());
@@ -266,7 +271,7 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    private boolean is(Call call, String method, String pattern) {
+    boolean is(Call call, String method, String pattern) {
         if (!call.method.equals(method)) {
             return false;
         }
@@ -284,7 +289,25 @@ public class StandInServer {
 
     // ---- routes ----
 
+    /** What a route module answers for a call it doesn't serve. */
+    static final Object UNHANDLED = new Object();
+
+    /** A group of routes kept in a file of its own. */
+    interface Routes {
+        Object route(Call c);
+    }
+
+    /** The library part's routes (their state is readable by tests). */
+    public final LibraryRoutes library = new LibraryRoutes(this);
+    private final List<Routes> modules = Arrays.<Routes>asList(library, new ContentRoutes(this));
+
     Object route(Call c) {
+        for (Routes module : modules) {
+            Object result = module.route(c);
+            if (result != UNHANDLED) {
+                return result;
+            }
+        }
         // start-up
         if (is(c, "GET", "sys/agreement/getNewAgreement")) {
             return seed.getJSONObject("agreement");
@@ -293,6 +316,9 @@ public class StandInServer {
             JSONObject r = new JSONObject();
             r.put("serverTime", System.currentTimeMillis());
             r.put("clientTime", Long.parseLong(c.parts[3]));
+            // the library's TimeSyncResponse reads the same two times under these names
+            r.put("serverTimestamp", r.get("serverTime"));
+            r.put("clientTimestamp", r.get("clientTime"));
             return r;
         }
         if (is(c, "GET", "v1/data-issue/data-issues")) {
@@ -493,7 +519,7 @@ public class StandInServer {
         return r;
     }
 
-    private String authorize(Call c) {
+    String authorize(Call c) {
         JSONObject t = c.token == null ? null : tokens.get(c.token);
         if (t == null) {
             throw new Failure(401, "x0100016", "未登录");
@@ -507,7 +533,7 @@ public class StandInServer {
         return t.getString("uid");
     }
 
-    private static List<Object> filter(JSONArray items, String keyword, String field) {
+    static List<Object> filter(JSONArray items, String keyword, String field) {
         List<Object> out = new ArrayList<>();
         for (Object o : items) {
             String value = ((JSONObject) o).getString(field);
@@ -518,7 +544,7 @@ public class StandInServer {
         return out;
     }
 
-    private static List<Object> filterBy(List<Object> items, String field, String value) {
+    static List<Object> filterBy(List<Object> items, String field, String value) {
         List<Object> out = new ArrayList<>();
         for (Object o : items) {
             if (value == null || value.equals(String.valueOf(((JSONObject) o).get(field)))) {
@@ -528,7 +554,7 @@ public class StandInServer {
         return out;
     }
 
-    private static JSONObject page(List<Object> items, int cursor, int limit) {
+    static JSONObject page(List<Object> items, int cursor, int limit) {
         int current = Math.max(cursor, 1);
         int from = Math.min((current - 1) * limit, items.size());
         int to = Math.min(from + limit, items.size());

@@ -31,10 +31,17 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Starts the stand-in server and points the app's base URLs at it. */
-    public static StandInServer startServer() throws IOException {
-        StandInServer server = StandInServer.start();
-        System.setProperty("student.api.url", server.url());
+    private static StandInServer server;
+
+    /**
+     * Starts the stand-in server once and points the app's base URLs at it: the app's services keep the base URL
+     * they are first built with, so the tests of one run share one server.
+     */
+    public static synchronized StandInServer startServer() throws IOException {
+        if (server == null) {
+            server = StandInServer.start();
+            System.setProperty("student.api.url", server.url());
+        }
         return server;
     }
 

@@ -13,7 +13,6 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import cn.elrotia.stub.StandInServer;
 
 /**
  * The start, as README's start command runs it: the stand-in server, the manifest's launcher activity with its
@@ -31,16 +29,9 @@ import cn.elrotia.stub.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-    private StandInServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        AppRunner.startServer();
     }
 
     @Test

@@ -46,9 +46,11 @@ public class BridgeUtil {
     }
 
     /**
-     * The message as the argument of _handleMessageFromNative: a JS string literal in single quotes.
+     * The message as the argument of _handleMessageFromNative: a JS string literal in single quotes, its % kept from
+     * the percent-decoding the web view applies to javascript: URLs.
      */
     public static String toJsMessage(String messageJson) {
-        return String.format(JS_HANDLE_MESSAGE_FROM_JAVA, messageJson.replace("\\", "\\\\").replace("'", "\\'"));
+        return String.format(JS_HANDLE_MESSAGE_FROM_JAVA,
+                messageJson.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25"));
     }
 }

@@ -26,25 +26,26 @@ public class ActivityStackTest {
 
     @Test
     public void applicationCallbacksKeepTheStackInStep() {
-        int before = ActivityStack.getStackSize();
+        // the stack is static: start from an empty one
+        ActivityStack.finishAllActivities();
         ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
         ActivityController<SecondActivity> second = Robolectric.buildActivity(SecondActivity.class).setup();
         BaseApplication app = BaseApplication.getInstance();
         assertTrue(app.isForeground());
 
-        assertEquals(before + 2, ActivityStack.getStackSize());
+        assertEquals(2, ActivityStack.getStackSize());
         assertSame(second.get(), ActivityStack.getCurrentActivity());
         assertSame(first.get(), ActivityStack.getPreviousActivity());
 
         ActivityStack.finishActivitiesOf(SecondActivity.class);
         assertTrue(second.get().isFinishing());
         assertFalse(first.get().isFinishing());
-        assertEquals(before + 1, ActivityStack.getStackSize());
+        assertEquals(1, ActivityStack.getStackSize());
 
         first.pause().stop();
         second.pause().stop();
         assertTrue(app.isBackground());
         first.destroy();
-        assertEquals(before, ActivityStack.getStackSize());
+        assertEquals(0, ActivityStack.getStackSize());
     }
 }

@@ -79,9 +79,10 @@ public class SMSInputActivityTest {
         assertFalse(activity.findViewById(R.id.code_retry).isEnabled());
         click(activity, R.id.code_retry);
         assertEquals(sent, server.lastSmsCode(phone, 3));
-        // The countdown ticks once a second on the main looper.
-        for (int i = 0; i < 200 && !activity.findViewById(R.id.code_retry).isEnabled(); i++) {
-            idleFor(1000);
+        // Rx's interval plans each tick from the wall clock, which stands still here, so the
+        // looper's clock has to run well past 60 s for the 60 ticks.
+        for (int i = 0; i < 20 && !activity.findViewById(R.id.code_retry).isEnabled(); i++) {
+            idleFor(300_000);
         }
         assertEquals(activity.getString(R.string.account_send_code_4), text(activity, R.id.code_retry));
         click(activity, R.id.code_retry);

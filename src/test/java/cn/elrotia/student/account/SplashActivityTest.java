@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -223,10 +224,16 @@ public class SplashActivityTest {
         AppPrefs.setFirstLaunch(context(), false);
         AppPrefs.setPrivacyAgreed(context(), true);
         String base = System.getProperty(ApiConstants.API_URL_PROPERTY);
+        // As in a fresh process: nothing stored, no offset cached.
+        UserPreferences.getInstance().preferences.edit().clear().commit();
+        Field cachedDiff = ServerConfig.class.getDeclaredField("cachedTimeDiff");
+        cachedDiff.setAccessible(true);
+        cachedDiff.setInt(null, -1);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        await(() -> ServerConfig.getInfoUrl() != null && UserPreferences.getInstance().preferences.contains("common_server_time_diff"));
+        await(() -> ServerConfig.getInfoUrl() != null && AppPrefs.getPrivacyRemoteVersion(context()) == 2
+                && UserPreferences.getInstance().preferences.contains("common_server_time_diff"));
         assertEquals(base + "/pages/dataissue-career-essence.html", ServerConfig.getInfoUrl());
         assertEquals(base + "/pages/dataissue-career-headlines.html", ServerConfig.getWorldInfoUrl());
         assertNotEquals(-1, UserPreferences.getInstance().getInt("common_server_time_diff"));

@@ -4,21 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.View;
+import android.net.NetworkInfo;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import cn.elrotia.common.api.ApiConstants;
 import cn.elrotia.stub.StandInServer;
 import cn.elrotia.student.account.login.AccountRepository;
 import cn.elrotia.student.account.login.LoginResult;
 import cn.elrotia.student.user.api.UserRepository;
+import cn.elrotia.student.user.bean.StudentInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Content tests: one stand-in server per JVM (the app's services keep their first base URL), the seeded login, waits. */
 public final class ContentSupport {
@@ -36,23 +42,37 @@ public final class ContentSupport {
     }
 
     /** Signs in with the seeded account the way the password login does and caches the student record. */
-    public static void login() throws IOException {
+    public static StudentInfo login() throws IOException {
         startServer();
         LoginResult result = AccountRepository.getInstance().loginByPassword("13800138000", "abc123").blockingFirst();
-        UserRepository.getInstance().createStudent(result.uid).blockingFirst();
+        return UserRepository.getInstance().createStudent(result.uid).blockingFirst();
     }
 
-    public static void offline() {
+    /** Takes the device off the network; returns the network it had, for {@link #online}. */
+    public static NetworkInfo offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        return was;
     }
 
-    /** Runs the main looper until the condition holds: requests go out on the io scheduler. */
+    public static void online(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    /** The stand-in server's seed data, to compare the screens with. */
+    public static JSONObject seed() throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds: requests go out on the io scheduler. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }
@@ -61,12 +81,5 @@ public final class ContentSupport {
             }
             Thread.sleep(20);
         }
-    }
-
-    /** Lays the list out at a phone's size so its rows are bound. */
-    public static void layout(RecyclerView recycler) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
     }
 }

@@ -50,7 +50,7 @@ public class HomeFragmentTest {
     private String clickTile(int id) throws Exception {
         Thread.sleep(600); // the tiles ignore taps within ClickThrottle's short window
         list.scrollToPosition(0);
-        ContentSupport.layout(list);
+        await(() -> list.findViewById(id) != null);
         View tile = list.findViewById(id);
         assertNotNull(tile);
         tile.performClick();
@@ -63,7 +63,6 @@ public class HomeFragmentTest {
         assertEquals(8, adapter.getItems().size());
         assertEquals("职业规划（第1篇）", adapter.getItems().get(0).title);
 
-        ContentSupport.layout(list);
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         await(() -> adapter.getItems().size() == 16);
         assertEquals("1009", adapter.getItems().get(8).articleId);
@@ -73,7 +72,7 @@ public class HomeFragmentTest {
         await(() -> adapter.getItems().size() == 8);
 
         list.scrollToPosition(0);
-        ContentSupport.layout(list);
+        await(() -> list.findViewHolderForAdapterPosition(2) != null);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(WorldTopicDetailActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());

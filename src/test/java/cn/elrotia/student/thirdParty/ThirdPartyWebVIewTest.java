@@ -1,5 +1,6 @@
 package cn.elrotia.student.thirdParty;
 
+import static cn.elrotia.student.webview.WebTestSupport.click;
 import static cn.elrotia.student.webview.WebTestSupport.lastUrl;
 import static cn.elrotia.student.webview.WebTestSupport.launch;
 import static cn.elrotia.student.webview.WebTestSupport.navigate;
@@ -60,7 +61,7 @@ public class ThirdPartyWebVIewTest {
         assertFalse(activity.isFinishing());
 
         shadowOf(activity.mBridgeWebView).setCanGoBack(false);
-        activity.findViewById(R.id.back_img).performClick();
+        click(activity.constraintLayout.findViewById(R.id.back_img));
         assertTrue(activity.isFinishing());
     }
 }

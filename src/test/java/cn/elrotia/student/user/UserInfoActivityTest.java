@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import cn.elrotia.arch.bus.RxBus;
@@ -53,8 +54,9 @@ public class UserInfoActivityTest {
         blank.rxYear = null;
         blank.sex = null;
         ImageLoader.getInstance().setUserInfo(blank);
-        UserInfoActivity.start(RuntimeEnvironment.getApplication(), UserInfoActivity.FROM_REGISTER);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AppCompatActivity register = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserInfoActivity.start(register, UserInfoActivity.FROM_REGISTER);
+        Intent intent = shadowOf(register).getNextStartedActivity();
         activity = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
     }
 

@@ -26,6 +26,7 @@ import android.webkit.WebSettings;
 import cn.elrotia.arch.bus.RxBus;
 import cn.elrotia.common.net.TokenSync;
 import cn.elrotia.student.account.LoginSelectActivity;
+import cn.elrotia.student.common.MyApplication;
 import cn.elrotia.student.home.ContentSupport;
 
 import com.alibaba.fastjson.JSON;
@@ -92,6 +93,7 @@ public class BridgeWebActivitiesTest {
     @Test
     public void customWebCallLoginAnswersAfterTheLogin() throws Exception {
         ContentSupport.startServer();
+        MyApplication.getApp().clear();
         CustomWebActivity activity = launch(CustomWebActivity.class, c -> CustomWebActivity.start(c, PAGE));
         Object web = activity.mBridgeWebView;
         pageFinished(web, PAGE);

@@ -1,6 +1,7 @@
 package cn.elrotia.student.webview;
 
 import static cn.elrotia.student.webview.WebTestSupport.call;
+import static cn.elrotia.student.webview.WebTestSupport.click;
 import static cn.elrotia.student.webview.WebTestSupport.lastMessage;
 import static cn.elrotia.student.webview.WebTestSupport.lastUrl;
 import static cn.elrotia.student.webview.WebTestSupport.launch;
@@ -24,6 +25,7 @@ import android.webkit.WebView;
 
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.LoginSelectActivity;
+import cn.elrotia.student.common.MyApplication;
 import cn.elrotia.student.home.ContentSupport;
 
 import com.alibaba.fastjson.JSON;
@@ -124,17 +126,21 @@ public class WebActivitiesTest {
         assertEquals(Uri.parse("youzan://goods/1"), shadowOf(activity).getNextStartedActivity().getData());
         assertFalse(navigate(web, "https://m.example.com/next.html"));
 
+        // the title bar's own back arrow (the hidden toolbar has another)
+        View back = activity.constraintLayout.findViewById(R.id.back_img);
         shadowOf(web).setCanGoBack(true);
-        activity.findViewById(R.id.back_img).performClick();
+        click(back);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
         shadowOf(web).setCanGoBack(false);
-        activity.findViewById(R.id.back_img).performClick();
+        click(back);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void subjectWebNeedsALogin() throws Exception {
         ContentSupport.startServer();
+        MyApplication.getApp().clear();
         SubjectWebActivity activity = launch(SubjectWebActivity.class, c -> SubjectWebActivity.start(c, "42"));
         ContentSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginSelectActivity.class.getName(),

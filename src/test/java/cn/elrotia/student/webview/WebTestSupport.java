@@ -1,6 +1,7 @@
 package cn.elrotia.student.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +21,7 @@ import java.net.URLEncoder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +77,12 @@ public final class WebTestSupport {
         }
     }
 
+    /** Clicks as a user does; the bound clicks are debounced until the main looper runs again. */
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The system web view doing the work: the X5 view's inner one, or the JsBridge view itself. */
     public static WebView system(Object webView) {
         if (webView instanceof com.tencent.smtt.sdk.WebView) {
@@ -104,7 +113,7 @@ public final class WebTestSupport {
             return null;
         }
         String literal = url.substring(prefix.length(), url.length() - "');".length());
-        return JSON.parseObject(literal.replace("\\'", "'").replace("\\\\", "\\"));
+        return JSON.parseObject(literal.replace("%25", "%").replace("\\'", "'").replace("\\\\", "\\"));
     }
 
     /** The page sends its queue (a JSON array text) to the app; returns the app's answer to callbackId cb, if any. */

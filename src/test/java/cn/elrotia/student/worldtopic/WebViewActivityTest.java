@@ -1,5 +1,6 @@
 package cn.elrotia.student.worldtopic;
 
+import static cn.elrotia.student.webview.WebTestSupport.click;
 import static cn.elrotia.student.webview.WebTestSupport.lastUrl;
 import static cn.elrotia.student.webview.WebTestSupport.launch;
 import static cn.elrotia.student.webview.WebTestSupport.navigate;
@@ -49,7 +50,7 @@ public class WebViewActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(navigate(activity.webView, "https://news.example.com/other.html"));
 
-        activity.findViewById(R.id.back_img).performClick();
+        click(activity.findViewById(R.id.back_img));
         assertTrue(activity.isFinishing());
     }
 
@@ -70,7 +71,7 @@ public class WebViewActivityTest {
         assertNull(lastUrl(activity.webView));
 
         network(true);
-        activity.findViewById(R.id.load_retry).performClick();
+        click(activity.findViewById(R.id.load_retry));
         assertEquals(PAGE, lastUrl(activity.webView));
     }
 }

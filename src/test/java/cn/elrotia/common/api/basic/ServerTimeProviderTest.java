@@ -1,0 +1,33 @@
+package cn.elrotia.common.api.basic;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.elrotia.common.api.LibServer;
+import cn.elrotia.stub.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ServerTimeProviderTest {
+
+    @Test
+    public void serverTimeIsFetchedAndItsOffsetKept() throws Exception {
+        StandInServer server = LibServer.get();
+        Application app = ApplicationProvider.getApplicationContext();
+
+        long before = System.currentTimeMillis();
+        long serverTime = new ServerTimeProvider(app, "http://api.example/").fetchServerTime().blockingFirst();
+
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET v1/config/timestamp/")));
+        assertTrue(Math.abs(serverTime - before) < 5000);
+        assertTrue(Math.abs(new BasicPreferences(app).getServerTimeMillis() - System.currentTimeMillis()) < 5000);
+    }
+}

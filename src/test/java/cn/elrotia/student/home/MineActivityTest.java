@@ -1,0 +1,50 @@
+package cn.elrotia.student.home;
+
+import static cn.elrotia.student.home.ContentSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.student.R;
+import cn.elrotia.student.account.LoginSelectActivity;
+import cn.elrotia.student.user.SettingActivity;
+import cn.elrotia.student.user.api.UserRepository;
+import cn.elrotia.student.user.bean.StudentInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineActivityTest {
+
+    @Test
+    public void showsCachedNameClearsItOnLogoutAndGuardsSettings() throws Exception {
+        MineActivity signedOut = Robolectric.buildActivity(MineActivity.class).setup().get();
+        signedOut.findViewById(R.id.setting).performClick();
+        assertEquals(LoginSelectActivity.class.getName(),
+                shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
+
+        StudentInfo student = ContentSupport.login();
+        student.name = "小明";
+        UserRepository.getInstance().updateStudent(student.uid, student).blockingFirst();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        TextView nameView = mine.findViewById(R.id.home_top_mine_name);
+        assertEquals("小明", nameView.getText().toString());
+
+        Thread.sleep(600); // ButterKnife debounces the second click
+        await(() -> true);
+        mine.findViewById(R.id.setting).performClick();
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+
+        RxBus.getInstance().post("logout_success");
+        await(() -> nameView.getText().length() == 0);
+        mine.findViewById(R.id.ic_back).performClick();
+        assertTrue(mine.isFinishing());
+    }
+}

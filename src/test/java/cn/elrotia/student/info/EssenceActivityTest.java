@@ -1,0 +1,111 @@
+package cn.elrotia.student.info;
+
+import static cn.elrotia.student.home.ContentSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.tabs.TabLayout;
+
+import cn.elrotia.common.list.LoadMoreAdapter;
+import cn.elrotia.student.R;
+import cn.elrotia.student.home.ContentSupport;
+import cn.elrotia.student.info.api.Info;
+import cn.elrotia.student.info.api.SubJectBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EssenceActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ContentSupport.startServer();
+    }
+
+    private static List<String> seedArticleIds(String topicId) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (Object o : ContentSupport.seed().getJSONArray("articles")) {
+            if (topicId.equals(((JSONObject) o).getString("topicId"))) {
+                ids.add(((JSONObject) o).getString("id"));
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void tabsFromServerListPagesAndTapOpensDetail() throws Exception {
+        ContentSupport.login();
+        EssenceActivity activity = Robolectric.buildActivity(EssenceActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.world_topic_tab);
+        await(() -> tabs.getTabCount() == 3);
+        assertEquals("赛前必备", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_text)).getText().toString());
+
+        EssenceFragment first = (EssenceFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = first.getView().findViewById(R.id.article_topics_recycler);
+        EssenceAdapter adapter = (EssenceAdapter) list.getAdapter();
+        List<String> expected = seedArticleIds("1");
+        await(() -> adapter.getItems().size() == 10);
+        assertEquals(expected.get(0), adapter.getItems().get(0).articleId);
+
+        list.smoothScrollToPosition(adapter.getItemCount() - 1);
+        await(() -> adapter.getFooterState() == LoadMoreAdapter.STATE_NO_MORE);
+        assertEquals(expected.size(), adapter.getItems().size());
+
+        list.scrollToPosition(0);
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        Thread.sleep(600); // ClickThrottle's short window
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EssenceDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(expected.get(0), ((Info) next.getParcelableExtra("extra_info")).articleId);
+    }
+
+    @Test
+    public void offlineShowsErrorBodyAndRetryLoadsTabs() throws Exception {
+        NetworkInfo network = ContentSupport.offline();
+        EssenceActivity activity = Robolectric.buildActivity(EssenceActivity.class).setup().get();
+        View error = activity.findViewById(R.id.app_error_body);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        ContentSupport.online(network);
+        activity.findViewById(R.id.load_retry).performClick();
+        TabLayout tabs = activity.findViewById(R.id.world_topic_tab);
+        await(() -> tabs.getTabCount() == 3);
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void tabShownOfflineKeepsItsErrorBodyInsteadOfCrashing() throws Exception {
+        NetworkInfo network = ContentSupport.offline();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SubJectBean subject = new SubJectBean();
+        subject.subjectId = "1";
+        Bundle args = new Bundle();
+        args.putParcelable(EssenceFragment.EXTRA_BEAN, subject);
+        EssenceFragment fragment = EssenceFragment.newInstance();
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        fragment.setUserVisibleHint(true);
+        await(() -> true);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.app_error_body).getVisibility());
+        ContentSupport.online(network);
+    }
+}
