@@ -13,34 +13,42 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Test support: one stand-in server for the library's network tests, since ApiServiceManager keeps
- * its services per interface for the whole process (the first server's URL stays in them).
+ * Test support for the library's network tests: the run's shared stand-in server, and a token of an
+ * account of their own (a login elsewhere would replace a shared account's token).
  */
 public final class LibServer {
-    private static StandInServer server;
-    private static String token;
+    private static final String PHONE = "13900000005";
+    private static final String PASSWORD = "lib123";
+    private static boolean registered;
 
     private LibServer() {
     }
 
-    public static synchronized StandInServer get() throws IOException {
-        if (server == null) {
-            server = AppRunner.startServer();
-        }
-        System.setProperty("student.api.url", server.url());
-        return server;
+    public static StandInServer get() throws IOException {
+        return AppRunner.startServer();
     }
 
-    /** Logs the seeded account in, as the app's login screen would, and returns its token. */
+    /** Registers the account once (SMS code, then sign-up), then logs it in afresh and returns its token. */
     public static synchronized String token() throws IOException {
-        if (token == null) {
-            RequestBody body = RequestBody.create(MediaType.parse("application/json"),
-                    "{\"loginName\":\"13800138000\",\"password\":\"abc123\"}");
-            Request request = new Request.Builder().url(get().url() + "/base/v1/account/token").post(body).build();
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
-                token = JSON.parseObject(response.body().string()).getJSONObject("result").getString("token");
-            }
+        StandInServer server = get();
+        if (!registered) {
+            call(new Request.Builder().url(server.url() + "/base/v2/basic/mobile-code?type=1&mobile=" + PHONE));
+            call(post(server.url() + "/base/v1/account", "{\"loginName\":\"" + PHONE + "\",\"password\":\"" + PASSWORD
+                    + "\",\"code\":\"" + server.lastSmsCode(PHONE, 1) + "\"}"));
+            registered = true;
         }
-        return token;
+        String answer = call(post(server.url() + "/base/v1/account/token",
+                "{\"loginName\":\"" + PHONE + "\",\"password\":\"" + PASSWORD + "\"}"));
+        return JSON.parseObject(answer).getJSONObject("result").getString("token");
+    }
+
+    private static Request.Builder post(String url, String json) {
+        return new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), json));
+    }
+
+    private static String call(Request.Builder request) throws IOException {
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Date;
@@ -37,9 +38,11 @@ public class UtilsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static NetworkInfo info(int type, NetworkInfo.State state) {
-        return ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
-                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state);
+    private static NetworkInfo info(int type, String name, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
     }
 
     @Test
@@ -102,11 +105,11 @@ public class UtilsTest {
     @Test
     public void networkStateFollowsTheActiveConnection() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, "WIFI", true);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-                info(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED));
+                info(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
 
         assertTrue(NetworkUtils.isNetworkConnectedAndAvailable(app()));
         assertFalse(NetworkUtils.isMobileNetwork(app()));

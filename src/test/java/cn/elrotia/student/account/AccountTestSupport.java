@@ -12,6 +12,8 @@ import cn.elrotia.arch.bus.RxBus;
 import cn.elrotia.common.api.ApiConstants;
 import cn.elrotia.stub.StandInServer;
 
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -74,6 +76,11 @@ final class AccountTestSupport {
 
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A plain screen to start the account screens from. */
+    static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Waits for the next activity the given one starts. */

@@ -14,7 +14,7 @@ import java.util.Date;
  * Maps Event rows to the event table. Property ordinals, column order, cursor offsets and bind
  * positions (ordinal + 1) must stay in step.
  */
-class EventDao extends AbstractDao<Event, Long> {
+public class EventDao extends AbstractDao<Event, Long> {
 
     public static final String TABLENAME = "event";
 

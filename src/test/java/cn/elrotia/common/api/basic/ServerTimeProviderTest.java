@@ -4,11 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.elrotia.common.api.LibServer;
@@ -21,7 +20,7 @@ public class ServerTimeProviderTest {
     @Test
     public void serverTimeIsFetchedAndItsOffsetKept() throws Exception {
         StandInServer server = LibServer.get();
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
 
         long before = System.currentTimeMillis();
         long serverTime = new ServerTimeProvider(app, "http://api.example/").fetchServerTime().blockingFirst();
