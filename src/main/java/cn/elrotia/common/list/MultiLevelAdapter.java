@@ -289,7 +289,7 @@ public abstract class MultiLevelAdapter<F, S, T> {
                                     }
                                 }
                             })
-                            .subscribe();
+                            .subscribe(items -> { }, error -> { });
                 }
             });
         }
@@ -370,7 +370,7 @@ public abstract class MultiLevelAdapter<F, S, T> {
                                     }
                                 }
                             })
-                            .subscribe();
+                            .subscribe(items -> { }, error -> { });
                 }
             });
         }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import cn.elrotia.arch.bus.RxBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.net.TokenSync;
 import cn.elrotia.common.util.DeviceInfo;
@@ -149,9 +150,11 @@ public class MyApplication extends BaseApplication {
      * logout_success is posted.
      */
     public void logout() {
+        // The server logout needs the session's token, so the local session is cleared once it has answered.
+        new AccountFacade().logout().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
         clear();
-        new AccountFacade().logout().subscribe();
         RxBus.getInstance().post("logout_success");
+        }).subscribe(result -> { }, error -> { });
     }
 
     private void clearWebViewCache() {

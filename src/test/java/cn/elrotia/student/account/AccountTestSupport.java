@@ -11,6 +11,9 @@ import android.widget.TextView;
 import cn.elrotia.arch.bus.RxBus;
 import cn.elrotia.common.api.ApiConstants;
 import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.account.login.AccountFacade;
+import cn.elrotia.student.account.login.AccountRepository;
+import cn.elrotia.student.user.api.UserRepository;
 
 import org.robolectric.Robolectric;
 
@@ -23,15 +26,15 @@ import java.util.concurrent.Callable;
  * so every test talks to the server started first (kept in the system properties, where any test
  * class can find it).
  */
-final class AccountTestSupport {
-    static final String PHONE = "13800138000";
-    static final String PASSWORD = "abc123";
+public final class AccountTestSupport {
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "abc123";
     private static final String KEY = "student.stub.server";
 
     private AccountTestSupport() {
     }
 
-    static synchronized StandInServer server() throws IOException {
+    public static synchronized StandInServer server() throws IOException {
         Object shared = System.getProperties().get(KEY);
         if (shared instanceof StandInServer) {
             return (StandInServer) shared;
@@ -43,55 +46,67 @@ final class AccountTestSupport {
     }
 
     /** A phone no test has used yet, so its account does not exist. */
-    static String newPhone() {
+    public static String newPhone() {
         return "139" + String.format("%08d", new java.util.Random().nextInt(100000000));
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void idleFor(long millis) {
+    public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Clicks and lets the main looper run (ButterKnife's debouncing re-enables clicks through it). */
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
         idle();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static boolean visible(Activity activity, int id) {
+    public static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    static Intent next(Activity activity) {
+    public static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /**
+     * Signs a new phone in by SMS code and creates its student record, as the code screen does;
+     * returns the uid.
+     */
+    public static String signInNewStudent(StandInServer server) {
+        String phone = newPhone();
+        new AccountFacade().sendPasswordResetCode(phone).blockingFirst();
+        String uid = AccountRepository.getInstance().loginByPhoneCode(phone, server.lastSmsCode(phone, 3)).blockingFirst().uid;
+        UserRepository.getInstance().createStudent(uid).blockingFirst();
+        return uid;
+    }
+
     /** A plain screen to start the account screens from. */
-    static Activity host() {
+    public static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Waits for the next activity the given one starts. */
-    static Intent awaitStarted(final Activity activity) throws Exception {
+    public static Intent awaitStarted(final Activity activity) throws Exception {
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = next(activity)) != null);
         return started[0];
     }
 
     /** Runs the main looper until the condition holds: requests go out on the io scheduler. */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
@@ -109,7 +124,7 @@ final class AccountTestSupport {
      * Posts the event on RxBus until the condition holds: screens subscribe on the io scheduler, so
      * a post right after onCreate may come before their subscription.
      */
-    static void postUntil(final Object event, final Callable<Boolean> condition) throws Exception {
+    public static void postUntil(final Object event, final Callable<Boolean> condition) throws Exception {
         await(() -> {
             RxBus.getInstance().post(event);
             idle();
@@ -118,7 +133,7 @@ final class AccountTestSupport {
     }
 
     /** Counts the requests the server has seen so far with the given request line. */
-    static int requests(StandInServer server, String line) {
+    public static int requests(StandInServer server, String line) {
         int count = 0;
         synchronized (server.requests) {
             for (String r : server.requests) {

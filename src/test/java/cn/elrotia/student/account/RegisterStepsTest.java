@@ -21,10 +21,7 @@ import cn.elrotia.arch.bus.RxBus;
 import cn.elrotia.common.list.LoadMoreAdapter;
 import cn.elrotia.stub.StandInServer;
 import cn.elrotia.student.R;
-import cn.elrotia.student.account.login.AccountFacade;
-import cn.elrotia.student.account.login.AccountRepository;
 import cn.elrotia.student.common.MyApplication;
-import cn.elrotia.student.user.api.UserRepository;
 import cn.elrotia.student.user.bean.DictItem;
 import cn.elrotia.student.widget.CommonArrowItem;
 
@@ -53,10 +50,7 @@ public class RegisterStepsTest {
     public void setUp() throws Exception {
         server = AccountTestSupport.server();
         MyApplication.getApp().clear();
-        String phone = AccountTestSupport.newPhone();
-        new AccountFacade().sendPasswordResetCode(phone).blockingFirst();
-        uid = AccountRepository.getInstance().loginByPhoneCode(phone, server.lastSmsCode(phone, 3)).blockingFirst().uid;
-        UserRepository.getInstance().createStudent(uid).blockingFirst();
+        uid = AccountTestSupport.signInNewStudent(server);
         host = AccountTestSupport.host();
     }
 
@@ -124,7 +118,6 @@ public class RegisterStepsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        System.out.println("DEBUG vis=" + list.getVisibility() + " children=" + list.getChildCount() + " count=" + adapter.getItemCount() + " lm=" + list.getLayoutManager() + " h=" + list.getHeight() + " attached=" + list.isAttachedToWindow() + " parentH=" + ((View) list.getParent()).getHeight());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(activity.findViewById(R.id.register_success).isEnabled());
         click(activity, R.id.register_success);

@@ -12,6 +12,7 @@ import cn.elrotia.student.R;
 import cn.elrotia.student.account.LoginSelectActivity;
 import cn.elrotia.student.banner.model.ContentItem;
 import cn.elrotia.student.common.banner.BannerApi;
+import cn.elrotia.student.home.ContentSupport;
 import cn.elrotia.student.webview.BaseWebActivity;
 import cn.elrotia.student.webview.CustomWebActivity;
 
@@ -41,6 +42,7 @@ public class BannerAdaptersTest {
 
     @Test
     public void homeBannersBindAndRedirectByType() {
+        ContentSupport.signedOut();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HomeBannerAdapter adapter = new HomeBannerAdapter(Arrays.asList(banner(3, "https://example.org/news"),
                 banner(1, "https://example.org/page"), banner(2, "https://example.org/none"),

@@ -44,6 +44,8 @@ public class DreamLandActivityTest {
         await(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(names.get(0), ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_dream_tv)).getText().toString());
 
+        list.scrollToPosition(0);
+        await(() -> list.canScrollVertically(1));
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         await(() -> adapter.getItems().size() == names.size());
     }

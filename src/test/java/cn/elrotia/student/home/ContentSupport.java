@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,11 +14,14 @@ import cn.elrotia.common.api.ApiConstants;
 import cn.elrotia.stub.StandInServer;
 import cn.elrotia.student.account.login.AccountRepository;
 import cn.elrotia.student.account.login.LoginResult;
+import cn.elrotia.student.common.MyApplication;
 import cn.elrotia.student.user.api.UserRepository;
 import cn.elrotia.student.user.bean.StudentInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +52,17 @@ public final class ContentSupport {
         return UserRepository.getInstance().createStudent(result.uid).blockingFirst();
     }
 
+    /** Drops the session as the app's own logout does locally. */
+    public static void signedOut() {
+        MyApplication.getApp().clear();
+    }
+
+    /** Clicks and lets the main looper run (ButterKnife's debouncing re-enables clicks through it). */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Takes the device off the network; returns the network it had, for {@link #online}. */
     public static NetworkInfo offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -61,6 +76,14 @@ public final class ContentSupport {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    /** Puts the device on Wi-Fi, named as a real device names it. */
+    public static void onWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        online(wifi);
     }
 
     /** The stand-in server's seed data, to compare the screens with. */

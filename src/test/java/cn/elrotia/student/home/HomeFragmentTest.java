@@ -80,6 +80,7 @@ public class HomeFragmentTest {
 
     @Test
     public void tilesAskForLoginThenOpenEssenceCircleHeadlinesAndDreamLand() throws Exception {
+        ContentSupport.signedOut();
         openHome();
         assertEquals(LoginSelectActivity.class.getName(), clickTile(R.id.home_knowledge_essence));
 

@@ -1,6 +1,7 @@
 package cn.elrotia.student.home;
 
 import static cn.elrotia.student.home.ContentSupport.await;
+import static cn.elrotia.student.home.ContentSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +25,9 @@ public class MineActivityTest {
 
     @Test
     public void showsCachedNameClearsItOnLogoutAndGuardsSettings() throws Exception {
+        ContentSupport.signedOut();
         MineActivity signedOut = Robolectric.buildActivity(MineActivity.class).setup().get();
-        signedOut.findViewById(R.id.setting).performClick();
+        click(signedOut.findViewById(R.id.setting));
         assertEquals(LoginSelectActivity.class.getName(),
                 shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
 
@@ -36,15 +38,13 @@ public class MineActivityTest {
         TextView nameView = mine.findViewById(R.id.home_top_mine_name);
         assertEquals("小明", nameView.getText().toString());
 
-        Thread.sleep(600); // ButterKnife debounces the second click
-        await(() -> true);
-        mine.findViewById(R.id.setting).performClick();
+        click(mine.findViewById(R.id.setting));
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 
         RxBus.getInstance().post("logout_success");
         await(() -> nameView.getText().length() == 0);
-        mine.findViewById(R.id.ic_back).performClick();
+        click(mine.findViewById(R.id.ic_back));
         assertTrue(mine.isFinishing());
     }
 }

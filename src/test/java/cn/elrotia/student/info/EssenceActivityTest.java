@@ -64,6 +64,8 @@ public class EssenceActivityTest {
         await(() -> adapter.getItems().size() == 10);
         assertEquals(expected.get(0), adapter.getItems().get(0).articleId);
 
+        list.scrollToPosition(0); // the first page lands anchored on the footer row
+        await(() -> list.canScrollVertically(1));
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         await(() -> adapter.getFooterState() == LoadMoreAdapter.STATE_NO_MORE);
         assertEquals(expected.size(), adapter.getItems().size());
@@ -85,7 +87,7 @@ public class EssenceActivityTest {
         assertEquals(View.VISIBLE, error.getVisibility());
 
         ContentSupport.online(network);
-        activity.findViewById(R.id.load_retry).performClick();
+        ContentSupport.click(activity.findViewById(R.id.load_retry));
         TabLayout tabs = activity.findViewById(R.id.world_topic_tab);
         await(() -> tabs.getTabCount() == 3);
         assertEquals(View.GONE, error.getVisibility());

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.net.Uri;
 import android.webkit.WebViewClient;
 
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
@@ -43,15 +42,16 @@ public class EssenceDetailActivityTest {
 
     @Test
     public void loadsTheEncodedPageUrlAndAnswersBridgeCalls() throws Exception {
+        ContentSupport.onWifi();
         StudentInfo student = ContentSupport.login();
         student.name = "小 明&";
         UserRepository.getInstance().updateStudent(student.uid, student).blockingFirst();
         Info info = new Info();
         info.articleId = "1003";
-        Application app = RuntimeEnvironment.getApplication();
-        EssenceDetailActivity.start(app, info);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EssenceDetailActivity.start(list, info);
         ActivityController<EssenceDetailActivity> controller =
-                Robolectric.buildActivity(EssenceDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(EssenceDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         EssenceDetailActivity activity = controller.get();
         BridgeWebView web = activity.findViewById(R.id.web_view);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);

@@ -63,6 +63,7 @@ public class SettingActivityTest {
         StandInServer server = UserTestSupport.startServer();
         UserTestSupport.login();
         int before = logoutRequests(server);
+        int refreshes = java.util.Collections.frequency(server.requests, "POST v1/account/refresh/token");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         click(activity.findViewById(R.id.user_logout));
@@ -72,8 +73,9 @@ public class SettingActivityTest {
         click(dialog.getView().findViewById(R.id.ok));
 
         assertTrue(activity.isFinishing());
-        assertFalse(UserPrefs.isLoggedIn());
+        UserTestSupport.await(() -> logoutRequests(server) == before + 1 && !UserPrefs.isLoggedIn());
         assertNull(ImageLoader.getInstance().getUserInfo());
-        UserTestSupport.await(() -> logoutRequests(server) == before + 1);
+        // the DELETE went out with the session's token: no 401, so no refresh was tried
+        assertEquals(refreshes, java.util.Collections.frequency(server.requests, "POST v1/account/refresh/token"));
     }
 }
