@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.elrotia.arch.bus.RxBus;
-import cn.elrotia.common.api.ApiConstants;
 import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.account.login.AccountFacade;
 import cn.elrotia.student.account.login.AccountRepository;
 import cn.elrotia.student.user.api.UserRepository;
@@ -23,8 +23,8 @@ import java.util.concurrent.Callable;
 
 /**
  * One stand-in server for the JVM: the app's services keep the base URL they were first built with,
- * so every test talks to the server started first (kept in the system properties, where any test
- * class can find it).
+ * so every test talks to the server started first (AppRunner's, also kept in the system properties
+ * where the other areas' helpers look for it).
  */
 public final class AccountTestSupport {
     public static final String PHONE = "13800138000";
@@ -39,9 +39,8 @@ public final class AccountTestSupport {
         if (shared instanceof StandInServer) {
             return (StandInServer) shared;
         }
-        StandInServer server = StandInServer.start();
+        StandInServer server = AppRunner.startServer();
         System.getProperties().put(KEY, server);
-        System.setProperty(ApiConstants.API_URL_PROPERTY, server.url());
         return server;
     }
 

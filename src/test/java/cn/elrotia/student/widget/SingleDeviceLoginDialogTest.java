@@ -43,10 +43,9 @@ public class SingleDeviceLoginDialogTest {
     private void assertLoggedOutWith(int text) throws Exception {
         UserRepository.getInstance().getStudent(uid).test().await();
         await(() -> ShadowDialog.getLatestDialog() instanceof SingleDeviceLoginDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing() && !MyApplication.getApp().isLogined());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(text), ((TextView) dialog.findViewById(R.id.content)).getText().toString());
-        assertFalse(MyApplication.getApp().isLogined());
         dialog.findViewById(R.id.ok).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(UserPrefs.getAccountId().isEmpty());
