@@ -400,7 +400,7 @@ public class StandInServer {
             if (accounts.containsKey(phone)) {
                 throw new Failure(400, "error.phone_exist", "手机号已注册");
             }
-            checkCode(phone, c.bodyString("code"), 1);
+            checkCode(phone, c.bodyString("code"), 1, 3);
             return issueTokens(addAccount(phone, c.bodyString("password")).getString("uid"));
         }
         if (is(c, "PUT", "v1/account")) {

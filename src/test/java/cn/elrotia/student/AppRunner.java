@@ -40,8 +40,9 @@ public final class AppRunner {
     public static synchronized StandInServer startServer() throws IOException {
         if (server == null) {
             server = StandInServer.start();
-            System.setProperty("student.api.url", server.url());
         }
+        // each Robolectric sandbox has its own app and server: the app built next uses this sandbox's server
+        System.setProperty("student.api.url", server.url());
         return server;
     }
 

@@ -34,11 +34,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        synchronized (System.class) {
-            if (System.getProperty(ApiConstants.API_URL_PROPERTY) == null) {
-                System.setProperty(ApiConstants.API_URL_PROPERTY, StandInServer.start().url());
-            }
-        }
+        AppRunner.startServer();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
     }
 

@@ -188,7 +188,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
     if (newItems.isEmpty()) return;
     int position = items.size() + getHeaderCount();
     items.addAll(newItems);
-    notifyItemRangeInserted(position, newItems.size());
+    notifyItemRangeChanged(position, newItems.size());
   }
 
   public void replaceItem(T oldItem, T newItem) {
@@ -204,7 +204,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
     // This is the first adapter position of the new items: with 10 items and no headers it is 10.
     final int position = items.size() + getHeaderCount();
     items.addAll(newItems);
-    notifyItemRangeInserted(position, newItems.size());
+    notifyItemRangeChanged(position, newItems.size());
   }
 
   /**

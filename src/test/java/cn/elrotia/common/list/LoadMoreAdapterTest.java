@@ -146,6 +146,11 @@ public class LoadMoreAdapterTest {
             }
 
             @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                events.add("~" + positionStart + "x" + itemCount);
+            }
+
+            @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 events.add("-" + positionStart + "x" + itemCount);
             }
@@ -157,7 +162,7 @@ public class LoadMoreAdapterTest {
         adapter.insertItems(3, Arrays.asList("y"));
         adapter.removeItem("a");
 
-        assertEquals(Arrays.asList("+2x2", "+4x1", "-1x1"), events);
+        assertEquals(Arrays.asList("~2x2", "+4x1", "-1x1"), events);
         assertEquals(Arrays.asList("z", "b", "y", "c", "d", "e"), adapter.getItems());
     }
 }

@@ -29,19 +29,12 @@ import java.util.concurrent.Callable;
 public final class AccountTestSupport {
     public static final String PHONE = "13800138000";
     public static final String PASSWORD = "abc123";
-    private static final String KEY = "student.stub.server";
 
     private AccountTestSupport() {
     }
 
-    public static synchronized StandInServer server() throws IOException {
-        Object shared = System.getProperties().get(KEY);
-        if (shared instanceof StandInServer) {
-            return (StandInServer) shared;
-        }
-        StandInServer server = AppRunner.startServer();
-        System.getProperties().put(KEY, server);
-        return server;
+    public static StandInServer server() throws IOException {
+        return AppRunner.startServer();
     }
 
     /** A phone no test has used yet, so its account does not exist. */

@@ -60,12 +60,7 @@ public class SplashActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // One server for the JVM: the app's services keep the first base URL they are built with.
-        synchronized (System.class) {
-            if (System.getProperty(ApiConstants.API_URL_PROPERTY) == null) {
-                System.setProperty(ApiConstants.API_URL_PROPERTY, StandInServer.start().url());
-            }
-        }
+        cn.elrotia.student.AppRunner.startServer();
     }
 
     private static Context context() {

@@ -32,17 +32,11 @@ import java.util.concurrent.TimeUnit;
 
 /** Content tests: one stand-in server per JVM (the app's services keep their first base URL), the seeded login, waits. */
 public final class ContentSupport {
-    private static StandInServer server;
-
     private ContentSupport() {
     }
 
-    public static synchronized StandInServer startServer() throws IOException {
-        if (server == null) {
-            server = StandInServer.start();
-            System.setProperty(ApiConstants.API_URL_PROPERTY, server.url());
-        }
-        return server;
+    public static StandInServer startServer() throws IOException {
+        return cn.elrotia.student.AppRunner.startServer();
     }
 
     /** Signs in with the seeded account the way the password login does and caches the student record. */

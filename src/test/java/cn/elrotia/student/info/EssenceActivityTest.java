@@ -64,7 +64,6 @@ public class EssenceActivityTest {
         await(() -> adapter.getItems().size() == 10);
         assertEquals(expected.get(0), adapter.getItems().get(0).articleId);
 
-        list.scrollToPosition(0); // the first page lands anchored on the footer row
         await(() -> list.canScrollVertically(1));
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         await(() -> adapter.getFooterState() == LoadMoreAdapter.STATE_NO_MORE);

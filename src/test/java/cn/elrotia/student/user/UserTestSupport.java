@@ -27,16 +27,8 @@ final class UserTestSupport {
     private UserTestSupport() {
     }
 
-    /** Shared with the other areas' tests through the same system property key. */
-    static synchronized StandInServer startServer() throws IOException {
-        Object shared = System.getProperties().get("student.stub.server");
-        if (shared instanceof StandInServer) {
-            return (StandInServer) shared;
-        }
-        StandInServer server = StandInServer.start();
-        System.getProperties().put("student.stub.server", server);
-        System.setProperty(ApiConstants.API_URL_PROPERTY, server.url());
-        return server;
+    static StandInServer startServer() throws IOException {
+        return cn.elrotia.student.AppRunner.startServer();
     }
 
     /** Signs in as the app's password login does and makes sure the student record exists and is cached. */

@@ -64,10 +64,10 @@ public class WorldTopicActivityTest {
 
         int comments = top.commentCount;
         RxBus.getInstance().post(new RefreshCommentEvent("refresh_world_topic_comment", 0, 0, top.articleId, false));
-        await(() -> top.commentCount == comments + 1);
+        await(() -> adapter.getItems().get(0).commentCount == comments + 1);
         RxBus.getInstance().post(new RefreshCommentEvent("refresh_world_topic_comment", 1, 0, top.articleId, false));
         await(() -> true);
-        assertEquals(comments + 1, top.commentCount);
+        assertEquals(comments + 1, adapter.getItems().get(0).commentCount);
 
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
