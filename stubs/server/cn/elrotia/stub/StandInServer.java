@@ -115,6 +115,11 @@ public class StandInServer {
         issueTokens(uid);
     }
 
+    /** The live seed list under a key (articles, topics, ...), for tests that need other data than the seed's. */
+    public JSONArray seedList(String key) {
+        return seed.getJSONArray(key);
+    }
+
     public JSONObject student(String uid) {
         return students.get(uid);
     }

@@ -30,7 +30,7 @@ public class ApiObserversTest {
 
     @Before
     public void setUp() throws Exception {
-        LibServer.get();
+        AppRunner.startServer();
         app = RuntimeEnvironment.getApplication();
         repository = new CommentRepository(app, "http://api.example/");
     }

@@ -13,8 +13,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Test support for the library's network tests: the run's shared stand-in server, and a token of an
- * account of their own (a login elsewhere would replace a shared account's token).
+ * Test support for the library's network tests: a token of an account of their own on the run's shared
+ * stand-in server (a login elsewhere would replace a shared account's token).
  */
 public final class LibServer {
     private static final String PHONE = "13900000005";
@@ -24,13 +24,9 @@ public final class LibServer {
     private LibServer() {
     }
 
-    public static StandInServer get() throws IOException {
-        return AppRunner.startServer();
-    }
-
     /** Registers the account once (SMS code, then sign-up), then logs it in afresh and returns its token. */
     public static synchronized String token() throws IOException {
-        StandInServer server = get();
+        StandInServer server = AppRunner.startServer();
         if (!registered) {
             call(new Request.Builder().url(server.url() + "/base/v2/basic/mobile-code?type=1&mobile=" + PHONE));
             call(post(server.url() + "/base/v1/account", "{\"loginName\":\"" + PHONE + "\",\"password\":\"" + PASSWORD

@@ -1,5 +1,6 @@
 package cn.elrotia.common.base;
 
+import static cn.elrotia.student.AppRunner.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -35,7 +35,7 @@ public class BaseActivityTest {
     }
 
     static boolean progressShowing(BaseActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         BaseActivity.ProgressDialogFragment progress = (BaseActivity.ProgressDialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("progress");
         return progress != null && progress.isShowing();

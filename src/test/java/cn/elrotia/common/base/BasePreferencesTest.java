@@ -1,15 +1,14 @@
 package cn.elrotia.common.base;
 
+import static cn.elrotia.student.AppRunner.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -77,8 +76,7 @@ public class BasePreferencesTest {
         assertNull(prefs.getTimedString("news", 0));
         assertNull(prefs.getTimedFileText("books", 0));
 
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
         assertEquals("today", prefs.getTimedString("news", 0));
         assertEquals("list", prefs.getTimedFileText("books", 0));
     }

@@ -1,5 +1,6 @@
 package cn.elrotia.common.crypto;
 
+import static cn.elrotia.student.AppRunner.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.telephony.TelephonyManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -30,10 +30,6 @@ import javax.crypto.spec.IvParameterSpec;
 public class CryptoTest {
 
     private static final String KEY = "0123456789abcdef";
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     @Test
     public void cipherHelperRoundTripsTextAndLeavesUndecryptableTextAsIs() throws Exception {

@@ -1,10 +1,9 @@
 package cn.elrotia.common.download;
 
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,11 +58,8 @@ public class FileDownloaderTest {
     }
 
     /** The result is delivered on the main thread: run its looper until it arrives. */
-    private static TestObserver<String> await(TestObserver<String> observer) throws InterruptedException {
-        for (int i = 0; i < 500 && observer.valueCount() + observer.errorCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static TestObserver<String> await(TestObserver<String> observer) {
+        waitUntil(() -> observer.valueCount() + observer.errorCount() > 0);
         return observer;
     }
 

@@ -1,20 +1,21 @@
 package cn.elrotia.common.list;
 
+import static cn.elrotia.student.AppRunner.app;
+import static cn.elrotia.student.AppRunner.idle;
+import static cn.elrotia.student.AppRunner.layout;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.NinePatchDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,7 +37,6 @@ import com.bumptech.glide.Glide;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -54,23 +54,12 @@ public class ListsTest {
 
     private static final int ROW = android.R.layout.simple_list_item_1;
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private static RecyclerView show(RecyclerView.Adapter<?> adapter) {
         RecyclerView rv = new RecyclerView(app());
         rv.setLayoutManager(new LinearLayoutManager(app()));
         rv.setAdapter(adapter);
-        layout(rv);
+        layout(rv, 480, 1600);
         return rv;
-    }
-
-    private static void layout(RecyclerView rv) {
-        shadowOf(Looper.getMainLooper()).idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
     }
 
     private static String text(RecyclerView rv, int index) {
@@ -112,10 +101,7 @@ public class ListsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         holder.setImageUrlTarget(image.getId(), png.toURI().toString());
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
     }
 
@@ -153,7 +139,7 @@ public class ListsTest {
         assertEquals(Arrays.asList("c1", "c2"), adapter.getChildren(0));
         assertEquals(Arrays.asList("c0", "d0"), adapter.getChildren(1));
 
-        layout(rv);
+        layout(rv, 480, 1600);
         assertEquals(6, rv.getChildCount());
         assertEquals("c2", text(rv, 2));
         assertEquals("g1", text(rv, 3));
@@ -191,10 +177,10 @@ public class ListsTest {
         RecyclerView rv = show(levels.getFirstLevel());
 
         rv.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(Arrays.asList("y1", "y2"), ((LoadMoreAdapter<?>) levels.getSecondLevel()).getItems());
-        layout(rv);
+        layout(rv, 480, 1600);
         assertTrue(rv.getChildAt(1).isSelected());
     }
 

@@ -1,12 +1,10 @@
 package cn.elrotia.common.list;
 
+import static cn.elrotia.student.AppRunner.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,15 +71,8 @@ public class LoadMoreAdapterTest {
         RecyclerView rv = new RecyclerView(RuntimeEnvironment.getApplication());
         rv.setLayoutManager(new LinearLayoutManager(rv.getContext()));
         adapter.attachRecyclerView(rv, true);
-        layout(rv);
+        layout(rv, 480, 1600);
         return rv;
-    }
-
-    private static void layout(RecyclerView rv) {
-        shadowOf(Looper.getMainLooper()).idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
     }
 
     @SuppressWarnings("unchecked")
@@ -99,13 +90,13 @@ public class LoadMoreAdapterTest {
         PagedAdapter adapter = new PagedAdapter();
         RecyclerView rv = attach(adapter);
         adapter.retry();
-        layout(rv);
+        layout(rv, 480, 1600);
         assertEquals(Arrays.asList("a", "b"), adapter.getItems());
         assertEquals(LoadMoreAdapter.STATE_LOAD_MORE, adapter.getFooterState());
         assertEquals(3, rv.getChildCount());
 
         scrollListener(rv).onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_IDLE);
-        layout(rv);
+        layout(rv, 480, 1600);
 
         assertEquals(Arrays.asList(-1, 2), adapter.requested);
         assertEquals(Arrays.asList("a", "b", "c"), adapter.getItems());
@@ -121,7 +112,7 @@ public class LoadMoreAdapterTest {
         adapter.firstPage = null;
         RecyclerView rv = attach(adapter);
         adapter.retry();
-        layout(rv);
+        layout(rv, 480, 1600);
 
         assertTrue("failure must not reach RxJavaPlugins: " + rxErrors, rxErrors.isEmpty());
         assertEquals(LoadMoreAdapter.STATE_LOAD_FAILED, adapter.getErrorCode());
@@ -129,7 +120,7 @@ public class LoadMoreAdapterTest {
 
         adapter.firstPage = Arrays.asList("a", "b");
         adapter.retry();
-        layout(rv);
+        layout(rv, 480, 1600);
         assertEquals(Arrays.asList("a", "b"), adapter.getItems());
         assertEquals(0, adapter.getErrorCode());
     }

@@ -1,10 +1,11 @@
 package cn.elrotia.common.tools;
 
+import static cn.elrotia.student.AppRunner.app;
+import static cn.elrotia.student.AppRunner.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -12,13 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.os.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,10 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ToolsTest {
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     @Test
     public void assetsAreReadAsTextAndCopiedOnceIntoTheDatabaseDir() throws Exception {
@@ -67,7 +62,7 @@ public class ToolsTest {
             public void onPrepared() { events.add("prepared"); }
             public void onStop() { events.add("stop"); }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(player.isPlaying());
 
         player.pause();
@@ -76,7 +71,7 @@ public class ToolsTest {
         assertTrue(player.isPlaying());
 
         app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(audio.isSpeakerphoneOn());
 
         player.stop();
@@ -96,10 +91,10 @@ public class ToolsTest {
         };
         manager.registerReceiver(receiver, new IntentFilter("lib.TEST"));
         manager.sendBroadcast(new Intent("lib.TEST").putExtra("msg", "hi"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         manager.unregisterReceiver(receiver);
         manager.sendBroadcast(new Intent("lib.TEST").putExtra("msg", "late"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(Arrays.asList("hi"), received);
     }
@@ -110,7 +105,7 @@ public class ToolsTest {
         WeakHandler.MessageCallback callback = message -> seen.add(message.what);
         WeakHandler handler = new WeakHandler(callback);
         handler.sendMessage(Message.obtain(handler, 7));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Arrays.asList(7), seen);
     }
 

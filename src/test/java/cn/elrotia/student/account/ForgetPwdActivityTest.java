@@ -1,17 +1,16 @@
 package cn.elrotia.student.account;
 
-import static cn.elrotia.student.account.AccountTestSupport.await;
+import static cn.elrotia.student.AppRunner.launch;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static cn.elrotia.student.account.AccountTestSupport.click;
-import static cn.elrotia.student.account.AccountTestSupport.next;
 import static cn.elrotia.student.account.AccountTestSupport.text;
 import static cn.elrotia.student.account.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.login.AccountFacade;
 import cn.elrotia.student.account.login.AccountRepository;
@@ -19,7 +18,6 @@ import cn.elrotia.student.common.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,23 +25,21 @@ public class ForgetPwdActivityTest {
 
     @Test
     public void registeredPhoneResetsItsPasswordWithTheSmsCode() throws Exception {
-        StandInServer server = AccountTestSupport.server();
+        StandInServer server = AppRunner.startServer();
         String phone = AccountTestSupport.newPhone();
         AccountFacade facade = new AccountFacade();
         facade.sendRegisterCode(phone).blockingFirst();
         facade.createAccount(phone, "abc123", server.lastSmsCode(phone, 1)).blockingFirst();
         MyApplication.getApp().clear();
 
-        Activity login = AccountTestSupport.host();
-        ForgetPwdActivity.start(login, 2);
-        ForgetPwdActivity activity = Robolectric.buildActivity(ForgetPwdActivity.class, next(login)).setup().get();
+        ForgetPwdActivity activity = launch(ForgetPwdActivity.class, c -> ForgetPwdActivity.start(c, 2));
         type(activity, R.id.et_phone, "12345678901");
         click(activity, R.id.tv_code);
         assertEquals(activity.getString(R.string.error_invalid_phone), text(activity, R.id.reset_pwd_error_hint));
 
         type(activity, R.id.et_phone, phone);
         click(activity, R.id.tv_code);
-        await(() -> server.lastSmsCode(phone, 3) != null);
+        waitUntil(() -> server.lastSmsCode(phone, 3) != null);
         assertFalse(activity.findViewById(R.id.tv_code).isEnabled());
 
         type(activity, R.id.et_code, server.lastSmsCode(phone, 3));
@@ -53,7 +49,7 @@ public class ForgetPwdActivityTest {
 
         type(activity, R.id.et_pwd, "newpass1");
         click(activity, R.id.tv_submit);
-        await(activity::isFinishing);
+        waitUntil(activity::isFinishing);
         assertTrue(MyApplication.getApp().isLogined());
         assertEquals(server.uidOf(phone), AccountRepository.getInstance().loginByPassword(phone, "newpass1").blockingFirst().uid);
     }

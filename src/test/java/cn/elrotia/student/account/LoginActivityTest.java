@@ -1,11 +1,11 @@
 package cn.elrotia.student.account;
 
-import static cn.elrotia.student.account.AccountTestSupport.PASSWORD;
-import static cn.elrotia.student.account.AccountTestSupport.PHONE;
-import static cn.elrotia.student.account.AccountTestSupport.await;
+import static cn.elrotia.student.AppRunner.PASSWORD;
+import static cn.elrotia.student.AppRunner.PHONE;
+import static cn.elrotia.student.AppRunner.nextStarted;
+import static cn.elrotia.student.AppRunner.requests;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static cn.elrotia.student.account.AccountTestSupport.click;
-import static cn.elrotia.student.account.AccountTestSupport.next;
-import static cn.elrotia.student.account.AccountTestSupport.requests;
 import static cn.elrotia.student.account.AccountTestSupport.text;
 import static cn.elrotia.student.account.AccountTestSupport.type;
 import static cn.elrotia.student.account.AccountTestSupport.visible;
@@ -19,10 +19,9 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.widget.EditText;
 
 import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
-import cn.elrotia.student.account.login.AccountRepository;
 import cn.elrotia.student.common.MyApplication;
-import cn.elrotia.student.user.api.UserRepository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,17 +37,16 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountTestSupport.server();
+        server = AppRunner.startServer();
         // The seeded account gets its student record the way a first sign-in makes it.
-        String uid = AccountRepository.getInstance().loginByPassword(PHONE, PASSWORD).blockingFirst().uid;
-        UserRepository.getInstance().createStudent(uid).blockingFirst();
+        AppRunner.login();
         MyApplication.getApp().clear();
         // Opened from phone entry's "password login" link.
         Intent phoneInput = new Intent(RuntimeEnvironment.getApplication(), PhoneInputActivity.class)
                 .putExtra(PhoneInputActivity.TYPEKEYS, PhoneInputActivity.MOBILE_CODE_LOGIN);
         PhoneInputActivity from = Robolectric.buildActivity(PhoneInputActivity.class, phoneInput).setup().get();
         click(from, R.id.login_pwd);
-        activity = Robolectric.buildActivity(LoginActivity.class, next(from)).setup().get();
+        activity = Robolectric.buildActivity(LoginActivity.class, nextStarted(from)).setup().get();
     }
 
     @Test
@@ -62,12 +60,12 @@ public class LoginActivityTest {
 
         click(activity, R.id.login_agreement_check_body);
         click(activity, R.id.login);
-        await(() -> activity.getString(R.string.login_error_1).equals(text(activity, R.id.error_hint)));
+        waitUntil(() -> activity.getString(R.string.login_error_1).equals(text(activity, R.id.error_hint)));
         assertEquals(logins, requests(server, "POST v1/account/token"));
 
         type(activity, R.id.et_phone, PHONE);
         click(activity, R.id.login);
-        await(activity::isFinishing);
+        waitUntil(activity::isFinishing);
         assertEquals(logins + 1, requests(server, "POST v1/account/token"));
         assertTrue(MyApplication.getApp().isLogined());
     }
@@ -90,7 +88,7 @@ public class LoginActivityTest {
         assertFalse(activity.findViewById(R.id.login).isEnabled());
 
         click(activity, R.id.forget_pwd);
-        Intent forget = next(activity);
+        Intent forget = nextStarted(activity);
         assertEquals(ForgetPwdActivity.class.getName(), forget.getComponent().getClassName());
         assertEquals(2, forget.getIntExtra(ForgetPwdActivity.TYPEKEYS, 0));
         click(activity, R.id.sms_login);

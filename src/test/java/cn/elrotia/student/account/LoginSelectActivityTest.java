@@ -1,8 +1,9 @@
 package cn.elrotia.student.account;
 
+import static cn.elrotia.student.AppRunner.host;
+import static cn.elrotia.student.AppRunner.nextStarted;
+import static cn.elrotia.student.AppRunner.postUntil;
 import static cn.elrotia.student.account.AccountTestSupport.click;
-import static cn.elrotia.student.account.AccountTestSupport.next;
-import static cn.elrotia.student.account.AccountTestSupport.postUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -27,9 +28,9 @@ public class LoginSelectActivityTest {
     @Test
     public void loggedOutTileOpensChooserThatLeadsToPhoneLoginAndClosesOnLogin() throws Exception {
         MyApplication.getApp().clear();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity home = host();
         assertFalse(LoginNetworkChecker.checkLoginAndNetwork(home));
-        Intent intent = next(home);
+        Intent intent = nextStarted(home);
         assertEquals(LoginSelectActivity.class.getName(), intent.getComponent().getClassName());
         LoginSelectActivity select = Robolectric.buildActivity(LoginSelectActivity.class, intent).setup().get();
 
@@ -38,13 +39,13 @@ public class LoginSelectActivityTest {
         postUntil(new CheckedState(true), check::isChecked);
 
         click(select, R.id.login_phone);
-        Intent phone = next(select);
+        Intent phone = nextStarted(select);
         assertEquals(PhoneInputActivity.class.getName(), phone.getComponent().getClassName());
         assertEquals(PhoneInputActivity.MOBILE_CODE_LOGIN, phone.getIntExtra(PhoneInputActivity.TYPEKEYS, 0));
         click(select, R.id.login_agreement_1);
-        assertEquals(Agreement1Activity.class.getName(), next(select).getComponent().getClassName());
+        assertEquals(Agreement1Activity.class.getName(), nextStarted(select).getComponent().getClassName());
         click(select, R.id.login_agreement_2);
-        assertEquals(AgreementActivity.class.getName(), next(select).getComponent().getClassName());
+        assertEquals(AgreementActivity.class.getName(), nextStarted(select).getComponent().getClassName());
 
         postUntil("login_success", select::isFinishing);
     }

@@ -1,10 +1,10 @@
 package cn.elrotia.student.account;
 
-import static cn.elrotia.student.account.AccountTestSupport.await;
+import static cn.elrotia.student.AppRunner.nextStarted;
+import static cn.elrotia.student.AppRunner.postUntil;
+import static cn.elrotia.student.AppRunner.requests;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static cn.elrotia.student.account.AccountTestSupport.click;
-import static cn.elrotia.student.account.AccountTestSupport.next;
-import static cn.elrotia.student.account.AccountTestSupport.postUntil;
-import static cn.elrotia.student.account.AccountTestSupport.requests;
 import static cn.elrotia.student.account.AccountTestSupport.text;
 import static cn.elrotia.student.account.AccountTestSupport.type;
 import static cn.elrotia.student.account.AccountTestSupport.visible;
@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 import cn.elrotia.student.common.MyApplication;
 
@@ -32,7 +33,7 @@ public class PhoneInputActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountTestSupport.server();
+        server = AppRunner.startServer();
         MyApplication.getApp().clear();
     }
 
@@ -69,7 +70,7 @@ public class PhoneInputActivityTest {
         assertEquals(activity.getString(R.string.login_sms_error), text(activity, R.id.error_hint));
 
         click(activity, R.id.login_pwd);
-        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test
@@ -87,11 +88,11 @@ public class PhoneInputActivityTest {
     @Test
     public void registerFlowWithRegisteredPhoneShowsHint() throws Exception {
         PhoneInputActivity activity = open(PhoneInputActivity.MOBILE_CODE_REGISTER);
-        type(activity, R.id.et_phone, AccountTestSupport.PHONE);
+        type(activity, R.id.et_phone, AppRunner.PHONE);
         click(activity, R.id.login_agreement_check_body);
         click(activity, R.id.tv_code);
-        await(() -> activity.getString(R.string.error_phone_registed).equals(text(activity, R.id.error_hint)));
-        assertNull(server.lastSmsCode(AccountTestSupport.PHONE, 1));
-        assertNull(next(activity));
+        waitUntil(() -> activity.getString(R.string.error_phone_registed).equals(text(activity, R.id.error_hint)));
+        assertNull(server.lastSmsCode(AppRunner.PHONE, 1));
+        assertNull(nextStarted(activity));
     }
 }

@@ -1,25 +1,26 @@
 package cn.elrotia.student.account;
 
-import static cn.elrotia.student.account.AccountTestSupport.await;
+import static cn.elrotia.student.AppRunner.launch;
+import static cn.elrotia.student.AppRunner.layout;
+import static cn.elrotia.student.AppRunner.nextStarted;
+import static cn.elrotia.student.AppRunner.popup;
+import static cn.elrotia.student.AppRunner.requests;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static cn.elrotia.student.account.AccountTestSupport.click;
-import static cn.elrotia.student.account.AccountTestSupport.next;
-import static cn.elrotia.student.account.AccountTestSupport.requests;
 import static cn.elrotia.student.account.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.arch.bus.RxBus;
 import cn.elrotia.common.list.LoadMoreAdapter;
 import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 import cn.elrotia.student.common.MyApplication;
 import cn.elrotia.student.user.bean.DictItem;
@@ -32,9 +33,7 @@ import io.reactivex.observers.TestObserver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -43,48 +42,39 @@ import java.util.Calendar;
 public class RegisterStepsTest {
     private StandInServer server;
     private String uid;
-    private Activity host;
 
     /** Signs a new phone in by SMS code, as the code screen does before the registration steps. */
     @Before
     public void setUp() throws Exception {
-        server = AccountTestSupport.server();
+        server = AppRunner.startServer();
         MyApplication.getApp().clear();
         uid = AccountTestSupport.signInNewStudent(server);
-        host = AccountTestSupport.host();
     }
 
     @Test
     public void schoolStepOffersFillingInOrSkipping() throws Exception {
-        RegisterInputSchoolActivity.start(host);
-        RegisterInputSchoolActivity go = Robolectric.buildActivity(RegisterInputSchoolActivity.class, next(host)).setup().get();
+        RegisterInputSchoolActivity go = launch(RegisterInputSchoolActivity.class, RegisterInputSchoolActivity::start);
         assertTrue(go.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(go.isFinishing());
         click(go, R.id.register_go);
-        assertEquals(RegisterInfoSchoolYearActivity.class.getName(), next(go).getComponent().getClassName());
+        assertEquals(RegisterInfoSchoolYearActivity.class.getName(), nextStarted(go).getComponent().getClassName());
         assertTrue(go.isFinishing());
 
-        RegisterInputSchoolActivity.start(host);
-        RegisterInputSchoolActivity skip = Robolectric.buildActivity(RegisterInputSchoolActivity.class, next(host)).setup().get();
+        RegisterInputSchoolActivity skip = launch(RegisterInputSchoolActivity.class, RegisterInputSchoolActivity::start);
         TestObserver<String> events = RxBus.getInstance().toTypedObservable(String.class).test();
         click(skip, R.id.register_jump);
         assertTrue(events.values().contains("login_success"));
         assertTrue(skip.isFinishing());
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     @Test
     public void entranceYearIsPickedFromTheServerListAndSaved() throws Exception {
-        RegisterInfoSchoolYearActivity.start(host);
-        RegisterInfoSchoolYearActivity activity = Robolectric.buildActivity(RegisterInfoSchoolYearActivity.class, next(host)).setup().get();
+        RegisterInfoSchoolYearActivity activity = launch(RegisterInfoSchoolYearActivity.class, RegisterInfoSchoolYearActivity::start);
         CommonArrowItem year = activity.findViewById(R.id.postgraduate_year);
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), year.getContent());
 
         click(activity, R.id.postgraduate_year);
-        await(() -> popup() != null && popup().isShowing());
+        waitUntil(() -> popup() != null && popup().isShowing());
         View popup = popup().getContentView();
         WheelView wheel = popup.findViewById(R.id.wheelview);
         assertEquals(8, wheel.getItemsCount());
@@ -93,35 +83,32 @@ public class RegisterStepsTest {
         assertEquals("2024", year.getContent());
 
         click(activity, R.id.register_success);
-        await(activity::isFinishing);
+        waitUntil(activity::isFinishing);
         assertEquals(2024, server.student(uid).getIntValue("rxYear"));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void schoolSearchAsksForEachPageOnceAndSavesThePick() throws Exception {
-        RegisterInfoActivity.start(host);
-        RegisterInfoActivity activity = Robolectric.buildActivity(RegisterInfoActivity.class, next(host)).setup().get();
+        RegisterInfoActivity activity = launch(RegisterInfoActivity.class, RegisterInfoActivity::start);
         RecyclerView list = activity.findViewById(R.id.register_school_recycle);
         LoadMoreAdapter<DictItem> adapter = (LoadMoreAdapter<DictItem>) list.getAdapter();
 
         int searches = requests(server, "GET v1/school");
         type(activity, R.id.input_school, "不存在的学校");
-        await(() -> activity.getString(R.string.school_error_1).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> activity.getString(R.string.school_error_1).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(searches + 1, requests(server, "GET v1/school"));
 
         type(activity, R.id.input_school, "北京");
-        await(() -> adapter.getItem(0) != null && "北京大学".equals(adapter.getItem(0).name));
+        waitUntil(() -> adapter.getItem(0) != null && "北京大学".equals(adapter.getItem(0).name));
         Thread.sleep(300);
         assertEquals(searches + 2, requests(server, "GET v1/school"));
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(activity.findViewById(R.id.register_success).isEnabled());
         click(activity, R.id.register_success);
-        await(activity::isFinishing);
+        waitUntil(activity::isFinishing);
         assertEquals("北京大学", server.student(uid).getString("schoolName"));
     }
 }

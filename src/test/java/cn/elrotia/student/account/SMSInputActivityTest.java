@@ -1,9 +1,9 @@
 package cn.elrotia.student.account;
 
-import static cn.elrotia.student.account.AccountTestSupport.await;
+import static cn.elrotia.student.AppRunner.idleFor;
+import static cn.elrotia.student.AppRunner.requests;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static cn.elrotia.student.account.AccountTestSupport.click;
-import static cn.elrotia.student.account.AccountTestSupport.idleFor;
-import static cn.elrotia.student.account.AccountTestSupport.requests;
 import static cn.elrotia.student.account.AccountTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import cn.elrotia.common.net.TokenSync;
 import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.login.AccountFacade;
 import cn.elrotia.student.common.MyApplication;
@@ -34,7 +35,7 @@ public class SMSInputActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountTestSupport.server();
+        server = AppRunner.startServer();
         MyApplication.getApp().clear();
         phone = AccountTestSupport.newPhone();
         // The code PhoneInputActivity requests for a code login.
@@ -57,7 +58,7 @@ public class SMSInputActivityTest {
 
         Intent next = AccountTestSupport.awaitStarted(activity);
         assertEquals(RegisterInputSchoolActivity.class.getName(), next.getComponent().getClassName());
-        await(activity::isFinishing);
+        waitUntil(activity::isFinishing);
         String uid = server.uidOf(phone);
         assertEquals(uid, UserPrefs.getAccountId());
         assertEquals(UserPrefs.getAccountToken(), TokenSync.getToken());
@@ -72,7 +73,7 @@ public class SMSInputActivityTest {
         PasswordInputView code = activity.findViewById(R.id.passwordInputView);
         String sent = server.lastSmsCode(phone, 3);
         code.setText(sent.equals("000000") ? "111111" : "000000");
-        await(() -> AccountTestSupport.visible(activity, R.id.error_hint));
+        waitUntil(() -> AccountTestSupport.visible(activity, R.id.error_hint));
         assertEquals("验证码错误", text(activity, R.id.error_hint));
         assertFalse(MyApplication.getApp().isLogined());
 
@@ -86,7 +87,7 @@ public class SMSInputActivityTest {
         }
         assertEquals(activity.getString(R.string.account_send_code_4), text(activity, R.id.code_retry));
         click(activity, R.id.code_retry);
-        await(() -> !sent.equals(server.lastSmsCode(phone, 3)));
+        waitUntil(() -> !sent.equals(server.lastSmsCode(phone, 3)));
         assertNotEquals(sent, server.lastSmsCode(phone, 3));
     }
 }

@@ -1,22 +1,25 @@
 package cn.elrotia.student.account;
 
+import static cn.elrotia.student.AppRunner.app;
+import static cn.elrotia.student.AppRunner.idle;
+import static cn.elrotia.student.AppRunner.idleFor;
+import static cn.elrotia.student.AppRunner.nextStarted;
+import static cn.elrotia.student.AppRunner.nextStartedName;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import cn.elrotia.common.api.ApiConstants;
-import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.MainActivity;
 import cn.elrotia.student.R;
 import cn.elrotia.student.common.ServerConfig;
@@ -31,11 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The start: the privacy dialogs of the splash, the entry into MainActivity and the start-up sync with the
@@ -60,27 +60,7 @@ public class SplashActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        cn.elrotia.student.AppRunner.startServer();
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("condition not met in 10 s", System.nanoTime() < end);
-            Thread.sleep(20);
-        }
+        AppRunner.startServer();
     }
 
     private static CustomDialogFragment dialog(SplashActivity splash) {
@@ -97,24 +77,19 @@ public class SplashActivityTest {
         idle();
     }
 
-    private static String started(SplashActivity splash) {
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void firstLaunchAcceptEntersMainWithHome() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         CustomDialogFragment dialog = dialog(splash);
-        assertEquals(context().getString(R.string.user_private_agreement_title), view(dialog, R.id.custom_dialog_title).getText().toString());
+        assertEquals(app().getString(R.string.user_private_agreement_title), view(dialog, R.id.custom_dialog_title).getText().toString());
 
         click(dialog, R.id.custom_dialog_submit);
 
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertTrue(AppPrefs.isPrivacyAgreed(context()));
-        assertFalse(AppPrefs.isFirstLaunch(context()));
+        assertTrue(AppPrefs.isPrivacyAgreed(app()));
+        assertFalse(AppPrefs.isFirstLaunch(app()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof HomeFragment);
     }
@@ -125,65 +100,65 @@ public class SplashActivityTest {
         click(dialog(splash), R.id.custom_dialog_cancel);
 
         CustomDialogFragment second = dialog(splash);
-        assertEquals(context().getString(R.string.user_private_agreement_content_3), view(second, R.id.custom_dialog_content).getText().toString());
+        assertEquals(app().getString(R.string.user_private_agreement_content_3), view(second, R.id.custom_dialog_content).getText().toString());
         click(second, R.id.custom_dialog_submit);
 
         CustomDialogFragment again = dialog(splash);
-        assertEquals(context().getString(R.string.user_private_agreement_title), view(again, R.id.custom_dialog_title).getText().toString());
+        assertEquals(app().getString(R.string.user_private_agreement_title), view(again, R.id.custom_dialog_title).getText().toString());
         click(again, R.id.custom_dialog_cancel);
         click(dialog(splash), R.id.custom_dialog_cancel);
 
         assertTrue(splash.isFinishing());
-        assertNull(started(splash));
-        assertFalse(AppPrefs.isPrivacyAgreed(context()));
+        assertNull(nextStartedName(splash));
+        assertFalse(AppPrefs.isPrivacyAgreed(app()));
     }
 
     @Test
     public void dialogLinksOpenTheAgreementPages() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        await(() -> !AppPrefs.getPrivacyUrl(context()).isEmpty());
+        waitUntil(() -> !AppPrefs.getPrivacyUrl(app()).isEmpty());
         TextView links = view(dialog(splash), R.id.custom_dialog_content_2);
         ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
         assertEquals("《用户协议》", links.getText().subSequence(6, 12).toString());
         assertEquals("《隐私政策》", links.getText().subSequence(13, 19).toString());
 
         spans[0].onClick(links);
-        Intent agreement = shadowOf(splash).getNextStartedActivity();
+        Intent agreement = nextStarted(splash);
         assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
         AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get();
         assertEquals("示例应用用户协议", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
 
         spans[1].onClick(links);
-        Intent privacy = shadowOf(splash).getNextStartedActivity();
+        Intent privacy = nextStarted(splash);
         assertEquals(BaseWebActivity.class.getName(), privacy.getComponent().getClassName());
-        assertEquals(AppPrefs.getPrivacyUrl(context()), privacy.getStringExtra("url"));
+        assertEquals(AppPrefs.getPrivacyUrl(app()), privacy.getStringExtra("url"));
     }
 
     @Test
     public void secondLaunchEntersMainAfterTheMinimumSplashTime() {
-        AppPrefs.setFirstLaunch(context(), false);
-        AppPrefs.setPrivacyAgreed(context(), true);
+        AppPrefs.setFirstLaunch(app(), false);
+        AppPrefs.setPrivacyAgreed(app(), true);
 
         TimedSplashActivity splash = Robolectric.buildActivity(TimedSplashActivity.class).setup().get();
         assertNull(dialog(splash));
         // About 50 ms have passed when the entry check runs, so about 2950 ms remain of the 3 s.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2700));
-        assertNull(started(splash));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(MainActivity.class.getName(), started(splash));
+        idleFor(2700);
+        assertNull(nextStartedName(splash));
+        idleFor(300);
+        assertEquals(MainActivity.class.getName(), nextStartedName(splash));
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void updatedPolicyAsksAgainAndSubmitsOnlyWhileTicked() {
-        AppPrefs.setFirstLaunch(context(), false);
-        AppPrefs.setPrivacyAgreed(context(), true);
-        AppPrefs.setPrivacyLocalVersion(context(), 1);
-        AppPrefs.setPrivacyRemoteVersion(context(), 2);
+        AppPrefs.setFirstLaunch(app(), false);
+        AppPrefs.setPrivacyAgreed(app(), true);
+        AppPrefs.setPrivacyLocalVersion(app(), 1);
+        AppPrefs.setPrivacyRemoteVersion(app(), 2);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         CustomDialogFragment update = dialog(splash);
-        assertEquals(context().getString(R.string.user_private_agreement_update_title), view(update, R.id.custom_dialog_title).getText().toString());
+        assertEquals(app().getString(R.string.user_private_agreement_update_title), view(update, R.id.custom_dialog_title).getText().toString());
         TextView submit = view(update, R.id.custom_dialog_submit);
         TextView check = view(update, R.id.custom_dialog_check);
         assertFalse(submit.isEnabled());
@@ -195,29 +170,29 @@ public class SplashActivityTest {
 
         click(update, R.id.custom_dialog_submit);
 
-        assertEquals(MainActivity.class.getName(), started(splash));
-        assertEquals(2, AppPrefs.getPrivacyLocalVersion(context()));
-        assertFalse(AppPrefs.isPrivacyUpdateNeeded(context()));
+        assertEquals(MainActivity.class.getName(), nextStartedName(splash));
+        assertEquals(2, AppPrefs.getPrivacyLocalVersion(app()));
+        assertFalse(AppPrefs.isPrivacyUpdateNeeded(app()));
     }
 
     @Test
     public void declinedUpdateOffersSecondChanceThatReturnsToTheUpdate() {
-        AppPrefs.setFirstLaunch(context(), false);
-        AppPrefs.setPrivacyRemoteVersion(context(), 2);
+        AppPrefs.setFirstLaunch(app(), false);
+        AppPrefs.setPrivacyRemoteVersion(app(), 2);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         click(dialog(splash), R.id.custom_dialog_cancel);
-        assertEquals(context().getString(R.string.user_private_agreement_update_content_3),
+        assertEquals(app().getString(R.string.user_private_agreement_update_content_3),
                 view(dialog(splash), R.id.custom_dialog_content).getText().toString());
         click(dialog(splash), R.id.custom_dialog_submit);
-        assertEquals(context().getString(R.string.user_private_agreement_update_title),
+        assertEquals(app().getString(R.string.user_private_agreement_update_title),
                 view(dialog(splash), R.id.custom_dialog_title).getText().toString());
     }
 
     @Test
     public void startupSyncStoresServerTimeOffsetAndDataIssueUrls() throws Exception {
-        AppPrefs.setFirstLaunch(context(), false);
-        AppPrefs.setPrivacyAgreed(context(), true);
+        AppPrefs.setFirstLaunch(app(), false);
+        AppPrefs.setPrivacyAgreed(app(), true);
         String base = System.getProperty(ApiConstants.API_URL_PROPERTY);
         // As in a fresh process: nothing stored, no offset cached.
         UserPreferences.getInstance().preferences.edit().clear().commit();
@@ -227,11 +202,11 @@ public class SplashActivityTest {
 
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        await(() -> ServerConfig.getInfoUrl() != null && AppPrefs.getPrivacyRemoteVersion(context()) == 2
+        waitUntil(() -> ServerConfig.getInfoUrl() != null && AppPrefs.getPrivacyRemoteVersion(app()) == 2
                 && UserPreferences.getInstance().preferences.contains("common_server_time_diff"));
         assertEquals(base + "/pages/dataissue-career-essence.html", ServerConfig.getInfoUrl());
         assertEquals(base + "/pages/dataissue-career-headlines.html", ServerConfig.getWorldInfoUrl());
         assertNotEquals(-1, UserPreferences.getInstance().getInt("common_server_time_diff"));
-        assertEquals(2, AppPrefs.getPrivacyRemoteVersion(context()));
+        assertEquals(2, AppPrefs.getPrivacyRemoteVersion(app()));
     }
 }

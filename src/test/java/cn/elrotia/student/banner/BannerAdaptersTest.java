@@ -1,24 +1,23 @@
 package cn.elrotia.student.banner;
 
+import static cn.elrotia.student.AppRunner.host;
+import static cn.elrotia.student.AppRunner.nextStartedName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.FrameLayout;
 
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.LoginSelectActivity;
 import cn.elrotia.student.banner.model.ContentItem;
+import cn.elrotia.student.common.MyApplication;
 import cn.elrotia.student.common.banner.BannerApi;
-import cn.elrotia.student.home.ContentSupport;
 import cn.elrotia.student.webview.BaseWebActivity;
 import cn.elrotia.student.webview.CustomWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -35,15 +34,10 @@ public class BannerAdaptersTest {
         return item;
     }
 
-    private static String next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     @Test
     public void homeBannersBindAndRedirectByType() {
-        ContentSupport.signedOut();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyApplication.getApp().clear();
+        Activity activity = host();
         HomeBannerAdapter adapter = new HomeBannerAdapter(Arrays.asList(banner(3, "https://example.org/news"),
                 banner(1, "https://example.org/page"), banner(2, "https://example.org/none"),
                 banner(3, "https://example.org/lottery")), activity);
@@ -52,18 +46,18 @@ public class BannerAdaptersTest {
         assertNotNull(holder.imageView);
 
         adapter.handleRedirect(0, "首页");
-        assertEquals(CustomWebActivity.class.getName(), next(activity));
+        assertEquals(CustomWebActivity.class.getName(), nextStartedName(activity));
         adapter.handleRedirect(1, "首页");
-        assertEquals(BaseWebActivity.class.getName(), next(activity));
+        assertEquals(BaseWebActivity.class.getName(), nextStartedName(activity));
         adapter.handleRedirect(2, "首页");
-        assertEquals(null, next(activity));
+        assertEquals(null, nextStartedName(activity));
         adapter.handleRedirect(3, "首页");
-        assertEquals(LoginSelectActivity.class.getName(), next(activity));
+        assertEquals(LoginSelectActivity.class.getName(), nextStartedName(activity));
     }
 
     @Test
     public void accountBannersShowImageTitleAndContent() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = host();
         ContentItem item = new ContentItem();
         item.imageId = R.drawable.default_mini;
         item.title = "标题";

@@ -1,6 +1,6 @@
 package cn.elrotia.student.dreamland;
 
-import static cn.elrotia.student.home.ContentSupport.await;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 
 import cn.elrotia.common.list.LoadMoreAdapter;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
-import cn.elrotia.student.home.ContentSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +28,9 @@ public class DreamLandActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void companiesOfTheLabelLoadFiftyAPage() throws Exception {
-        ContentSupport.startServer();
+        AppRunner.startServer();
         List<String> names = new ArrayList<>();
-        for (Object o : ContentSupport.seed().getJSONArray("companies")) {
+        for (Object o : AppRunner.seed().getJSONArray("companies")) {
             if ("1244905385299664897".equals(((JSONObject) o).getString("lableId"))) {
                 names.add(((JSONObject) o).getString("companyName"));
             }
@@ -40,13 +40,13 @@ public class DreamLandActivityTest {
         DreamLandActivity activity = Robolectric.buildActivity(DreamLandActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.info_more_recycler);
         LoadMoreAdapter<CategoryCompany> adapter = (LoadMoreAdapter<CategoryCompany>) list.getAdapter();
-        await(() -> adapter.getItems().size() == 50);
-        await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        waitUntil(() -> adapter.getItems().size() == 50);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(names.get(0), ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_dream_tv)).getText().toString());
 
         list.scrollToPosition(0);
-        await(() -> list.canScrollVertically(1));
+        waitUntil(() -> list.canScrollVertically(1));
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
-        await(() -> adapter.getItems().size() == names.size());
+        waitUntil(() -> adapter.getItems().size() == names.size());
     }
 }

@@ -1,9 +1,9 @@
 package cn.elrotia.student.home;
 
-import static cn.elrotia.student.home.ContentSupport.await;
+import static cn.elrotia.student.AppRunner.nextStartedName;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -11,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.elrotia.common.list.LoadMoreAdapter;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.MainActivity;
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.LoginSelectActivity;
+import cn.elrotia.student.common.MyApplication;
 import cn.elrotia.student.dreamland.DreamLandActivity;
 import cn.elrotia.student.info.EssenceActivity;
 import cn.elrotia.student.info.api.Info;
@@ -35,7 +37,7 @@ public class HomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentSupport.startServer();
+        AppRunner.startServer();
     }
 
     @SuppressWarnings("unchecked")
@@ -43,18 +45,18 @@ public class HomeFragmentTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = main.findViewById(R.id.info_more_recycler);
         LoadMoreAdapter<Info> adapter = (LoadMoreAdapter<Info>) list.getAdapter();
-        await(() -> adapter.getItems().size() > 0);
+        waitUntil(() -> adapter.getItems().size() > 0);
         return adapter;
     }
 
     private String clickTile(int id) throws Exception {
         Thread.sleep(600); // the tiles ignore taps within ClickThrottle's short window
         list.scrollToPosition(0);
-        await(() -> list.findViewById(id) != null);
+        waitUntil(() -> list.findViewById(id) != null);
         View tile = list.findViewById(id);
         assertNotNull(tile);
         tile.performClick();
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+        return nextStartedName(main);
     }
 
     @Test
@@ -64,27 +66,27 @@ public class HomeFragmentTest {
         assertEquals("职业规划（第1篇）", adapter.getItems().get(0).title);
 
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
-        await(() -> adapter.getItems().size() == 16);
+        waitUntil(() -> adapter.getItems().size() == 16);
         assertEquals("1009", adapter.getItems().get(8).articleId);
 
         SwipeRefreshLayout refresh = main.findViewById(R.id.swiperefreshLayout);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
-        await(() -> adapter.getItems().size() == 8);
+        waitUntil(() -> adapter.getItems().size() == 8);
 
         list.scrollToPosition(0);
-        await(() -> list.findViewHolderForAdapterPosition(2) != null);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(2) != null);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(WorldTopicDetailActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                nextStartedName(main));
     }
 
     @Test
     public void tilesAskForLoginThenOpenEssenceCircleHeadlinesAndDreamLand() throws Exception {
-        ContentSupport.signedOut();
+        MyApplication.getApp().clear();
         openHome();
         assertEquals(LoginSelectActivity.class.getName(), clickTile(R.id.home_knowledge_essence));
 
-        ContentSupport.login();
+        AppRunner.login();
         assertEquals(EssenceActivity.class.getName(), clickTile(R.id.home_knowledge_essence));
         assertEquals(SeaStartsActivity.class.getName(), clickTile(R.id.home_study_circle));
         assertEquals(WorldTopicActivity.class.getName(), clickTile(R.id.home_world_headlines));

@@ -1,16 +1,18 @@
 package cn.elrotia.student.home;
 
-import static cn.elrotia.student.home.ContentSupport.await;
-import static cn.elrotia.student.home.ContentSupport.click;
+import static cn.elrotia.student.AppRunner.click;
+import static cn.elrotia.student.AppRunner.nextStartedName;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
 import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.LoginSelectActivity;
+import cn.elrotia.student.common.MyApplication;
 import cn.elrotia.student.user.SettingActivity;
 import cn.elrotia.student.user.api.UserRepository;
 import cn.elrotia.student.user.bean.StudentInfo;
@@ -25,13 +27,13 @@ public class MineActivityTest {
 
     @Test
     public void showsCachedNameClearsItOnLogoutAndGuardsSettings() throws Exception {
-        ContentSupport.signedOut();
+        MyApplication.getApp().clear();
         MineActivity signedOut = Robolectric.buildActivity(MineActivity.class).setup().get();
         click(signedOut.findViewById(R.id.setting));
         assertEquals(LoginSelectActivity.class.getName(),
-                shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
+                nextStartedName(signedOut));
 
-        StudentInfo student = ContentSupport.login();
+        StudentInfo student = AppRunner.login();
         student.name = "小明";
         UserRepository.getInstance().updateStudent(student.uid, student).blockingFirst();
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
@@ -40,10 +42,10 @@ public class MineActivityTest {
 
         click(mine.findViewById(R.id.setting));
         assertEquals(SettingActivity.class.getName(),
-                shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+                nextStartedName(mine));
 
         RxBus.getInstance().post("logout_success");
-        await(() -> nameView.getText().length() == 0);
+        waitUntil(() -> nameView.getText().length() == 0);
         click(mine.findViewById(R.id.ic_back));
         assertTrue(mine.isFinishing());
     }

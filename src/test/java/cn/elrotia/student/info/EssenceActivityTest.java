@@ -1,11 +1,11 @@
 package cn.elrotia.student.info;
 
-import static cn.elrotia.student.home.ContentSupport.await;
+import static cn.elrotia.student.AppRunner.network;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 
 import cn.elrotia.common.list.LoadMoreAdapter;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
-import cn.elrotia.student.home.ContentSupport;
 import cn.elrotia.student.info.api.Info;
 import cn.elrotia.student.info.api.SubJectBean;
 
@@ -36,12 +36,12 @@ public class EssenceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentSupport.startServer();
+        AppRunner.startServer();
     }
 
     private static List<String> seedArticleIds(String topicId) throws Exception {
         List<String> ids = new ArrayList<>();
-        for (Object o : ContentSupport.seed().getJSONArray("articles")) {
+        for (Object o : AppRunner.seed().getJSONArray("articles")) {
             if (topicId.equals(((JSONObject) o).getString("topicId"))) {
                 ids.add(((JSONObject) o).getString("id"));
             }
@@ -51,26 +51,26 @@ public class EssenceActivityTest {
 
     @Test
     public void tabsFromServerListPagesAndTapOpensDetail() throws Exception {
-        ContentSupport.login();
+        AppRunner.login();
         EssenceActivity activity = Robolectric.buildActivity(EssenceActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.world_topic_tab);
-        await(() -> tabs.getTabCount() == 3);
+        waitUntil(() -> tabs.getTabCount() == 3);
         assertEquals("赛前必备", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_text)).getText().toString());
 
         EssenceFragment first = (EssenceFragment) activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = first.getView().findViewById(R.id.article_topics_recycler);
         EssenceAdapter adapter = (EssenceAdapter) list.getAdapter();
         List<String> expected = seedArticleIds("1");
-        await(() -> adapter.getItems().size() == 10);
+        waitUntil(() -> adapter.getItems().size() == 10);
         assertEquals(expected.get(0), adapter.getItems().get(0).articleId);
 
-        await(() -> list.canScrollVertically(1));
+        waitUntil(() -> list.canScrollVertically(1));
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
-        await(() -> adapter.getFooterState() == LoadMoreAdapter.STATE_NO_MORE);
+        waitUntil(() -> adapter.getFooterState() == LoadMoreAdapter.STATE_NO_MORE);
         assertEquals(expected.size(), adapter.getItems().size());
 
         list.scrollToPosition(0);
-        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         Thread.sleep(600); // ClickThrottle's short window
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -80,21 +80,21 @@ public class EssenceActivityTest {
 
     @Test
     public void offlineShowsErrorBodyAndRetryLoadsTabs() throws Exception {
-        NetworkInfo network = ContentSupport.offline();
+        network(false);
         EssenceActivity activity = Robolectric.buildActivity(EssenceActivity.class).setup().get();
         View error = activity.findViewById(R.id.app_error_body);
         assertEquals(View.VISIBLE, error.getVisibility());
 
-        ContentSupport.online(network);
-        ContentSupport.click(activity.findViewById(R.id.load_retry));
+        network(true);
+        AppRunner.click(activity.findViewById(R.id.load_retry));
         TabLayout tabs = activity.findViewById(R.id.world_topic_tab);
-        await(() -> tabs.getTabCount() == 3);
+        waitUntil(() -> tabs.getTabCount() == 3);
         assertEquals(View.GONE, error.getVisibility());
     }
 
     @Test
     public void tabShownOfflineKeepsItsErrorBodyInsteadOfCrashing() throws Exception {
-        NetworkInfo network = ContentSupport.offline();
+        network(false);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SubJectBean subject = new SubJectBean();
         subject.subjectId = "1";
@@ -105,8 +105,8 @@ public class EssenceActivityTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         fragment.setUserVisibleHint(true);
-        await(() -> true);
+        waitUntil(() -> true);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.app_error_body).getVisibility());
-        ContentSupport.online(network);
+        network(true);
     }
 }

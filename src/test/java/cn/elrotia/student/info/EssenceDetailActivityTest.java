@@ -1,6 +1,12 @@
 package cn.elrotia.student.info;
 
-import static cn.elrotia.student.home.ContentSupport.await;
+import static cn.elrotia.student.AppRunner.host;
+import static cn.elrotia.student.AppRunner.network;
+import static cn.elrotia.student.AppRunner.nextStarted;
+import static cn.elrotia.student.AppRunner.nextStartedName;
+import static cn.elrotia.student.AppRunner.waitUntil;
+import static cn.elrotia.student.webview.WebTestSupport.pageFinished;
+import static cn.elrotia.student.webview.WebTestSupport.sendQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.webkit.WebViewClient;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
-import cn.elrotia.student.home.ContentSupport;
 import cn.elrotia.student.info.api.Info;
 import cn.elrotia.student.info.bean.SelectableItem;
 import cn.elrotia.student.thirdParty.ThirdPartyWebVIew;
@@ -27,34 +32,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EssenceDetailActivityTest {
 
-    /** The page sends one bridge message, the way its script does: a queue signal, then the queue. */
-    private static void pageSends(WebViewClient client, BridgeWebView web, String message) throws Exception {
-        client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/");
-        client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + URLEncoder.encode("[" + message + "]", "UTF-8"));
-    }
-
     @Test
     public void loadsTheEncodedPageUrlAndAnswersBridgeCalls() throws Exception {
-        ContentSupport.onWifi();
-        StudentInfo student = ContentSupport.login();
+        network(true);
+        StudentInfo student = AppRunner.login();
         student.name = "小 明&";
         UserRepository.getInstance().updateStudent(student.uid, student).blockingFirst();
         Info info = new Info();
         info.articleId = "1003";
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity list = host();
         EssenceDetailActivity.start(list, info);
         ActivityController<EssenceDetailActivity> controller =
-                Robolectric.buildActivity(EssenceDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(EssenceDetailActivity.class, nextStarted(list)).setup();
         EssenceDetailActivity activity = controller.get();
         BridgeWebView web = activity.findViewById(R.id.web_view);
-        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 
         Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertTrue(page.getPath().endsWith("dataissue-career-essence.html"));
@@ -63,19 +61,18 @@ public class EssenceDetailActivityTest {
         assertTrue(page.getQueryParameter("imgurl").contains("&t="));
         assertNull(page.getQueryParameter("t"));
 
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageFinished(web, page.toString());
-        pageSends(client, web, "{\"handlerName\":\"getNetWork\",\"callbackId\":\"cb_net\",\"data\":\"\"}");
+        pageFinished(web, page.toString());
+        sendQueue(web, "[{\"handlerName\":\"getNetWork\",\"callbackId\":\"cb_net\",\"data\":\"\"}]", "cb_net");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("cb_net"));
 
-        pageSends(client, web, "{\"handlerName\":\"onExternalLink\",\"data\":\"{\\\"url\\\":\\\"https://example.org/a\\\"}\"}");
+        sendQueue(web, "[{\"handlerName\":\"onExternalLink\",\"data\":\"{\\\"url\\\":\\\"https://example.org/a\\\"}\"}]", "");
         assertEquals(ThirdPartyWebVIew.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                nextStartedName(activity));
 
         List<SelectableItem> posted = new ArrayList<>();
         RxBus.getInstance().toTypedObservable(SelectableItem.class).subscribe(posted::add);
-        pageSends(client, web, "{\"handlerName\":\"favorite\",\"data\":\"{\\\"type\\\":0}\"}");
-        pageSends(client, web, "{\"handlerName\":\"goBack\",\"data\":\"isGoBack\"}");
+        sendQueue(web, "[{\"handlerName\":\"favorite\",\"data\":\"{\\\"type\\\":0}\"}]", "");
+        sendQueue(web, "[{\"handlerName\":\"goBack\",\"data\":\"isGoBack\"}]", "");
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("1003", posted.get(0).getText());

@@ -1,8 +1,8 @@
 package cn.elrotia.student.thirdParty;
 
-import static cn.elrotia.student.webview.WebTestSupport.click;
+import static cn.elrotia.student.AppRunner.click;
+import static cn.elrotia.student.AppRunner.launch;
 import static cn.elrotia.student.webview.WebTestSupport.lastUrl;
-import static cn.elrotia.student.webview.WebTestSupport.launch;
 import static cn.elrotia.student.webview.WebTestSupport.navigate;
 import static cn.elrotia.student.webview.WebTestSupport.pageFinished;
 import static cn.elrotia.student.webview.WebTestSupport.pressBack;
@@ -61,7 +61,7 @@ public class ThirdPartyWebVIewTest {
         assertFalse(activity.isFinishing());
 
         shadowOf(activity.mBridgeWebView).setCanGoBack(false);
-        click(activity.constraintLayout.findViewById(R.id.back_img));
+        assertTrue(click(activity.constraintLayout.findViewById(R.id.back_img)));
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,13 +1,14 @@
 package cn.elrotia.student.user;
 
-import static cn.elrotia.student.user.UserTestSupport.await;
-import static cn.elrotia.student.user.UserTestSupport.click;
+import static cn.elrotia.student.AppRunner.click;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.widget.EditText;
 
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.login.AccountFacade;
 import cn.elrotia.student.account.login.AccountRepository;
@@ -26,7 +27,7 @@ public class ModifyPwdActivityTest {
 
     @Before
     public void open() throws Exception {
-        UserTestSupport.login();
+        AppRunner.login();
         activity = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
     }
 
@@ -55,21 +56,21 @@ public class ModifyPwdActivityTest {
     public void wrongOldPasswordShowsOldPwdError() throws Exception {
         submit("wrong1", "new123", "new123");
         String expected = activity.getString(R.string.old_pwd_error);
-        await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void changeReplacesTheStoredSessionAndTheNewPasswordSignsIn() throws Exception {
         String oldToken = UserPrefs.getAccountToken();
-        submit(UserTestSupport.PASSWORD, "new123", "new123");
-        await(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        submit(AppRunner.PASSWORD, "new123", "new123");
+        waitUntil(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(true, activity.isFinishing());
         assertNotEquals(oldToken, UserPrefs.getAccountToken());
         assertEquals(200, UserTestSupport.statusWithToken(UserPrefs.getAccountToken()));
 
-        AccountRepository.getInstance().loginByPassword(UserTestSupport.PHONE, "new123").blockingFirst();
+        AccountRepository.getInstance().loginByPassword(AppRunner.PHONE, "new123").blockingFirst();
         // put the seeded password back for the other tests sharing the server
-        new AccountFacade().changePassword(UserTestSupport.PHONE, "new123", UserTestSupport.PASSWORD).blockingFirst();
+        new AccountFacade().changePassword(AppRunner.PHONE, "new123", AppRunner.PASSWORD).blockingFirst();
     }
 }

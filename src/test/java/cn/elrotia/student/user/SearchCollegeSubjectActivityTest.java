@@ -1,7 +1,8 @@
 package cn.elrotia.student.user;
 
-import static cn.elrotia.student.user.UserTestSupport.await;
-import static cn.elrotia.student.user.UserTestSupport.click;
+import static cn.elrotia.student.AppRunner.click;
+import static cn.elrotia.student.AppRunner.layout;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 
 import org.junit.Before;
@@ -33,7 +35,7 @@ public class SearchCollegeSubjectActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        UserTestSupport.login();
+        AppRunner.login();
     }
 
     private static SearchCollegeSubjectActivity open(int type) {
@@ -44,9 +46,7 @@ public class SearchCollegeSubjectActivityTest {
 
     private static List<TextView> rows(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 10000);
+        layout(list, 1080, 10000);
         List<TextView> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i).findViewById(R.id.content);
@@ -69,7 +69,7 @@ public class SearchCollegeSubjectActivityTest {
     public void schoolSearchHighlightsTheKeywordAndReturnsTheChosenRow() throws Exception {
         SearchCollegeSubjectActivity activity = open(SearchCollegeSubjectActivity.UNDERGRADUATE_SCHOOL);
         ((EditText) activity.findViewById(R.id.content)).setText("浙江");
-        await(() -> texts(activity).contains("浙江大学"));
+        waitUntil(() -> texts(activity).contains("浙江大学"));
         TextView row = rows(activity).get(0);
         assertEquals(Html.fromHtml("<font color='#207dd4'>浙江</font>大学").toString(), row.getText().toString());
 
@@ -86,7 +86,7 @@ public class SearchCollegeSubjectActivityTest {
     public void postgraduateSubjectsMergeTwoRequestsUnderTwoHeadersThatCannotBePicked() throws Exception {
         SearchCollegeSubjectActivity activity = open(SearchCollegeSubjectActivity.POSTGRADUATE_SUBJECT);
         ((EditText) activity.findViewById(R.id.content)).setText("计");
-        await(() -> texts(activity).contains("应用统计"));
+        waitUntil(() -> texts(activity).contains("应用统计"));
         assertEquals("学术硕士|计算机技术|专业硕士|应用统计|", texts(activity));
 
         TextView header = rows(activity).get(0);
@@ -99,7 +99,7 @@ public class SearchCollegeSubjectActivityTest {
         SearchCollegeSubjectActivity activity = open(SearchCollegeSubjectActivity.UNDERGRADUATE_SUBJECT);
         ((EditText) activity.findViewById(R.id.content)).setText("不存在的专业");
         String empty = activity.getString(R.string.company_search_empty);
-        await(() -> {
+        waitUntil(() -> {
             RecyclerView list = activity.findViewById(R.id.recycler_view);
             rows(activity);
             for (int i = 0; i < list.getChildCount(); i++) {

@@ -1,17 +1,20 @@
 package cn.elrotia.student.user;
 
-import static cn.elrotia.student.user.UserTestSupport.click;
+import static cn.elrotia.student.AppRunner.click;
+import static cn.elrotia.student.AppRunner.nextStarted;
+import static cn.elrotia.student.AppRunner.nextStartedName;
+import static cn.elrotia.student.AppRunner.requests;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import cn.elrotia.stub.StandInServer;
 import cn.elrotia.student.Agreement1Activity;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.AgreementActivity;
 import cn.elrotia.student.user.image.ImageLoader;
@@ -27,30 +30,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    private static String next(SettingActivity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static int logoutRequests(StandInServer server) {
-        synchronized (server.requests) {
-            return java.util.Collections.frequency(server.requests, "DELETE v1/account/token");
-        }
-    }
-
     @Test
     public void rowsOpenAgreementsSdkListDialerAndUpdateToast() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("1.0.0", ((CommonArrowItem) activity.findViewById(R.id.check_update)).getContent());
 
         click(activity.findViewById(R.id.user_agreement));
-        assertEquals(AgreementActivity.class.getName(), next(activity));
+        assertEquals(AgreementActivity.class.getName(), nextStartedName(activity));
         click(activity.findViewById(R.id.user_private_agreement));
-        assertEquals(Agreement1Activity.class.getName(), next(activity));
+        assertEquals(Agreement1Activity.class.getName(), nextStartedName(activity));
         click(activity.findViewById(R.id.user_private_sdk));
-        assertEquals(SdkListActivity.class.getName(), next(activity));
+        assertEquals(SdkListActivity.class.getName(), nextStartedName(activity));
 
         click(activity.findViewById(R.id.user_elrotia_service));
-        Intent dial = shadowOf(activity).getNextStartedActivity();
+        Intent dial = nextStarted(activity);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
 
@@ -60,10 +53,10 @@ public class SettingActivityTest {
 
     @Test
     public void confirmedLogoutClearsTheSessionAndTellsTheServer() throws Exception {
-        StandInServer server = UserTestSupport.startServer();
-        UserTestSupport.login();
-        int before = logoutRequests(server);
-        int refreshes = java.util.Collections.frequency(server.requests, "POST v1/account/refresh/token");
+        StandInServer server = AppRunner.startServer();
+        AppRunner.login();
+        int before = requests(server, "DELETE v1/account/token");
+        int refreshes = requests(server, "POST v1/account/refresh/token");
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         click(activity.findViewById(R.id.user_logout));
@@ -73,9 +66,9 @@ public class SettingActivityTest {
         click(dialog.getView().findViewById(R.id.ok));
 
         assertTrue(activity.isFinishing());
-        UserTestSupport.await(() -> logoutRequests(server) == before + 1 && !UserPrefs.isLoggedIn());
+        waitUntil(() -> requests(server, "DELETE v1/account/token") == before + 1 && !UserPrefs.isLoggedIn());
         assertNull(ImageLoader.getInstance().getUserInfo());
         // the DELETE went out with the session's token: no 401, so no refresh was tried
-        assertEquals(refreshes, java.util.Collections.frequency(server.requests, "POST v1/account/refresh/token"));
+        assertEquals(refreshes, requests(server, "POST v1/account/refresh/token"));
     }
 }

@@ -1,7 +1,9 @@
 package cn.elrotia.student.user;
 
-import static cn.elrotia.student.user.UserTestSupport.await;
-import static cn.elrotia.student.user.UserTestSupport.click;
+import static cn.elrotia.student.AppRunner.click;
+import static cn.elrotia.student.AppRunner.launch;
+import static cn.elrotia.student.AppRunner.popup;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +16,10 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 import cn.elrotia.student.user.bean.StudentInfo;
 import cn.elrotia.student.user.image.ImageLoader;
@@ -30,9 +32,7 @@ import com.contrarywind.view.WheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -46,7 +46,7 @@ public class UserInfoActivityTest {
 
     @Before
     public void openFromRegistration() throws Exception {
-        StudentInfo blank = UserTestSupport.login();
+        StudentInfo blank = AppRunner.login();
         blank.name = "张三";
         blank.area = null;
         blank.schoolName = null;
@@ -54,10 +54,7 @@ public class UserInfoActivityTest {
         blank.rxYear = null;
         blank.sex = null;
         ImageLoader.getInstance().setUserInfo(blank);
-        AppCompatActivity register = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        UserInfoActivity.start(register, UserInfoActivity.FROM_REGISTER);
-        Intent intent = shadowOf(register).getNextStartedActivity();
-        activity = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        activity = launch(UserInfoActivity.class, c -> UserInfoActivity.start(c, UserInfoActivity.FROM_REGISTER));
     }
 
     private String content(int id) {
@@ -65,13 +62,9 @@ public class UserInfoActivityTest {
     }
 
     private Fragment dialog() {
-        UserTestSupport.idle();
+        AppRunner.idle();
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private void pickOnWheel(String item) {
@@ -94,21 +87,21 @@ public class UserInfoActivityTest {
         InputNameDialog nameDialog = (InputNameDialog) dialog();
         ((EditText) nameDialog.getView().findViewById(R.id.content)).setText("李四");
         click(nameDialog.getView().findViewById(R.id.ok));
-        await(() -> "李四".equals(UserTestSupport.serverStudent().name));
+        waitUntil(() -> "李四".equals(UserTestSupport.serverStudent().name));
 
         click(activity.findViewById(R.id.postgraduate_year));
-        await(() -> popup() != null
+        waitUntil(() -> popup() != null
                 && popup().isShowing());
         pickOnWheel("2022");
         assertEquals("2022", content(R.id.postgraduate_year));
-        await(() -> Integer.valueOf(2022).equals(UserTestSupport.serverStudent().rxYear));
+        waitUntil(() -> Integer.valueOf(2022).equals(UserTestSupport.serverStudent().rxYear));
 
         click(activity.findViewById(R.id.area));
-        await(() -> popup().isShowing()
+        waitUntil(() -> popup().isShowing()
                 && ((WheelView) popup().getContentView()
                 .findViewById(R.id.wheelview)).getItemsCount() > 0);
         pickOnWheel("浙江省");
-        await(() -> "浙江省".equals(UserTestSupport.serverStudent().area));
+        waitUntil(() -> "浙江省".equals(UserTestSupport.serverStudent().area));
 
         click(activity.findViewById(R.id.college));
         ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
@@ -117,13 +110,13 @@ public class UserInfoActivityTest {
         Intent picked = new Intent().putExtra("extra.type", 1).putExtra("extra.name", "浙江大学").putExtra("extra.id", "4");
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, picked);
         assertEquals("浙江大学", content(R.id.college));
-        await(() -> Integer.valueOf(4).equals(UserTestSupport.serverStudent().schoolId));
+        waitUntil(() -> Integer.valueOf(4).equals(UserTestSupport.serverStudent().schoolId));
 
         click(activity.findViewById(R.id.user_sex));
         GenderDialog genderDialog = (GenderDialog) dialog();
         click(genderDialog.getView().findViewById(R.id.gender_female));
         assertEquals(activity.getString(R.string.gender_female_1), content(R.id.user_sex));
-        await(() -> Integer.valueOf(0).equals(UserTestSupport.serverStudent().sex));
+        waitUntil(() -> Integer.valueOf(0).equals(UserTestSupport.serverStudent().sex));
 
         StudentInfo cached = ImageLoader.getInstance().getUserInfo();
         assertEquals("李四", cached.name);

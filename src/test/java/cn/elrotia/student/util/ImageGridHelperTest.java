@@ -1,13 +1,14 @@
 package cn.elrotia.student.util;
 
+import static cn.elrotia.student.AppRunner.layout;
+import static cn.elrotia.student.AppRunner.nextStarted;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,17 +48,12 @@ public class ImageGridHelperTest {
         MyApplication.map.clear();
     }
 
-    private void bindAndLayout(List<String> images, int showType) throws InterruptedException {
+    private void bindAndLayout(List<String> images, int showType) {
         activity.setContentView(grid);
         grid.setAdapter(null);
         assertTrue(ImageGridHelper.bindCachedImages("post", activity, grid, images, images, 0, 0, showType));
-        for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 900, 1600);
+        waitUntil(() -> grid.getAdapter() != null);
+        layout(grid, 900, 1600);
     }
 
     private int columns() {
@@ -77,7 +73,7 @@ public class ImageGridHelperTest {
         assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.text_num_tv).getVisibility());
 
         grid.getChildAt(1).performClick();
-        Intent preview = shadowOf(activity).getNextStartedActivity();
+        Intent preview = nextStarted(activity);
         assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra("position", -1));
         ArrayList<LocalMedia> all = preview.getParcelableArrayListExtra("previewSelectList");

@@ -1,14 +1,15 @@
 package cn.elrotia.student.util;
 
+import static cn.elrotia.student.AppRunner.host;
+import static cn.elrotia.student.AppRunner.network;
+import static cn.elrotia.student.AppRunner.nextStarted;
+import static cn.elrotia.student.AppRunner.nextStartedName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.LoginSelectActivity;
@@ -18,7 +19,6 @@ import cn.elrotia.student.user.image.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,21 +30,20 @@ public class LoginNetworkCheckerTest {
 
     @Test
     public void loginThenNetworkAreRequired() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = host();
         UserPrefs.setLoginStatus(false);
         ImageLoader.getInstance().clearUserInfo();
 
         assertFalse(LoginNetworkChecker.checkLoginAndNetwork(activity));
-        assertEquals(LoginSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginSelectActivity.class.getName(), nextStartedName(activity));
 
         UserPrefs.setLoginStatus(true);
         ImageLoader.getInstance().setUserInfo(new StudentInfo());
         assertTrue(LoginNetworkChecker.checkLoginAndNetwork(activity));
 
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        network(false);
         assertFalse(LoginNetworkChecker.checkLoginAndNetwork(activity));
         assertEquals(activity.getString(R.string.api_error_network_not_available), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(nextStarted(activity));
     }
 }

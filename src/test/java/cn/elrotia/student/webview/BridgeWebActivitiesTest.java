@@ -1,17 +1,18 @@
 package cn.elrotia.student.webview;
 
+import static cn.elrotia.student.AppRunner.launch;
+import static cn.elrotia.student.AppRunner.network;
+import static cn.elrotia.student.AppRunner.nextStartedName;
+import static cn.elrotia.student.AppRunner.postUntil;
 import static cn.elrotia.student.webview.WebTestSupport.call;
 import static cn.elrotia.student.webview.WebTestSupport.lastMessage;
 import static cn.elrotia.student.webview.WebTestSupport.lastUrl;
-import static cn.elrotia.student.webview.WebTestSupport.launch;
-import static cn.elrotia.student.webview.WebTestSupport.network;
 import static cn.elrotia.student.webview.WebTestSupport.pageFinished;
 import static cn.elrotia.student.webview.WebTestSupport.pressBack;
 import static cn.elrotia.student.webview.WebTestSupport.sendQueue;
 import static cn.elrotia.student.webview.WebTestSupport.system;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,20 +24,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 
-import cn.elrotia.arch.bus.RxBus;
 import cn.elrotia.common.net.TokenSync;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.account.LoginSelectActivity;
 import cn.elrotia.student.common.MyApplication;
-import cn.elrotia.student.home.ContentSupport;
 
 import com.alibaba.fastjson.JSON;
-import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The X5 screens with the app's own bridge: CustomWebActivity (banner type 3) and EnergyWebActivity. */
@@ -92,7 +90,7 @@ public class BridgeWebActivitiesTest {
 
     @Test
     public void customWebCallLoginAnswersAfterTheLogin() throws Exception {
-        ContentSupport.startServer();
+        AppRunner.startServer();
         MyApplication.getApp().clear();
         CustomWebActivity activity = launch(CustomWebActivity.class, c -> CustomWebActivity.start(c, PAGE));
         Object web = activity.mBridgeWebView;
@@ -101,13 +99,9 @@ public class BridgeWebActivitiesTest {
         // logged out: the login screen opens and the page waits
         assertNull(call(web, "callLogin", ""));
         assertEquals(LoginSelectActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        ContentSupport.login();
-        ContentSupport.await(() -> {
-            RxBus.getInstance().post("login_success");
-            ShadowLooper.idleMainLooper();
-            return lastMessage(web) != null && "cb_callLogin".equals(lastMessage(web).getString("responseId"));
-        });
+                nextStartedName(activity));
+        AppRunner.login();
+        postUntil("login_success", () -> lastMessage(web) != null && "cb_callLogin".equals(lastMessage(web).getString("responseId")));
         String token = JSON.parseObject(lastMessage(web).getString("responseData")).getString("t");
         assertEquals(TokenSync.getToken(), token);
 
@@ -120,11 +114,7 @@ public class BridgeWebActivitiesTest {
         CustomWebActivity activity = launch(CustomWebActivity.class, c -> CustomWebActivity.start(c, PAGE));
         Object web = activity.mBridgeWebView;
         pageFinished(web, PAGE);
-        ContentSupport.await(() -> {
-            RxBus.getInstance().post("login_success");
-            ShadowLooper.idleMainLooper();
-            return lastMessage(web) != null && "callLoginSuccess".equals(lastMessage(web).getString("handlerName"));
-        });
+        postUntil("login_success", () -> lastMessage(web) != null && "callLoginSuccess".equals(lastMessage(web).getString("handlerName")));
         assertEquals("tok-1", JSON.parseObject(lastMessage(web).getString("data")).getString("t"));
     }
 

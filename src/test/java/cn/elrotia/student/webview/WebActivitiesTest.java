@@ -1,12 +1,14 @@
 package cn.elrotia.student.webview;
 
+import static cn.elrotia.student.AppRunner.click;
+import static cn.elrotia.student.AppRunner.launch;
+import static cn.elrotia.student.AppRunner.network;
+import static cn.elrotia.student.AppRunner.nextStartedName;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static cn.elrotia.student.webview.WebTestSupport.call;
-import static cn.elrotia.student.webview.WebTestSupport.click;
 import static cn.elrotia.student.webview.WebTestSupport.lastMessage;
 import static cn.elrotia.student.webview.WebTestSupport.lastUrl;
-import static cn.elrotia.student.webview.WebTestSupport.launch;
 import static cn.elrotia.student.webview.WebTestSupport.navigate;
-import static cn.elrotia.student.webview.WebTestSupport.network;
 import static cn.elrotia.student.webview.WebTestSupport.pageFinished;
 import static cn.elrotia.student.webview.WebTestSupport.system;
 import static org.junit.Assert.assertEquals;
@@ -23,10 +25,10 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.LoginSelectActivity;
 import cn.elrotia.student.common.MyApplication;
-import cn.elrotia.student.home.ContentSupport;
 
 import com.alibaba.fastjson.JSON;
 
@@ -77,10 +79,10 @@ public class WebActivitiesTest {
 
     @Test
     public void functionWebLoadsTheIntroductionWithItsFunctionNumber() throws Exception {
-        ContentSupport.startServer();
+        AppRunner.startServer();
         FunctionWebActivity activity = launch(FunctionWebActivity.class, c -> FunctionWebActivity.start(c, 8));
         assertEquals(activity.getString(R.string.app_description_1), activity.getTitleView().getText().toString());
-        ContentSupport.await(() -> lastUrl(web(activity)) != null);
+        waitUntil(() -> lastUrl(web(activity)) != null);
         assertTrue(lastUrl(web(activity)), lastUrl(web(activity)).endsWith("/pages/dataissue-home-introduction.html?type=8"));
         assertEquals(View.GONE, activity.appErrorBody.getVisibility());
 
@@ -119,7 +121,7 @@ public class WebActivitiesTest {
         assertEquals(activity.getString(R.string.course_live_youzan), activity.getTitleView().getText().toString());
         pageFinished(web, PAGE);
         assertTrue(web.getSettings().getLoadsImagesAutomatically());
-        ContentSupport.await(() -> activity.mProgressBar.getVisibility() == View.GONE);
+        waitUntil(() -> activity.mProgressBar.getVisibility() == View.GONE);
         assertEquals(100, activity.mProgressBar.getProgress());
 
         assertTrue(navigate(web, "youzan://goods/1"));
@@ -129,31 +131,31 @@ public class WebActivitiesTest {
         // the title bar's own back arrow (the hidden toolbar has another)
         View back = activity.constraintLayout.findViewById(R.id.back_img);
         shadowOf(web).setCanGoBack(true);
-        click(back);
+        assertTrue(click(back));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(activity.isFinishing());
         shadowOf(web).setCanGoBack(false);
-        click(back);
+        assertTrue(click(back));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void subjectWebNeedsALogin() throws Exception {
-        ContentSupport.startServer();
+        AppRunner.startServer();
         MyApplication.getApp().clear();
         SubjectWebActivity activity = launch(SubjectWebActivity.class, c -> SubjectWebActivity.start(c, "42"));
-        ContentSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginSelectActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                nextStartedName(activity));
         assertNull(lastUrl(web(activity)));
     }
 
     @Test
     public void subjectWebLoadsTheSubjectAndAnswersItsPage() throws Exception {
-        ContentSupport.login();
+        AppRunner.login();
         SubjectWebActivity activity = launch(SubjectWebActivity.class, c -> SubjectWebActivity.start(c, "42"));
         WebView web = web(activity);
-        ContentSupport.await(() -> lastUrl(web) != null);
+        waitUntil(() -> lastUrl(web) != null);
         String url = lastUrl(web);
         assertTrue(url, url.endsWith("/pages/dataissue-career-subject.html?subjectId=42"));
 

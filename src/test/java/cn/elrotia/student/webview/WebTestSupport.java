@@ -1,16 +1,10 @@
 package cn.elrotia.student.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,14 +13,8 @@ import com.tencent.smtt.sdk.QbSdk;
 
 import java.net.URLEncoder;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
-
 /**
- * Opens the web screens as the app does and plays the page's side of the JsBridge yy:// protocol, as
+ * The web screens' helpers: X5 kept quiet, BACK, and the page's side of the JsBridge yy:// protocol, as
  * Robolectric's WebView runs no page script: the page rings with yy://__QUEUE_MESSAGE__/, the app fetches its queue
  * with _fetchQueue(), the page returns it as yy://return/_fetchQueue/[...], and the app answers with
  * _handleMessageFromNative('...'), read here from the last URL the web view loaded.
@@ -42,31 +30,6 @@ public final class WebTestSupport {
         QbSdk.disAllowThirdAppDownload();
     }
 
-    public interface Starter {
-        void start(Context context);
-    }
-
-    public static <T extends Activity> T launch(Class<T> type, Starter starter) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        starter.start(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** On Wi-Fi, or (false) offline. */
-    public static void network(boolean wifi) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = null;
-        if (wifi) {
-            info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", "WIFI");
-        }
-        shadowOf(cm).setActiveNetworkInfo(info);
-    }
-
     /** Presses and releases BACK as the window would: the release reaches the activity only if the press was tracked. */
     public static void pressBack(Activity activity) {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -75,12 +38,6 @@ public final class WebTestSupport {
             activity.onKeyUp(KeyEvent.KEYCODE_BACK, KeyEvent.changeFlags(
                     new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK), KeyEvent.FLAG_TRACKING));
         }
-    }
-
-    /** Clicks as a user does; the bound clicks are debounced until the main looper runs again. */
-    public static void click(View view) {
-        assertTrue(view.performClick());
-        ShadowLooper.idleMainLooper();
     }
 
     /** The system web view doing the work: the X5 view's inner one, or the JsBridge view itself. */

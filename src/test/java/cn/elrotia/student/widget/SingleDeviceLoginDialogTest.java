@@ -1,6 +1,6 @@
 package cn.elrotia.student.widget;
 
-import static cn.elrotia.student.account.AccountTestSupport.await;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.AccountTestSupport;
 import cn.elrotia.student.common.MyApplication;
@@ -32,7 +33,7 @@ public class SingleDeviceLoginDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountTestSupport.server();
+        server = AppRunner.startServer();
         MyApplication.getApp().clear();
         uid = AccountTestSupport.signInNewStudent(server);
         screen = Robolectric.buildActivity(MineActivity.class).setup().get();
@@ -42,7 +43,7 @@ public class SingleDeviceLoginDialogTest {
 
     private void assertLoggedOutWith(int text) throws Exception {
         UserRepository.getInstance().getStudent(uid).test().await();
-        await(() -> ShadowDialog.getLatestDialog() instanceof SingleDeviceLoginDialog
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SingleDeviceLoginDialog
                 && ShadowDialog.getLatestDialog().isShowing() && !MyApplication.getApp().isLogined());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(text), ((TextView) dialog.findViewById(R.id.content)).getText().toString());

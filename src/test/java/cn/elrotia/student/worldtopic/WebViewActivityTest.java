@@ -1,10 +1,11 @@
 package cn.elrotia.student.worldtopic;
 
-import static cn.elrotia.student.webview.WebTestSupport.click;
+import static cn.elrotia.student.AppRunner.click;
+import static cn.elrotia.student.AppRunner.launch;
+import static cn.elrotia.student.AppRunner.network;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static cn.elrotia.student.webview.WebTestSupport.lastUrl;
-import static cn.elrotia.student.webview.WebTestSupport.launch;
 import static cn.elrotia.student.webview.WebTestSupport.navigate;
-import static cn.elrotia.student.webview.WebTestSupport.network;
 import static cn.elrotia.student.webview.WebTestSupport.pageFinished;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.elrotia.student.R;
-import cn.elrotia.student.home.ContentSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class WebViewActivityTest {
         assertEquals(PAGE, lastUrl(activity.webView));
         pageFinished(activity.webView, PAGE);
         assertNotEquals(PAGE, lastUrl(activity.webView));
-        ContentSupport.await(() -> activity.progressBar.getVisibility() == View.GONE);
+        waitUntil(() -> activity.progressBar.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
 
         // only http(s) links navigate
@@ -50,7 +50,7 @@ public class WebViewActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(navigate(activity.webView, "https://news.example.com/other.html"));
 
-        click(activity.findViewById(R.id.back_img));
+        assertTrue(click(activity.findViewById(R.id.back_img)));
         assertTrue(activity.isFinishing());
     }
 
@@ -71,7 +71,7 @@ public class WebViewActivityTest {
         assertNull(lastUrl(activity.webView));
 
         network(true);
-        click(activity.findViewById(R.id.load_retry));
+        assertTrue(click(activity.findViewById(R.id.load_retry)));
         assertEquals(PAGE, lastUrl(activity.webView));
     }
 }

@@ -1,6 +1,6 @@
 package cn.elrotia.student.worldtopic;
 
-import static cn.elrotia.student.home.ContentSupport.await;
+import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +15,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import cn.elrotia.arch.bus.RxBus;
 import cn.elrotia.common.list.LoadMoreAdapter;
+import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
-import cn.elrotia.student.home.ContentSupport;
 import cn.elrotia.student.info.api.Info;
 import cn.elrotia.student.worldtopic.api.bean.RefreshCommentEvent;
 
@@ -34,8 +34,8 @@ public class WorldTopicActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void typeTabsListCommentEventsAndDetail() throws Exception {
-        ContentSupport.startServer();
-        JSONObject seed = ContentSupport.seed();
+        AppRunner.startServer();
+        JSONObject seed = AppRunner.seed();
         List<String> typeIds = new ArrayList<>();
         for (Object o : seed.getJSONArray("topics")) {
             if (((JSONObject) o).getIntValue("type") == 2) {
@@ -52,31 +52,31 @@ public class WorldTopicActivityTest {
 
         WorldTopicActivity activity = Robolectric.buildActivity(WorldTopicActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.world_topic_tab);
-        await(() -> tabs.getTabCount() == typeIds.size());
+        waitUntil(() -> tabs.getTabCount() == typeIds.size());
         assertEquals("教育新事", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_text)).getText().toString());
 
         WorldTopicFragment first = (WorldTopicFragment) activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = first.getView().findViewById(R.id.info_more_recycler);
         LoadMoreAdapter<Info> adapter = (LoadMoreAdapter<Info>) list.getAdapter();
-        await(() -> adapter.getItems().size() == Math.min(10, articles.size()));
+        waitUntil(() -> adapter.getItems().size() == Math.min(10, articles.size()));
         Info top = adapter.getItems().get(0);
         assertEquals(articles.get(0).getString("id"), top.articleId);
 
         int comments = top.commentCount;
         RxBus.getInstance().post(new RefreshCommentEvent("refresh_world_topic_comment", 0, 0, top.articleId, false));
-        await(() -> adapter.getItems().get(0).commentCount == comments + 1);
+        waitUntil(() -> adapter.getItems().get(0).commentCount == comments + 1);
         RxBus.getInstance().post(new RefreshCommentEvent("refresh_world_topic_comment", 1, 0, top.articleId, false));
-        await(() -> true);
+        waitUntil(() -> true);
         assertEquals(comments + 1, adapter.getItems().get(0).commentCount);
 
-        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detailIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WorldTopicDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         WorldTopicDetailActivity detail = Robolectric.buildActivity(WorldTopicDetailActivity.class, detailIntent).setup().get();
         TextView excerpt = detail.findViewById(R.id.excerpt);
-        await(() -> excerpt.getText().length() > 0);
+        waitUntil(() -> excerpt.getText().length() > 0);
         assertEquals(articles.get(0).getString("title"), ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals(articles.get(0).getString("excerpt"), excerpt.getText().toString());
     }

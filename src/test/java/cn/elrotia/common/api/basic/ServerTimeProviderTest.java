@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import cn.elrotia.common.api.LibServer;
 import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.AppRunner;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -19,7 +19,7 @@ public class ServerTimeProviderTest {
 
     @Test
     public void serverTimeIsFetchedAndItsOffsetKept() throws Exception {
-        StandInServer server = LibServer.get();
+        StandInServer server = AppRunner.startServer();
         Application app = RuntimeEnvironment.getApplication();
 
         long before = System.currentTimeMillis();

@@ -16,8 +16,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import cn.elrotia.common.api.LibServer;
 import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.AppRunner;
 import retrofit2.HttpException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class BookRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LibServer.get();
+        server = AppRunner.startServer();
         Application app = RuntimeEnvironment.getApplication();
         repository = new BookRepository(app, "http://api.example/");
         seen = server.requests.size();

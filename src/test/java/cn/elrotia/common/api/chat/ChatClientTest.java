@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import cn.elrotia.common.api.LibServer;
 import cn.elrotia.common.api.account.AccountPreferences;
 import cn.elrotia.stub.StandInServer;
+import cn.elrotia.student.AppRunner;
 import retrofit2.HttpException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class ChatClientTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LibServer.get();
+        server = AppRunner.startServer();
         Application app = RuntimeEnvironment.getApplication();
         AccountPreferences.getInstance(app).setToken(LibServer.token());
         client = new ChatClient(app, "http://api.example/");

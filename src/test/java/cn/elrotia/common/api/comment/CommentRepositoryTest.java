@@ -32,7 +32,6 @@ public class CommentRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        LibServer.get();
         Application app = RuntimeEnvironment.getApplication();
         AccountPreferences.getInstance(app).setToken(LibServer.token());
         repository = new CommentRepository(app, "http://api.example/");

@@ -62,7 +62,6 @@ public class ApiServiceFactoryTest {
 
     @Before
     public void setUp() throws Exception {
-        LibServer.get();
         app = RuntimeEnvironment.getApplication();
         TokenSync.setToken(LibServer.token());
     }

@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.elrotia.common.api.LibServer;
 import cn.elrotia.student.AppRunner;
 import cn.elrotia.stub.StandInServer;
 
@@ -26,7 +25,7 @@ public class ReportHelperTest {
 
     @Test
     public void eventsAreStoredAndUploadedByPolicyAndOnFlush() throws Exception {
-        StandInServer server = LibServer.get();
+        StandInServer server = AppRunner.startServer();
         Application app = RuntimeEnvironment.getApplication();
 
         // never reported before: the first event goes up at once

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 
-import cn.elrotia.student.home.ContentSupport;
+import cn.elrotia.student.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +18,9 @@ public class BannerRepositoryTest {
 
     @Test
     public void loadsTheHomeModuleBanners() throws Exception {
-        ContentSupport.startServer();
+        AppRunner.startServer();
         List<String> expected = new ArrayList<>();
-        for (Object o : ContentSupport.seed().getJSONArray("banners")) {
+        for (Object o : AppRunner.seed().getJSONArray("banners")) {
             if ("1".equals(((JSONObject) o).getString("mod"))) {
                 expected.add(((JSONObject) o).getString("name"));
             }

@@ -1,11 +1,9 @@
 package cn.elrotia.student.common.base;
 
+import static cn.elrotia.student.AppRunner.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -85,7 +83,7 @@ public class ViewModelScreenBasesTest {
     }
 
     private static boolean progressShowing(BaseActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         BaseActivity.ProgressDialogFragment progress = (BaseActivity.ProgressDialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("progress");
         return progress != null && progress.isShowing();

@@ -2,7 +2,7 @@ package cn.elrotia.student.info.api;
 
 import static org.junit.Assert.assertEquals;
 
-import cn.elrotia.student.home.ContentSupport;
+import cn.elrotia.student.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +15,9 @@ public class InfoRepositoryTest {
 
     @Test
     public void worldHeadlinesOfAnyTypeStartAtTheFirstPage() throws Exception {
-        ContentSupport.startServer();
+        AppRunner.startServer();
         List<Info> headlines = InfoRepository.getInstance().loadWorldHeadlines(2).blockingFirst();
-        String firstSeeded = ContentSupport.seed().getJSONArray("articles").getJSONObject(0).getString("id");
+        String firstSeeded = AppRunner.seed().getJSONArray("articles").getJSONObject(0).getString("id");
         assertEquals(firstSeeded, headlines.get(0).articleId);
     }
 }
