@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -91,5 +94,21 @@ public class HomeFragmentTest {
         assertEquals(SeaStartsActivity.class.getName(), clickTile(R.id.home_study_circle));
         assertEquals(WorldTopicActivity.class.getName(), clickTile(R.id.home_world_headlines));
         assertEquals(DreamLandActivity.class.getName(), clickTile(R.id.home_dream));
+    }
+
+    @Test
+    public void emptyListShowsTheEmptyView() throws Exception {
+        JSONArray articles = AppRunner.startServer().seedList("articles");
+        JSONArray kept = (JSONArray) articles.clone();
+        articles.clear();
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            list = main.findViewById(R.id.info_more_recycler);
+            waitUntil(() -> list.findViewById(R.id.empty_hint) != null);
+            assertEquals(main.getString(R.string.content_is_empty),
+                    ((TextView) list.findViewById(R.id.empty_hint)).getText().toString());
+        } finally {
+            articles.addAll(kept);
+        }
     }
 }
