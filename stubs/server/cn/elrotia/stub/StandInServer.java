@@ -7,7 +7,7 @@
  * tests: lastSmsCode), tokens issued and checked (401 without one), refresh, student records, paging by
  * cursor (1-based page) and limit, keyword search.
  * Run on its own: mvn -q test-compile exec:java -Dexec.classpathScope=test
- *   -Dexec.mainClass=cn.elrotia.stub.StandInServer -Dexec.args=8080
+ *   -Dexec.mainClass=cn.elrotia.stub.StandInServer -Dstub.port=8080
  */
 package cn.elrotia.stub;
 
@@ -84,7 +84,7 @@ public class StandInServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", 8080);
         StandInServer server = new StandInServer(port, seedFile());
         server.http.start();
         System.out.println("stand-in server on " + server.url());
