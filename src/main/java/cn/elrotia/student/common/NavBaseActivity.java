@@ -163,7 +163,7 @@ public abstract class NavBaseActivity extends BaseActivity {
 
     @SuppressLint("ResourceType")
     public Toolbar getToolBar() {
-        // Looked up once and cached. The title view and back image are found in the same pass.
+        // Looked up once and cached. The title views and back image are found in the same pass.
         if (toolbar == null) {
             ViewStub toolbarStub = (ViewStub) findViewById(R.id.appbar_view_stub);
             // A stub plus a positive layout id inflates that layout. Otherwise the toolbar must
@@ -182,6 +182,10 @@ public abstract class NavBaseActivity extends BaseActivity {
             }
 
             titleView = (TextView) findViewById(R.id.toolbar_title);
+            titleRightView = (TextView) findViewById(R.id.toolbar_right_text);
+            titleRightImageView = (TextView) findViewById(R.id.toolbar_right_image);
+            messageContainer = (LinearLayout) findViewById(R.id.toolbar_message_container);
+            messageCountView = (TextView) findViewById(R.id.toolbar_message_count);
             backImage = (ImageView) findViewById(R.id.back_img);
             if (backImage != null) {
                     backImage.setOnClickListener(new View.OnClickListener() {

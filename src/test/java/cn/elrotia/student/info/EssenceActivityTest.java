@@ -3,6 +3,7 @@ package cn.elrotia.student.info;
 import static cn.elrotia.student.AppRunner.network;
 import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import cn.elrotia.common.list.LoadMoreAdapter;
 import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
+import cn.elrotia.student.webview.FunctionWebActivity;
 import cn.elrotia.student.info.api.Info;
 import cn.elrotia.student.info.api.SubJectBean;
 
@@ -53,6 +55,11 @@ public class EssenceActivityTest {
     public void tabsFromServerListPagesAndTapOpensDetail() throws Exception {
         AppRunner.login();
         EssenceActivity activity = Robolectric.buildActivity(EssenceActivity.class).setup().get();
+        // the title-right button opens the function description of screen 8
+        assertTrue(activity.findViewById(R.id.toolbar_right_image).performClick());
+        Intent description = AppRunner.nextStarted(activity);
+        assertEquals(FunctionWebActivity.class.getName(), description.getComponent().getClassName());
+        assertEquals(8, description.getIntExtra("extra_from_function", 0));
         TabLayout tabs = activity.findViewById(R.id.world_topic_tab);
         waitUntil(() -> tabs.getTabCount() == 3);
         assertEquals("赛前必备", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_text)).getText().toString());
