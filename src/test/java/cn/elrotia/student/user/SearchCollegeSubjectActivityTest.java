@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.elrotia.student.AppRunner;
+import cn.elrotia.common.list.LoadMoreAdapter;
 import cn.elrotia.student.R;
 
 import org.junit.Before;
@@ -110,5 +111,16 @@ public class SearchCollegeSubjectActivityTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void schoolSearchLoadsTheNextPageAtTheEnd() throws Exception {
+        SearchCollegeSubjectActivity activity = open(SearchCollegeSubjectActivity.UNDERGRADUATE_SCHOOL);
+        ((EditText) activity.findViewById(R.id.content)).setText("大学");
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        LoadMoreAdapter<?> adapter = (LoadMoreAdapter<?>) list.getAdapter();
+        waitUntil(() -> adapter.getItems().size() == 20);
+        list.smoothScrollToPosition(adapter.getItemCount() - 1);
+        waitUntil(() -> adapter.getItems().size() == 24);
     }
 }
