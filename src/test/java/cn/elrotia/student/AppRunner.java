@@ -41,9 +41,7 @@ import java.util.concurrent.Callable;
 
 import cn.elrotia.arch.bus.RxBus;
 import cn.elrotia.stub.StandInServer;
-import cn.elrotia.student.account.login.AccountRepository;
-import cn.elrotia.student.account.login.LoginResult;
-import cn.elrotia.student.user.api.UserRepository;
+import cn.elrotia.student.account.login.AccountFacade;
 import cn.elrotia.student.user.bean.StudentInfo;
 
 /**
@@ -75,8 +73,7 @@ public final class AppRunner {
     /** Signs in with the seeded account the way the password login does and caches the student record. */
     public static StudentInfo login() throws IOException {
         startServer();
-        LoginResult result = AccountRepository.getInstance().loginByPassword(PHONE, PASSWORD).blockingFirst();
-        return UserRepository.getInstance().createStudent(result.uid).blockingFirst();
+        return new AccountFacade().loginByPassword(PHONE, PASSWORD).blockingFirst();
     }
 
     /** The stand-in server's seed data, to compare the screens with. */

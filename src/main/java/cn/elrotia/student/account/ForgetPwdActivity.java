@@ -379,11 +379,12 @@ public class ForgetPwdActivity extends NavBaseActivity {
                 }
             }
             if (error != null) {
-                // This error code is handled like a signed-in user. Missing school info opens
-                // school input; otherwise login_success is posted. The screen finishes in both
-                // cases.
+                // No student record: it is created, then handled like a signed-in user. Missing
+                // school info opens school input; otherwise login_success is posted. The screen
+                // finishes in both cases.
                 if ("x40000".equals(error.error)) {
-                    UserRepository.getInstance().getStudent(UserPrefs.getAccountId()).subscribe(new BaseErrorObserver<StudentInfo>() {
+                    UserRepository.getInstance().createStudent(UserPrefs.getAccountId()).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseErrorObserver<StudentInfo>() {
                         @Override
                         public void onNext(StudentInfo studentInfo) {
                             if (TextUtils.isEmpty(studentInfo.schoolName)) {

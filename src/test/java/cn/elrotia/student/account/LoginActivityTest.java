@@ -22,6 +22,8 @@ import cn.elrotia.stub.StandInServer;
 import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 import cn.elrotia.student.common.MyApplication;
+import cn.elrotia.student.user.UserPrefs;
+import cn.elrotia.student.user.image.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +40,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppRunner.startServer();
-        // The seeded account gets its student record the way a first sign-in makes it.
-        AppRunner.login();
-        MyApplication.getApp().clear();
         // Opened from phone entry's "password login" link.
         Intent phoneInput = new Intent(RuntimeEnvironment.getApplication(), PhoneInputActivity.class)
                 .putExtra(PhoneInputActivity.TYPEKEYS, PhoneInputActivity.MOBILE_CODE_LOGIN);
@@ -68,6 +67,8 @@ public class LoginActivityTest {
         waitUntil(activity::isFinishing);
         assertEquals(logins + 1, requests(server, "POST v1/account/token"));
         assertTrue(MyApplication.getApp().isLogined());
+        assertEquals(server.uidOf(PHONE), UserPrefs.getAccountId());
+        assertEquals(server.student(server.uidOf(PHONE)).getString("name"), ImageLoader.getInstance().getUserInfo().name);
     }
 
     @Test
