@@ -1,11 +1,13 @@
 package cn.elrotia.student.account;
 
+import static cn.elrotia.student.AppRunner.findByText;
 import static cn.elrotia.student.AppRunner.host;
 import static cn.elrotia.student.AppRunner.nextStarted;
 import static cn.elrotia.student.AppRunner.postUntil;
 import static cn.elrotia.student.account.AccountTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,9 +45,15 @@ public class LoginSelectActivityTest {
         assertEquals(PhoneInputActivity.class.getName(), phone.getComponent().getClassName());
         assertEquals(PhoneInputActivity.MOBILE_CODE_LOGIN, phone.getIntExtra(PhoneInputActivity.TYPEKEYS, 0));
         click(select, R.id.login_agreement_1);
-        assertEquals(Agreement1Activity.class.getName(), nextStarted(select).getComponent().getClassName());
+        Intent policy = nextStarted(select);
+        assertEquals(Agreement1Activity.class.getName(), policy.getComponent().getClassName());
+        Activity policyPage = Robolectric.buildActivity(Agreement1Activity.class, policy).setup().get();
+        assertNotNull(findByText(policyPage.getWindow().getDecorView(), policyPage.getString(R.string.account_privacy_text)));
         click(select, R.id.login_agreement_2);
-        assertEquals(AgreementActivity.class.getName(), nextStarted(select).getComponent().getClassName());
+        Intent agreement = nextStarted(select);
+        assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        Activity agreementPage = Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get();
+        assertNotNull(findByText(agreementPage.getWindow().getDecorView(), agreementPage.getString(R.string.account_agreement_text)));
 
         postUntil("login_success", select::isFinishing);
     }
