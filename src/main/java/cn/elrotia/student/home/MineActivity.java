@@ -19,6 +19,7 @@ import cn.elrotia.student.R;
 import cn.elrotia.student.common.NavBaseActivity;
 import cn.elrotia.student.network.BaseErrorObserver;
 import cn.elrotia.student.user.SettingActivity;
+import cn.elrotia.student.user.UserInfoActivity;
 import cn.elrotia.student.user.bean.StudentInfo;
 import cn.elrotia.student.user.image.ImageLoader;
 import cn.elrotia.student.util.LoginNetworkChecker;
@@ -45,6 +46,17 @@ public class MineActivity extends NavBaseActivity {
     void onClickBack()
     {
         this.finish();
+    }
+
+    @OnClick(R.id.home_top_mine_name)
+    void onClickName()
+    {
+        if(!LoginNetworkChecker.checkLoginAndNetwork(this))
+        {
+            return;
+        }
+
+        UserInfoActivity.start(this, UserInfoActivity.FROM_MINE);
     }
 
     @OnClick(R.id.setting)

@@ -17,6 +17,7 @@ public class MineActivity_ViewBinding implements Unbinder {
     private MineActivity target;
 
     private View clickBackView;
+    private View userNameView;
     private View settingView;
 
     @UiThread
@@ -43,7 +44,15 @@ public class MineActivity_ViewBinding implements Unbinder {
         });
 
 
-        target.mUserName = Utils.findRequiredViewAsType(source, R.id.home_top_mine_name, "field 'mUserName'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.home_top_mine_name, "field 'mUserName' and method 'onClickName'");
+        target.mUserName = Utils.castView(view, R.id.home_top_mine_name, "field 'mUserName'", TextView.class);
+        userNameView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClickName();
+            }
+        });
 
         view = Utils.findRequiredView(source, R.id.setting, "method 'onClickSetting'");
         settingView = view;
@@ -70,6 +79,9 @@ public class MineActivity_ViewBinding implements Unbinder {
         // second unbind() throws before reaching this.
         clickBackView.setOnClickListener(null);
         clickBackView = null;
+
+        userNameView.setOnClickListener(null);
+        userNameView = null;
 
         settingView.setOnClickListener(null);
         settingView = null;

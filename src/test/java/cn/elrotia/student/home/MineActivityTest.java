@@ -1,19 +1,27 @@
 package cn.elrotia.student.home;
 
 import static cn.elrotia.student.AppRunner.click;
+import static cn.elrotia.student.AppRunner.idle;
+import static cn.elrotia.student.AppRunner.nextStarted;
 import static cn.elrotia.student.AppRunner.nextStartedName;
 import static cn.elrotia.student.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.elrotia.arch.bus.RxBus;
+import cn.elrotia.stub.StandInServer;
 import cn.elrotia.student.AppRunner;
 import cn.elrotia.student.R;
 import cn.elrotia.student.account.LoginSelectActivity;
 import cn.elrotia.student.common.MyApplication;
+import cn.elrotia.student.user.InputNameDialog;
+import cn.elrotia.student.user.ModifyPwdActivity;
 import cn.elrotia.student.user.SettingActivity;
+import cn.elrotia.student.user.UserInfoActivity;
 import cn.elrotia.student.user.api.UserRepository;
 import cn.elrotia.student.user.bean.StudentInfo;
 
@@ -21,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
@@ -48,5 +57,29 @@ public class MineActivityTest {
         waitUntil(() -> nameView.getText().length() == 0);
         click(mine.findViewById(R.id.ic_back));
         assertTrue(mine.isFinishing());
+    }
+
+    @Test
+    public void nameOpensTheProfileWhoseNameEditShowsOnReturn() throws Exception {
+        StandInServer server = AppRunner.startServer();
+        StudentInfo student = AppRunner.login();
+        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
+        MineActivity mine = controller.get();
+        click(mine.findViewById(R.id.home_top_mine_name));
+        Intent profile = nextStarted(mine);
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
+        click(info.findViewById(R.id.name));
+        idle();
+        InputNameDialog dialog = (InputNameDialog) info.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) dialog.getView().findViewById(R.id.content)).setText("王五");
+        click(dialog.getView().findViewById(R.id.ok));
+        waitUntil(() -> "王五".equals(server.student(student.uid).getString("name")));
+        click(info.findViewById(R.id.modify_pwd));
+        assertEquals(ModifyPwdActivity.class.getName(), nextStartedName(info));
+
+        controller.pause().resume();
+        assertEquals("王五", ((TextView) mine.findViewById(R.id.home_top_mine_name)).getText().toString());
     }
 }
