@@ -65,7 +65,11 @@ public class StandInServer {
         seed = JSON.parseObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
         for (Object o : seed.getJSONArray("accounts")) {
             JSONObject account = (JSONObject) o;
-            addAccount(account.getString("loginName"), account.getString("password"));
+            String uid = addAccount(account.getString("loginName"), account.getString("password")).getString("uid");
+            if (account.containsKey("student")) {
+                students.put(uid, newStudent(uid));
+                students.get(uid).putAll(account.getJSONObject("student"));
+            }
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -236,7 +240,12 @@ public class StandInServer {
             response = JSON.toJSONString(error);
         } catch (RuntimeException e) {
             status = 400;
-            response = "{\"status\":400,\"error\":\"bad_request\",\"msg\":\"" + e + "\",\"show\":false}";
+            JSONObject error = new JSONObject(new LinkedHashMap<String, Object>());
+            error.put("status", status);
+            error.put("error", "bad_request");
+            error.put("msg", String.valueOf(e));
+            error.put("show", false);
+            response = JSON.toJSONString(error);
         }
         // seed URLs given as /pages/... point at this server
         send(exchange, status, "application/json;charset=UTF-8", response.replace("\"/pages/", "\"" + url() + "/pages/"));
@@ -374,7 +383,7 @@ public class StandInServer {
         if (is(c, "GET", "v2/basic/mobile-code")) {
             String code = String.format("%06d", random.nextInt(1000000));
             smsCodes.put(c.q("mobile") + "/" + c.q("type"), code);
-            return "ok";
+            return new JSONObject();
         }
         if (is(c, "GET", "v1/account/getWeChat")) {
             JSONObject r = new JSONObject();
@@ -431,12 +440,12 @@ public class StandInServer {
         // everything below needs a valid token
         String uid = authorize(c);
         if (is(c, "POST", "v1/account/verificationlogin")) {
-            return "ok";
+            return new JSONObject();
         }
         if (is(c, "DELETE", "v1/account/token")) {
             tokens.remove(c.token);
             currentToken.remove(uid);
-            return "ok";
+            return new JSONObject();
         }
         if (is(c, "PUT", "v1/account/password")) {
             JSONObject account = accounts.get(c.bodyString("loginName"));
@@ -466,12 +475,12 @@ public class StandInServer {
                 student.putAll(c.body);
             }
             student.put("updateTime", System.currentTimeMillis());
-            return "ok";
+            return new JSONObject();
         }
         if (is(c, "POST", "v1/student/new/user/info")) {
             JSONObject student = students.computeIfAbsent(c.bodyString("uid"), this::newStudent);
             student.put("avatar", c.bodyString("avatar"));
-            return "ok";
+            return new JSONObject();
         }
         throw new Failure(404, "not_found", "no route " + c.method + " " + c.path);
     }

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import cn.elrotia.arch.bus.RxBus;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import cn.elrotia.common.base.BaseApplication;
 import cn.elrotia.common.net.TokenSync;
 import cn.elrotia.common.util.DeviceInfo;
@@ -23,6 +22,8 @@ import cn.elrotia.student.common.model.LabeledValue;
 import cn.elrotia.student.user.UserPrefs;
 import cn.elrotia.student.user.bean.StudentInfo;
 import cn.elrotia.student.user.image.ImageLoader;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -146,14 +147,13 @@ public class MyApplication extends BaseApplication {
     }
 
     /**
-     * Local data is cleared first. The server logout is started with no result handling, then
-     * logout_success is posted.
+     * The server logout goes out with the session's token. Once it has answered, successfully or
+     * not, local data is cleared and logout_success is posted.
      */
     public void logout() {
-        // The server logout needs the session's token, so the local session is cleared once it has answered.
         new AccountFacade().logout().observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
-        clear();
-        RxBus.getInstance().post("logout_success");
+            clear();
+            RxBus.getInstance().post("logout_success");
         }).subscribe(result -> { }, error -> { });
     }
 

@@ -9,6 +9,7 @@ import butterknife.BindView;
 
 import cn.elrotia.student.R;
 import cn.elrotia.student.common.NavBaseActivity;
+import cn.elrotia.student.common.ServerConfig;
 import cn.elrotia.student.network.BaseErrorObserver;
 import cn.elrotia.student.network.ConfigRepository;
 
@@ -47,7 +48,7 @@ public class SeaStartsActivity extends NavBaseActivity {
         settings.setDomStorageEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
 
-        ConfigRepository.getInstance().getUrl("app_question_answering")
+        ConfigRepository.getInstance().getUrl(ServerConfig.APP_QUESTION_ANSWERING)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<String>() {

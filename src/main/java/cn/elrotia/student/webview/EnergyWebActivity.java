@@ -273,9 +273,7 @@ public class EnergyWebActivity extends NavBaseActivity {
             }
             if (mBridgeWebView != null && mBridgeWebView.canGoBack() && ConnectivityUtil.isConnected(this)) {
                 try {
-                    if (ConnectivityUtil.isConnected(this)) {
-                        mBridgeWebView.goBack();
-                    }
+                    mBridgeWebView.goBack();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
