@@ -89,7 +89,15 @@ public class DreamLandActivity extends NavBaseActivity {
         };
 
         // Rows run left to right and wrap onto a new line when full.
-        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP);
+        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP) {
+            // Flexbox's offset counts rows but its range counts items: at the last row the range ends at the offset.
+            @Override
+            public int computeVerticalScrollRange(RecyclerView.State state) {
+                return findLastCompletelyVisibleItemPosition() == state.getItemCount() - 1
+                        ? computeVerticalScrollOffset(state) + computeVerticalScrollExtent(state)
+                        : super.computeVerticalScrollRange(state);
+            }
+        };
         mRecyclerView.setLayoutManager(flexboxLayoutManager);
         mRecyclerView.setAdapter(adapter);
         adapter.setSwipeRefreshLayout(mRefreshLayout);
