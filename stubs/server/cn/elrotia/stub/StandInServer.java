@@ -228,7 +228,9 @@ public class StandInServer {
             envelope.put("timestamp", System.currentTimeMillis());
             envelope.put("result", result);
             response = JSON.toJSONString(envelope);
-        } catch (Failure f) {
+        } catch (RuntimeException e) {
+            // a Failure is the route's own error answer; anything else is a bad request, not shown to the user
+            Failure f = e instanceof Failure ? (Failure) e : new Failure(400, "bad_request", String.valueOf(e));
             status = f.httpCode;
             JSONObject error = new JSONObject(new LinkedHashMap<String, Object>());
             error.put("status", f.httpCode);
@@ -236,15 +238,7 @@ public class StandInServer {
             error.put("timestamp", System.currentTimeMillis());
             error.put("error", f.error);
             error.put("msg", f.getMessage());
-            error.put("show", true);
-            response = JSON.toJSONString(error);
-        } catch (RuntimeException e) {
-            status = 400;
-            JSONObject error = new JSONObject(new LinkedHashMap<String, Object>());
-            error.put("status", status);
-            error.put("error", "bad_request");
-            error.put("msg", String.valueOf(e));
-            error.put("show", false);
+            error.put("show", f == e);
             response = JSON.toJSONString(error);
         }
         // seed URLs given as /pages/... point at this server
