@@ -71,9 +71,9 @@ final class JsonConverterFactory<T> extends Converter.Factory {
             @Override
             public T convert(@NonNull ResponseBody value) throws IOException {
                 ApiErrorBody apiErrorBody = parseBody(value);
-                // An empty result yields a plain Object rather than null. Otherwise the result is
-                // parsed again as JSON into the requested type.
-                if (TextUtils.isEmpty(apiErrorBody.result)) return (T) new Object();
+                // An empty result yields a plain Object when Object was requested, and null for any
+                // other type. Otherwise the result is parsed again as JSON into the requested type.
+                if (TextUtils.isEmpty(apiErrorBody.result)) return Object.class == type ? (T) new Object() : null;
                 else return JSON.parseObject(apiErrorBody.result, type, new Feature[]{});
             }
         };
