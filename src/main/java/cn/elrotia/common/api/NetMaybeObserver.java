@@ -41,12 +41,13 @@ public class NetMaybeObserver<T> implements MaybeObserver<T> {
 
 
     /**
-     * Does nothing, unlike onComplete and onError, so the progress dialog is not dismissed here.
+     * Dismisses the progress dialog, like onComplete and onError.
      * Subclasses override this to handle the value.
      */
     @Override
     public void onSuccess(T t) {
-
+        if (activity != null)
+            activity.dismissProgressDialog();
     }
     @Override
     public void onError(Throwable throwable) {
