@@ -16,7 +16,7 @@ public class AccountPreferences extends BasePreferences {
     private static final String PREFS_SECRET = "YOUR_PREFS_SECRET";
     private static final String INFO_PREFS_NAME = "account_info";
 
-    private static AccountPreferences instance;
+    private static volatile AccountPreferences instance;
 
     private static final String TOKEN_KEY = "account_token";
     private static final String ID_KEY = "account_id";
