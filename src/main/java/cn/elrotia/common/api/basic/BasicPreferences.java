@@ -17,9 +17,9 @@ public class BasicPreferences extends BasePreferences {
     }
 
     void updateTimeDiff(TimeSyncResponse syncResponse) {
-        // The cast applies before the division. A server time of 10000 and a client time of 8000
-        // give 2000 / 2 = 1000 ms.
-        int rawTimeDiff = (int) (syncResponse.serverTimestamp - syncResponse.clientTimestamp) / 2;
+        // The difference is taken in full. A server time of 10000 and a client time of 8000
+        // give 2000 ms.
+        int rawTimeDiff = (int) (syncResponse.serverTimestamp - syncResponse.clientTimestamp);
         // 尚无缓存或时间差变化超过1秒时，才写入存储。
         if (cachedTimeDiff < 0 || (Math.abs(cachedTimeDiff - rawTimeDiff) > 1000)) {
             this.putInt(SERVER_TIME_DIFF_KEY, rawTimeDiff);
