@@ -105,8 +105,8 @@ public final class ApiConverterFactory<T> extends Converter.Factory {
             @Override
             public T convert(@NonNull ResponseBody responseBody) throws IOException {
                 // Decrypted text that is empty is parsed as "{}", giving an empty object rather
-                // than an error. Parse failures are logged and yield null, and the body is closed
-                // either way.
+                // than an error. Parse failures are logged and thrown as IOException, and the body
+                // is closed either way.
                 String raw = responseBody.string();
                 raw = encryptor.decrypt(raw);
                 if (TextUtils.isEmpty(raw)) {
@@ -117,10 +117,10 @@ public final class ApiConverterFactory<T> extends Converter.Factory {
                     return obj;
                 } catch(Exception e) {
                     e.printStackTrace();
+                    throw new IOException(e);
                 } finally {
                     responseBody.close();
                 }
-                return null;
             }
         };
     }
