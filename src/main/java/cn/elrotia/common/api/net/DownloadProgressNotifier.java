@@ -5,19 +5,20 @@ import io.reactivex.functions.Consumer;
 class DownloadProgressNotifier implements Consumer<DownloadProgressListener> {
     final CountingSource countingSource;
     final long read;
+    final long bytesRead;
 
     DownloadProgressNotifier(final CountingSource countingSource,
                              final long read) {
         this.countingSource = countingSource;
         this.read = read;
+        this.bytesRead = countingSource.bytesRead;
     }
 
     @Override
     public void accept(DownloadProgressListener listener) throws Exception {
-        // read is fixed when queued, but bytesRead is read when this runs and may already include
-        // later reads.
+        // read and bytesRead are both fixed when queued, so this reports the state at that read.
         listener.onProgress(
-                countingSource.bytesRead, countingSource.responseBody.contentLength(),
+                bytesRead, countingSource.responseBody.contentLength(),
                 read == -1);
     }
 }
