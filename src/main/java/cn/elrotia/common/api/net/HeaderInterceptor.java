@@ -102,8 +102,7 @@ public class HeaderInterceptor implements Interceptor {
         deviceId = DeviceInfo.getVersionName(context);
         channel = readChannel(context);
         networkType = DeviceInfo.getWxAppId(context);
-        // userId is read once here, so the "u" header and the signature keep this value even after
-        // a later login or logout.
+        // userId is read once here; intercept reads the provider's current user id for each request.
         userId = provider.getUserId();
     }
 
@@ -117,7 +116,8 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         Request request = chain.request();
-        // Signed over the provider's current device id, the stored userId and SIGN_KEY.
+        // Signed over the provider's current device id, the current user id and SIGN_KEY.
+        String userId = provider.getUserId();
         String sign = sign(provider.getDeviceId(), userId, SIGN_KEY);
 
         Request.Builder builder = request.newBuilder()
