@@ -23,10 +23,11 @@ public class IntegerConverter implements Converter<ResponseBody, Integer> {
         String content = body.string();
         Integer result = 0;
         try {
-            // Non-numeric or out-of-range text, such as "2147483648", or a decrypt error gives 0.
+            // Non-numeric or out-of-range text, such as "2147483648", or a decrypt error raises IOException.
             result = Integer.valueOf(decryptor.decrypt(content));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException("Unable to convert response to Integer", e);
         }
         return result;
     }
