@@ -36,10 +36,11 @@ public class ObjectConverter<T> implements Converter<ResponseBody, T> {
         }
         T value = null;
         try {
-            // A parse failure is logged and null is returned.
+            // A parse failure is logged and reported to the caller as an IOException.
             value = JSON.parseObject(result, type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException("Failed to parse response body", e);
         } finally {
             body.close();
         }
