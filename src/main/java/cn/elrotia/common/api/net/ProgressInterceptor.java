@@ -38,7 +38,7 @@ public class ProgressInterceptor implements Interceptor {
     public Response intercept(@NonNull Chain chain) throws IOException {
         Request request = chain.request();
         // Upload progress wraps the request body before it is sent.
-        if (uploadListener != null) {
+        if (uploadListener != null && request.body() != null) {
             RequestBody progressRequestBody = new ProgressRequestBody(request.body(), uploadListener);
             request = request.newBuilder().method(request.method(), progressRequestBody).build();
         }
