@@ -89,10 +89,15 @@ public class ResponseFileConverter implements Converter<ResponseBody, File> {
         file.deleteOnExit();
         try {
             okio.BufferedSink source = Okio.buffer(Okio.sink(file));
-            source.writeAll(responseBody.source());
-            source.close();
+            try {
+                source.writeAll(responseBody.source());
+            } finally {
+                source.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            throw new RuntimeException(e);
         } finally {
             responseBody.close();
         }
