@@ -23,10 +23,10 @@ public class StringConverter implements Converter<ResponseBody, String> {
         // Reads the whole body and closes it; a read failure propagates as IOException.
         String content = body.string();
         try {
-            // A decrypt error is logged and null is returned, so callers must handle null.
+            // A decrypt error is rethrown as IOException so callers see the failure.
             result = decryptor.decrypt(content);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         return result;
     }
