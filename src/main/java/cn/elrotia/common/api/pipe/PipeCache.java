@@ -155,7 +155,8 @@ public class PipeCache {
         } else if (intervals.length == 1) {
             return current > Long.valueOf(intervals[0]);
         }
-        return current > Long.valueOf(intervals[0]) && current < Long.valueOf(intervals[1]);
+        return (intervals[0].isEmpty() || current > Long.valueOf(intervals[0]))
+                && current < Long.valueOf(intervals[1]);
     }
 
     /**
