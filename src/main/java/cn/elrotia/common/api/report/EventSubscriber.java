@@ -194,6 +194,8 @@ class EventSubscriber implements Consumer<Event> {
                         // upload last events first
                         this.uploadEvents();
                         // Dropping the helper makes the next call open a new, empty database.
+                        if (this.helper != null)
+                            this.helper.getEventDao().getDatabase().close();
                         this.helper = null;
                         this.context.deleteDatabase(EventHelper.DB_NAME);
                         this.preferences.setEventCount(0L);
