@@ -2,6 +2,7 @@ package cn.elrotia.common.base;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -69,6 +70,12 @@ public abstract class BaseActivity extends AppCompatActivity implements PageSetu
                     super.dismissAllowingStateLoss();
                 }
             }
+        }
+
+        @Override
+        public void onDismiss(@NonNull DialogInterface dialogInterface) {
+            showing = false;
+            super.onDismiss(dialogInterface);
         }
 
         @Override
