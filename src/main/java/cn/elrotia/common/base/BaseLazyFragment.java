@@ -183,8 +183,8 @@ public abstract class BaseLazyFragment<VM extends BasicAndroidViewModel> extends
     }
 
     protected void observeState(StateLiveData liveData) {
-        // Bound to the fragment's own lifecycle, so updates stop once it is destroyed.
-        liveData.observe(this, new Observer<Integer>() {
+        // Bound to the fragment's view lifecycle, so updates stop once its view is destroyed.
+        liveData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 handleState(integer);
