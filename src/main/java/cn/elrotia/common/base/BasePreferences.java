@@ -259,7 +259,7 @@ public class BasePreferences {
 
     /**
      * Parent directories are created first because key may contain path segments. A write failure
-     * is only printed, after memoryCache.put has already received value.
+     * is printed and key is then removed from memoryCache.
      */
     public void putEncryptedFileText(String key, String value) {
         memoryCache.put(key, value);
@@ -270,6 +270,7 @@ public class BasePreferences {
         try {
             a_2.m(file, encrypt(value));
         } catch (IOException e) {
+            memoryCache.remove(key);
             e.printStackTrace();
         }
     }
@@ -283,6 +284,7 @@ public class BasePreferences {
         try {
             a_2.m(file, value);
         } catch (IOException e) {
+            memoryCache.remove(key);
             e.printStackTrace();
         }
     }
