@@ -36,6 +36,9 @@ public abstract class SlideQuitBaseActivity extends BaseActivity {
 
     protected void setSlideQuitEnabled(boolean enableSlideQuit) {
         slideQuitEnabled = enableSlideQuit;
+        if(slideQuitView != null && !enableSlideQuit) {
+            slideQuitView.setSlideQuit(false);
+        }
     }
 
     @androidx.annotation.CallSuper
