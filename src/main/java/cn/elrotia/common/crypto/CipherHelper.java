@@ -180,6 +180,7 @@ public class CipherHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
