@@ -177,21 +177,22 @@ public class CryptoUtil {
                 dataDest.getParentFile().mkdirs();
             }
         }
-        FileInputStream in = new FileInputStream(dataSource);
-        FileOutputStream out = new FileOutputStream(dataDest);
-        CipherInputStream cipherInputStream = new CipherInputStream(in, cipher);
+        try (FileInputStream in = new FileInputStream(dataSource);
+             FileOutputStream out = new FileOutputStream(dataDest);
+             CipherInputStream cipherInputStream = new CipherInputStream(in, cipher)) {
 
-        int count;
-        byte[] buffer = new byte[2048];
+            int count;
+            byte[] buffer = new byte[2048];
 
-        while ((count = cipherInputStream.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-            out.flush();
+            while ((count = cipherInputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+                out.flush();
+            }
+
+            out.close();
+            cipherInputStream.close();
+            in.close();
         }
-
-        out.close();
-        cipherInputStream.close();
-        in.close();
     }
 
     public void encryptFile(File dataSource, File dataDest, String strKey) throws Exception {
