@@ -47,8 +47,9 @@ public class FileDownloader {
             .build();
 
         BufferedSink sink = null;
+        Response resp = null;
         try {
-            Response resp = new c.a.a.c.b_2().b().newCall(req).execute();
+            resp = new c.a.a.c.b_2().b().newCall(req).execute();
             // 不成功，返回失败
             if (resp.code() != 200) return false;
 
@@ -67,6 +68,9 @@ public class FileDownloader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (resp != null && resp.body() != null) {
+                resp.body().close();
             }
         }
         return true;
