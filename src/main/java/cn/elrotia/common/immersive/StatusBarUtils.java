@@ -43,10 +43,9 @@ public class StatusBarUtils {
         if (window == null) {
             return;
         }
-        // Only non-negative ints are used as a color. Any color with alpha at 0x80 or above, such
-        // as opaque 0xFF000000, is a negative int and falls through to the translucent-status
-        // branch.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && statusColor>=0) {
+        // On Lollipop or later any int is used as the color, opaque colors included. KitKat falls
+        // through to the translucent-status branch.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(statusColor);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
