@@ -213,7 +213,12 @@ public abstract class GroupedAdapter2<G, C>
   public void swapGroups(int fromPosition, int toPosition) {
 
     Collections.swap(items, fromPosition, toPosition);
-    notifyGroupMoved(fromPosition, toPosition);
+    int low = Math.min(fromPosition, toPosition);
+    int high = Math.max(fromPosition, toPosition);
+    notifyGroupMoved(low, high);
+    if (high - 1 > low) {
+      notifyGroupMoved(high - 1, low);
+    }
   }
 
   /**
