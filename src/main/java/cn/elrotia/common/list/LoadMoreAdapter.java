@@ -188,7 +188,10 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
     if (newItems.isEmpty()) return;
     int position = items.size() + getHeaderCount();
     items.addAll(newItems);
-    notifyItemRangeChanged(position, newItems.size());
+    // Rows added to an empty list replace the footer, which would otherwise stay the layout's
+    // anchor and keep the list scrolled to its end.
+    if (position == getHeaderCount()) notifyDataSetChanged();
+    else notifyItemRangeInserted(position, newItems.size());
   }
 
   public void replaceItem(T oldItem, T newItem) {
@@ -204,7 +207,10 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
     // This is the first adapter position of the new items: with 10 items and no headers it is 10.
     final int position = items.size() + getHeaderCount();
     items.addAll(newItems);
-    notifyItemRangeChanged(position, newItems.size());
+    // Rows added to an empty list replace the footer, which would otherwise stay the layout's
+    // anchor and keep the list scrolled to its end.
+    if (position == getHeaderCount()) notifyDataSetChanged();
+    else notifyItemRangeInserted(position, newItems.size());
   }
 
   /**
@@ -625,7 +631,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
         }
         break;
       case STATE_LOADING:
-        if (getLoadMoreLayoutId() != 0 && position + 1 == getItemCount()) {
+        if (getLoadingLayoutId(loaded) != 0 && position + 1 == getItemCount()) {
           return VIEW_TYPE_LOADING;
         }
         break;
@@ -750,6 +756,10 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<CommonView
     if (requestDisposable != null) {
       requestDisposable.dispose();
       requestDisposable = null;
+    }
+    if (footerState == STATE_LOADING) {
+      setFooterState(STATE_LOAD_MORE);
+      setRefreshing(false);
     }
   }
 

@@ -153,7 +153,7 @@ public class LoadMoreAdapterTest {
         adapter.insertItems(3, Arrays.asList("y"));
         adapter.removeItem("a");
 
-        assertEquals(Arrays.asList("~2x2", "+4x1", "-1x1"), events);
+        assertEquals(Arrays.asList("+2x2", "+4x1", "-1x1"), events);
         assertEquals(Arrays.asList("z", "b", "y", "c", "d", "e"), adapter.getItems());
     }
 }
