@@ -295,6 +295,10 @@ public abstract class MultiLevelAdapter<F, S, T> {
         }
 
         void setGroupIndex(int index) {
+            if (index != groupIndex) {
+                prevSelected = -1;
+                selected = -1;
+            }
             this.groupIndex = index;
         }
 
@@ -334,6 +338,7 @@ public abstract class MultiLevelAdapter<F, S, T> {
 
     private static class FirstLevelAdapter<F, S> extends LoadMoreAdapter<F> {
         private final MultiLevelAdapter<F, S, ?> owner;
+        private Disposable fetching;
         private int prevSelected = -1, selected = -1;
 
         private FirstLevelAdapter(MultiLevelAdapter<F, S, ?> owner) {
@@ -350,7 +355,10 @@ public abstract class MultiLevelAdapter<F, S, T> {
                     final MultiLevelListener<F, S, ?> lis = owner.listener;
                     // Same flow as the second level. setSecondLevel(position, ...) makes the
                     // clicked row the second level's group.
-                    owner.fetchSecondLevel(position)
+                    if (null != fetching) {
+                        fetching.dispose();
+                    }
+                    fetching = owner.fetchSecondLevel(position)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
