@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Uses the theme's android:listDivider. Orientation only chooses which offset is reserved.
+ * Uses the theme's android:listDivider. Orientation chooses which offset is reserved and which dividers are drawn.
  */
 public class ListDividerItemDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[]{
@@ -78,8 +78,11 @@ public class ListDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        // Both passes run for every child whatever the orientation.
-        drawHorizontalDividers(canvas, parent);
-        drawVerticalDividers(canvas, parent);
+        // Only the pass matching the reserved offset runs.
+        if (orientation == LinearLayout.HORIZONTAL) {
+            drawVerticalDividers(canvas, parent);
+        } else {
+            drawHorizontalDividers(canvas, parent);
+        }
     }
 }
