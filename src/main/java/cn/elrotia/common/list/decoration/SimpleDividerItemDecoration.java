@@ -70,6 +70,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public SimpleDividerItemDecoration(Context context,@Nullable  Drawable drawable, @Nullable Drawable trailingDivider, int color, boolean isLastHidden) {
         if(drawable != null){
+            drawable = drawable.mutate();
             // A non-null drawable must be a GradientDrawable, or this cast throws.
             GradientDrawable gradientDrawable = (GradientDrawable) drawable;
             gradientDrawable.setColor(color);
