@@ -37,6 +37,7 @@ public class ResponseAuthInterceptor implements Interceptor {
                     .header("t", newToken)
                     .build();
 
+                originalResponse.close();
                 return chain.proceed(newRequest);
             }
         }
