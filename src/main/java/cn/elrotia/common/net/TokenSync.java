@@ -5,7 +5,7 @@ package cn.elrotia.common.net;
  */
 public class TokenSync {
 
-    private static String token;
+    private static volatile String token;
 
     public static String getToken() {
         return token;
