@@ -70,6 +70,7 @@ public class AssetUtils {
             StreamUtils.copy(is, os);
         } catch (IOException e) {
             LogUtils.logErrorException("Failed to copy asset file: " + assetFileChildPath, e);
+            outFile.delete();
         } finally {
             StreamUtils.closeInput(is);
             StreamUtils.closeOutput(os);
