@@ -103,14 +103,14 @@ public class AudioPlayerHelper {
     }
 
     /**
-     * Lowers STREAM_MUSIC by one step and shows the system volume UI. Skipped when the volume is
+     * Lowers STREAM_VOICE_CALL by one step and shows the system volume UI. Skipped when the volume is
      * already 0.
      */
     public void decreaseVolume() {
         int adjustVal = AudioManager.ADJUST_LOWER;
-        int streamVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int streamVol = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         if (streamVol > 0) {
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, adjustVal, AudioManager.FLAG_SHOW_UI);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, adjustVal, AudioManager.FLAG_SHOW_UI);
         }
     }
 
@@ -158,10 +158,10 @@ public class AudioPlayerHelper {
 
     public void increaseVolume() {
         int adjustVal = AudioManager.ADJUST_RAISE;
-        int maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int streamVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+        int streamVol = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         if (streamVol < maxVol) {
-            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, adjustVal, AudioManager.FLAG_SHOW_UI);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, adjustVal, AudioManager.FLAG_SHOW_UI);
         }
     }
 
@@ -267,10 +267,14 @@ public class AudioPlayerHelper {
                     // A missing "state" extra defaults to 0, which counts as unplugged.
                     int state = intent.getIntExtra("state", 0);
                     if (state == 1) {
-                        listener.onHeadsetPlugged();
+                        if (listener != null) {
+                            listener.onHeadsetPlugged();
+                        }
                         enableEarpieceMode();
                     } else if (state == 0) {
-                        listener.onHeadsetUnplugged();
+                        if (listener != null) {
+                            listener.onHeadsetUnplugged();
+                        }
                     }
                     break;
                 case AudioManager.ACTION_AUDIO_BECOMING_NOISY:
