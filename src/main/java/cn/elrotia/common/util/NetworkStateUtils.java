@@ -126,7 +126,7 @@ public class NetworkStateUtils {
   }
 
   public static boolean isMobileConnected(Context context) {
-    return NetworkStateUtils.getNetworkState(context) >= MOBILE_CONNECTED;
+    return (NetworkStateUtils.getNetworkState(context) & MOBILE_CONNECTED) != 0;
   }
 
   /**
