@@ -123,12 +123,14 @@ class StorageDirs {
         }
 
         //外部存储2：从mount命令的输出中查找其它可写的挂载目录
+        Process proc = null;
+        BufferedReader br = null;
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
 
             while ((line = br.readLine()) != null) {
@@ -171,6 +173,16 @@ class StorageDirs {
         } catch (IOException e) {
             // If running mount fails, only the primary volume, when present, is returned.
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
 
         File[] result = new File[mLabels.size()];
