@@ -249,7 +249,7 @@ public class StringUtils {
 
     // 不在XML合法字符范围内的字符视为非法字符
     private static boolean isIllegalChar(char c) {
-        return c != '\0' && c != '\t' && c != '\n' && c != '\r'
+        return c != '\t' && c != '\n' && c != '\r'
                 && (c < ' ' || c > '\ud7ff')
                 && (c < '\ue000' || c > '\ufffd')
                 && (c < 65536 || c > 1114111);
