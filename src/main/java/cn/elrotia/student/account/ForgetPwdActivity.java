@@ -312,6 +312,12 @@ public class ForgetPwdActivity extends NavBaseActivity {
                                         .subscribe(createLoginObserver());
                             } else {
                                 repository.updateAccount(phone, pwd, code)
+                                        .doOnSubscribe(new Consumer<Disposable>() {
+                                            @Override
+                                            public void accept(Disposable disposable) throws Exception {
+                                                submitDisposable = disposable;
+                                            }
+                                        })
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(createLoginObserver());
@@ -398,6 +404,7 @@ public class ForgetPwdActivity extends NavBaseActivity {
                 } else if ("x20000".equals(error.error) && mode == MODE_RESET_PWD) {
                     // In reset mode this error falls back to sending a registration code, and
                     // requestCode switches mode to MODE_NEW_ACCOUNT.
+                    resetCodeButton();
                     requestCode(MODE_NEW_ACCOUNT);
                 } else {
                     resetPwdErrorHint.setVisibility(View.VISIBLE);
