@@ -256,6 +256,12 @@ public class LoginActivity extends LoginBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<String>() {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        loginDisposable = d;
+                    }
+
+                    @Override
                     public void onNext(String state) {
                         // State "0" stops here with an error hint. Any other value, including
                         // null, goes on to password login.
