@@ -59,6 +59,7 @@ public class RegisterActivity extends LoginBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (registerDisposable != null) registerDisposable.dispose();
         super.onDestroy();
     }
 
