@@ -142,7 +142,7 @@ public class RegisterInfoSchoolYearActivity extends NavBaseActivity {
             yearWheelView.setAdapter(new ArrayWheelAdapter<>(integers));
             // Prefers the year already in userInfo, else the current year if the server list
             // contains it.
-            if (userInfo.rxYear != null) {
+            if (userInfo.rxYear != null && integers.contains(userInfo.rxYear)) {
               int index = integers.indexOf(userInfo.rxYear);
               yearWheelView.setCurrentItem(index);
             } else if (integers.contains(currentYear)) {
