@@ -1,6 +1,7 @@
 package cn.elrotia.student.common;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -328,6 +329,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                     super.dismissAllowingStateLoss();
                 }
             }
+        }
+
+        @Override
+        public void onDismiss(@NonNull DialogInterface dialog) {
+            showing = false;
+            super.onDismiss(dialog);
         }
 
         @NonNull
