@@ -196,7 +196,9 @@ public abstract class LazyFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Waits for the first load from onActivityCreated; after that, resume restores visibility.
-        if (!needsFirstLoad && !supportVisible && !isHidden() && userVisible) {
+        Fragment parentFragment = getParentFragment();
+        if (!needsFirstLoad && !supportVisible && !isHidden() && userVisible
+                && (parentFragment == null || parentFragment.getUserVisibleHint() && !parentFragment.isHidden())) {
             skipNextDispatch = false;
             dispatchVisibility(true);
         }
