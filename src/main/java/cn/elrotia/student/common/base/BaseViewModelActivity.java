@@ -296,6 +296,7 @@ public abstract class BaseViewModelActivity<VM extends BasicAndroidViewModel> ex
     public void setTitleRightImage(int resId){
         if(titleRightImage!=null){
             titleRightImage.setVisibility(View.VISIBLE);
+            titleRightImage.setBackgroundResource(resId);
         }
     }
 
