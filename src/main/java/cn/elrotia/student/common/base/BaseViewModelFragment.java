@@ -241,9 +241,9 @@ public abstract class BaseViewModelFragment<VM extends BasicAndroidViewModel> ex
     }
 
     protected void observeLoadState(StateLiveData stateLiveData) {
-        // Observers are tied to the fragment, not its view, so they stay until the fragment is
+        // Observers are tied to the fragment's view when it exists, so they go when the view is
         // destroyed.
-        stateLiveData.observe(this, new Observer<Integer>() {
+        stateLiveData.observe(getView() != null ? getViewLifecycleOwner() : this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer loadState) {
                 handleLoadState(loadState);
