@@ -70,6 +70,7 @@ public class ApiManager {
     private final androidx.collection.LruCache<Class<?>, Object> authServicesCache = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
     private final androidx.collection.LruCache<Class<?>, Object> authNoAuthServices = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
     private final androidx.collection.LruCache<Class<?>, Object> careerNoAuthServices = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
+    private final androidx.collection.LruCache<Class<?>, Object> evaluateServices = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
 
     private final androidx.collection.LruCache<Class<?>, Object> localServices = new androidx.collection.LruCache<>(DEFAULT_CACHE_SIZE);
 
@@ -309,7 +310,7 @@ public class ApiManager {
     //noinspection unchecked
     public <S> S getEvaluateService(final Class<S> service) {
 
-        Object object = careerNoAuthServices.get(service);
+        Object object = evaluateServices.get(service);
 
         if(null != object)
         {
@@ -318,7 +319,7 @@ public class ApiManager {
 
         Retrofit retrofit = createRetrofit(EVALUATE_BASE_URL, false);
         object = retrofit.create(service);
-        careerNoAuthServices.put(service, object);
+        evaluateServices.put(service, object);
 
         return (S)object;
     }
