@@ -144,9 +144,9 @@ final public class JsonConverterFactory<T> extends Converter.Factory {
                     String resultJson = statusResponse.result;
                     T result;
                     if (resultJson == null) {
-                        // A missing result yields a plain Object, not an instance of the requested
-                        // type.
-                        result = (T) new Object();
+                        // A missing result yields a plain Object only when Object was requested;
+                        // any other type gets null.
+                        result = type == Object.class ? (T) new Object() : null;
                     } else {
                         // For String, the raw result text is returned without parsing.
                         if (type == String.class) {
@@ -163,9 +163,8 @@ final public class JsonConverterFactory<T> extends Converter.Factory {
                     value.close();
                 }
 
-                // Parse errors are swallowed, and the caller receives a plain Object instead of an
-                // error.
-                return (T) new Object();
+                // Parse errors are reported to the caller as an IOException.
+                throw new IOException("Unable to convert response body");
             }
         };
     }
