@@ -62,6 +62,7 @@ public class UserInfoActivity extends NavBaseActivity {
      */
     private io.reactivex.disposables.Disposable  regionDisposable;
     private io.reactivex.disposables.Disposable  updateDisposable;
+    private io.reactivex.disposables.Disposable  yearDisposable;
 
     @BindView(R.id.name)                    CommonArrowItem mName;
     @BindView(R.id.postgraduate_year)       CommonArrowItem mPostgraduateYear;
@@ -105,6 +106,8 @@ public class UserInfoActivity extends NavBaseActivity {
 
     /*显示用户姓名的输入框*/
     private void showNameDialog() {
+        if (userInfo == null)
+            return;
         // The current name is passed in as the dialog's starting text.
         InputNameDialog dialog = InputNameDialog.newInstance(mName.getContent(), 0);
         dialog.setCancelable(false);
@@ -189,6 +192,8 @@ public class UserInfoActivity extends NavBaseActivity {
 
     /*当用户点击选择地区的时候，显示地区选择器*/
     private void showAreaPicker() {
+        if (userInfo == null)
+            return;
         // A non-empty wheel means the region list was already loaded, so the popup is reused
         // without reading the asset again.
         if (areaWheel.getItemsCount() > 0) {
@@ -239,6 +244,8 @@ public class UserInfoActivity extends NavBaseActivity {
     }
 
     private void showYearPicker() {
+        if (userInfo == null)
+            return;
         // Years are requested only until the wheel has items; after that the filled wheel is shown
         // again.
         if (yearWheel.getItemsCount() > 0) {
@@ -251,13 +258,20 @@ public class UserInfoActivity extends NavBaseActivity {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseErrorObserver<List<Integer>>() {
                     @Override
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        super.onSubscribe(d);
+                        yearDisposable = d;
+                    }
+
+                    @Override
                     public void onNext(List<Integer> years) {
                         yearWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(years));
                         // The saved rxYear is preferred. Without one, the current year is chosen
                         // if listed; otherwise the default position stays.
                         if (userInfo.rxYear != null) {
                             int index = years.indexOf(userInfo.rxYear);
-                            yearWheel.setCurrentItem(index);
+                            if (index >= 0)
+                                yearWheel.setCurrentItem(index);
                         } else {
                             if (years.contains(currentYear)) {
                                 int index = years.indexOf(currentYear);
@@ -464,12 +478,14 @@ public class UserInfoActivity extends NavBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disposes both subscriptions so their callbacks no longer touch this activity's views
+        // Disposes all subscriptions so their callbacks no longer touch this activity's views
         // after destroy.
         if (updateDisposable != null)
             updateDisposable.dispose();
         if (regionDisposable!=null)
             regionDisposable.dispose();
+        if (yearDisposable != null)
+            yearDisposable.dispose();
     }
 
     @Override
