@@ -328,7 +328,11 @@ public class ImageLoader {
      * @param cornerRadius 圆角半径
      */
     public void loadWithRadius(Context ctx, ImageView iv, String url, int placeholder, int cornerRadius) {
-        // This method has no Activity-finished check, unlike its siblings.
+        // 防 Activity 已销毁
+        if (ActivityStateChecker.isActivityFinished(ctx)) {
+            return;
+        }
+
         String loadUrl = url != null ? url : "";
         // The placeholder resource also serves as the error image.
         RequestOptions options = TextUtils.isEmpty(loadUrl) ?
@@ -509,9 +513,9 @@ public class ImageLoader {
                         .error(R.drawable.course_cover_img_error)
                         .placeholder(R.drawable.course_cover_img_empty);
 
-        // The url is always treated as a file path; there is no "http" check here.
+        // A non-null url is always treated as a file path; there is no "http" check here.
         Glide.with(ctx)
-                .load(new File(url))
+                .load(url != null ? new File(url) : "")
                 .apply(options)
                 .transform(new RoundedBitmapTransform(DisplayUtils.dpToPx(6.0F)))
                 .into(iv);
