@@ -6,13 +6,20 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
 
 /**
  * @description: 会在bitmap上画一个圆角
  */
 
 public class RoundedBitmapCropTransform extends FitCenter {
+
+    private static final String ID = "cn.elrotia.student.user.image.RoundedBitmapCropTransform";
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     private int radius = 0;
 
@@ -47,5 +54,21 @@ public class RoundedBitmapCropTransform extends FitCenter {
     protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The parent's transform runs first; a null result from it is passed through as null.
         return applyRoundedCorners(pool, super.transform(pool, toTransform, outWidth, outHeight));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedBitmapCropTransform && ((RoundedBitmapCropTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + radius;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 }
