@@ -8,11 +8,15 @@ import android.graphics.RectF;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.security.MessageDigest;
+
 /**
  * @description: 会在bitmap上画一个圆角
  */
 
 public class RoundedBitmapTransform extends CenterCrop {
+
+    private static final String ID = "cn.elrotia.student.user.image.RoundedBitmapTransform";
 
     private int radius = 0;
 
@@ -48,5 +52,20 @@ public class RoundedBitmapTransform extends CenterCrop {
     protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The parent's transform runs first, so corners are rounded on its output, not on the raw input.
         return applyRoundedCorners(pool, super.transform(pool, toTransform, outWidth, outHeight));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedBitmapTransform && ((RoundedBitmapTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + radius;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((ID + radius).getBytes(CHARSET));
     }
 }
