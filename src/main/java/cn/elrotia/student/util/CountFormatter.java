@@ -72,6 +72,9 @@ public class CountFormatter {
             formatResult = decimal.
                     divide(new BigDecimal(10000), aimScale, BigDecimal.ROUND_HALF_UP).
                     stripTrailingZeros().toPlainString() + "W";
+            if (formatResult.equals("10000W")) {
+                formatResult = "1亿";
+            }
         } else {
             formatResult = String.valueOf(value);
         }
