@@ -59,8 +59,9 @@ public class InfoLabelLayout {
         if (childrenWidth > 0) {
             View view = null;
             TextView itemView = null;
-            // One tail image is created and added at most once, because every add of it is
-            // followed by a break or the end of the loop.
+            // One tail image is created and added at most once, because every add of it in the
+            // loop is followed by a break or the end of the loop, and the add after the loop only
+            // runs while it has no parent.
             ImageView setItemView = new ImageView(context);
             setItemView.setBackgroundResource(R.drawable.info_label_bg_3);
 
@@ -124,6 +125,12 @@ public class InfoLabelLayout {
                     }
                 }
                 index++;
+            }
+            // Trailing null or unnamed labels leave a divider last and no tail image.
+            if (setItemView.getParent() == null && labelLinearLayout.getChildCount() > 0) {
+                if (divider != null && divider.getParent() != null)
+                    labelLinearLayout.removeView(divider);
+                labelLinearLayout.addView(setItemView);
             }
         }
     }
