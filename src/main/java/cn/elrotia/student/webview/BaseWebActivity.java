@@ -1,5 +1,6 @@
 package cn.elrotia.student.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -65,7 +66,7 @@ public class BaseWebActivity extends NavBaseActivity {
 
                 view.loadUrl(url);
 
-                return false;
+                return true;
 
             } else {
 
@@ -168,7 +169,11 @@ public class BaseWebActivity extends NavBaseActivity {
             //跳到系统浏览器
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -296,7 +301,7 @@ public class BaseWebActivity extends NavBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 
-        if (customView != null) {
+        if (customView != null && keyCode == KeyEvent.KEYCODE_BACK) {
 
             exitFullscreen();
             return true;
