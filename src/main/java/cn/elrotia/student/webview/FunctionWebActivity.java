@@ -1,5 +1,6 @@
 package cn.elrotia.student.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,7 +98,11 @@ public class FunctionWebActivity extends NavBaseActivity {
             // 创建Intent，传入打开动作和要打开的uri
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // 开启意图
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
