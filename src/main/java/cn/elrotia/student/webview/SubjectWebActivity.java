@@ -124,6 +124,9 @@ public class SubjectWebActivity extends NavBaseActivity {
                     @Override
                     public void onNext(String url) {
                         LoadingDialogHelper.dismissDialog();
+                        if (null == mBridgeWebView) {
+                            return;
+                        }
                         if (!MyApplication.getApp().isLogined()) {
                             LoginSelectActivity.start(SubjectWebActivity.this);
                             return;
