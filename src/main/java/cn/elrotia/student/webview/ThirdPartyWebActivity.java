@@ -148,7 +148,7 @@ public class ThirdPartyWebActivity extends NavBaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (!TextUtils.isEmpty(url) && (url.startsWith("https") || url.startsWith("http"))) {
 					view.loadUrl(url);
-					return false;
+					return true;
 			}
 			return true;
 		}
