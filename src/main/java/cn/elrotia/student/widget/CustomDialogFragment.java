@@ -1,6 +1,7 @@
 package cn.elrotia.student.widget;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -362,6 +363,14 @@ public class CustomDialogFragment extends DialogFragment {
 
     public void setDismissListener(DismissListener listener) {
         this.dismissListener = listener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (this.dismissListener != null) {
+            this.dismissListener.onDismiss();
+        }
     }
 
     public void setSubmitListener(ButtonSubmitListener listener) {
