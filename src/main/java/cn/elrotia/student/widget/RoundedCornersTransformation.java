@@ -12,6 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -23,8 +24,8 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     //此处自定义一个唯一的ID即可
     private static final String ID = "com.bumptech.glide.transformations.FitTopTransformation";
     /**
-     * Bytes of the disk cache key. The key, equals and hashCode all ignore radius, so Glide treats
-     * every instance as the same transformation.
+     * Bytes of the disk cache key. The key, equals and hashCode also include radius, so Glide treats
+     * instances with different radii as different transformations.
      */
     private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
 
@@ -69,18 +70,20 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     @Override
     public Bitmap transform(@NotNull BitmapPool pool, @NotNull Bitmap toTransform, int outWidth, int outHeight) {
 
+        int width = Math.min(outWidth, toTransform.getWidth());
+        int height = Math.min(outHeight, toTransform.getHeight());
         try {
             if (radius > 0) {
-                // Crops from the top-left corner without scaling, so the source must be at least
-                // outWidth by outHeight. A radius of 0 or less returns the crop without rounding.
-                Bitmap bitmap = Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight);
+                // Crops from the top-left corner without scaling; the crop is limited to the source
+                // size. A radius of 0 or less returns the crop without rounding.
+                Bitmap bitmap = Bitmap.createBitmap(toTransform, 0, 0, width, height);
                 return applyRoundCorners(pool, bitmap);
             } else {
-                return Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight);
+                return Bitmap.createBitmap(toTransform, 0, 0, width, height);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            return Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight);
+            return toTransform;
         }
     }
 
@@ -88,15 +91,17 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof RoundedCornersTransformation;
+        return o instanceof RoundedCornersTransformation
+                && ((RoundedCornersTransformation) o).radius == radius;
     }
 
     @Override
     public int hashCode() {
-        return -388074545;
+        return -388074545 + radius * 31;
     }
 }
