@@ -388,11 +388,10 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // When offline, only a toast is shown. Errors other than ERR_INTERNET_DISCONNECTED
+            // When offline, a toast is shown. Errors other than ERR_INTERNET_DISCONNECTED
             // leave the page as it is.
             if(!NetworkUtils.isNetworkConnectedAndAvailable(getApplicationContext())){
                 Toaster.showLongText(getApplicationContext(),getString(R.string.api_error_network_not_available));
-                return;
             }
 
             if (error != null && error.getDescription().toString().contains("ERR_INTERNET_DISCONNECTED")){
