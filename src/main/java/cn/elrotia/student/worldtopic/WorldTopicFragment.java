@@ -216,8 +216,8 @@ public class WorldTopicFragment extends LazyFragment {
     }
 
     /**
-     * Loads at most once per fragment instance, and only once the view exists and the page is
-     * visible. dataLoaded is never reset, so later visibility changes do not reload.
+     * Loads at most once per created view, and only once the view exists and the page is
+     * visible. dataLoaded is reset only when the view is destroyed, so later visibility changes do not reload.
      */
     private void loadDataIfReady() {
         if (!viewCreated || !visibleToUser || dataLoaded) {
@@ -317,6 +317,8 @@ public class WorldTopicFragment extends LazyFragment {
         super.onDestroyView();
         // The bus subscriptions end with the view, since they act on the adapter, and
         // onViewCreated creates them again.
+        viewCreated = false;
+        dataLoaded = false;
         if (unbinder != null) {
             unbinder.unbind();
         }
