@@ -23,10 +23,11 @@ public class LongConverter implements Converter<ResponseBody, Long> {
         // Reads the whole body and closes it; a read failure propagates as IOException.
         String content = body.string();
         try {
-            // Non-numeric or out-of-range text, or a decrypt error, gives 0L.
+            // Non-numeric or out-of-range text, or a decrypt error, raises IOException.
             result = Long.valueOf(decryptor.decrypt(content));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException("Unable to convert response to Long", e);
         }
         return result;
     }
