@@ -150,10 +150,10 @@ public class FunctionWebActivity extends NavBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Only URLs starting with "http", which also covers "https", are loaded in this view.
-            // An empty URL or any other scheme is dropped by returning true.
+            // An empty URL or any other scheme is dropped. Both return true.
             if (!TextUtils.isEmpty(url) && (url.startsWith("https") || url.startsWith("http"))) {
                 view.loadUrl(url);
-                return false;
+                return true;
             } else {
                 return true;
             }
