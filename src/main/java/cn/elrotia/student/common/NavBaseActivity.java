@@ -100,6 +100,7 @@ public abstract class NavBaseActivity extends BaseActivity {
     public void setTitleRightImage(int resId){
         if(titleRightImageView != null){
             titleRightImageView.setVisibility(View.VISIBLE);
+            titleRightImageView.setBackgroundResource(resId);
         }
     }
 
