@@ -193,8 +193,8 @@ public abstract class LoginBaseActivity extends NavBaseActivity implements TextW
     }
 
     /**
-     * type uses SMSInputActivity's numbering: 1 register code, 2 login code, 3 code login (sent
-     * whatever the account state), 4 WeChat bind. The tv_code button counts down for 60 s, and
+     * type is one of SMSInputActivity's TYPE_* values; the code login's code is sent whatever the
+     * account state. The tv_code button counts down for 60 s, and
      * no other code is requested meanwhile.
      */
     protected void sendCode(int type) {
@@ -203,11 +203,11 @@ public abstract class LoginBaseActivity extends NavBaseActivity implements TextW
         }
         String phone = mPhone.getText().toString().trim();
         Observable<Object> request;
-        if (type == SMSInputActivity.TYPE_LOGIN_CODE) {
+        if (type == SMSInputActivity.TYPE_REGISTER_CODE) {
             request = accountService.sendRegisterCode(phone);
-        } else if (type == SMSInputActivity.TYPE_REGISTER_CODE) {
+        } else if (type == SMSInputActivity.TYPE_RESET_PWD_CODE) {
             request = accountService.sendLoginCode(phone);
-        } else if (type == SMSInputActivity.TYPE_BIND_PHONE_CODE) {
+        } else if (type == SMSInputActivity.TYPE_LOGIN_CODE) {
             request = accountService.sendPasswordResetCode(phone);
         } else {
             request = accountService.sendBindCode(phone);

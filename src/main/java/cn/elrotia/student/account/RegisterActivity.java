@@ -70,10 +70,9 @@ public class RegisterActivity extends LoginBaseActivity {
                 submitForm();
                 break;
             case R.id.tv_code:
-                // A code is requested only after checkPhone() accepts the number. The 1 is passed
-                // to sendCode unchanged.
+                // A code is requested only after checkPhone() accepts the number.
                 if (checkPhone()){
-                    sendCode(1);
+                    sendCode(SMSInputActivity.TYPE_REGISTER_CODE);
                 }
                 break;
             case R.id.user_agreement:

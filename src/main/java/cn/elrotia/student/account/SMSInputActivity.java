@@ -52,9 +52,9 @@ import retrofit2.Response;
 
 public class SMSInputActivity extends NavBaseActivity {
     //验证码类型
-    protected static final int TYPE_LOGIN_CODE = 1;
-    protected static final int TYPE_REGISTER_CODE = 2;
-    protected static final int TYPE_BIND_PHONE_CODE = 3;
+    protected static final int TYPE_REGISTER_CODE = 1;
+    protected static final int TYPE_RESET_PWD_CODE = 2;
+    protected static final int TYPE_LOGIN_CODE = 3;
     protected static final int TYPE_WECHAT_BIND_CODE = 4;
     //重试时间间隔（秒）
     protected static final int RETRY_INTERVAL_SECONDS = 60;
@@ -232,17 +232,17 @@ public class SMSInputActivity extends NavBaseActivity {
         rxBus.post("login_resend_sms");
         // Each type uses its own send call. A type matching none of the branches still starts the
         // countdown and posts the bus event, but sends nothing.
-        if (loginType == TYPE_LOGIN_CODE) {
+        if (loginType == TYPE_REGISTER_CODE) {
             accountApi.sendRegisterCode(phoneNumber)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createSendCodeObserver());
-        } else if (loginType == TYPE_REGISTER_CODE) {
+        } else if (loginType == TYPE_RESET_PWD_CODE) {
             accountApi.sendLoginCode(phoneNumber)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createSendCodeObserver());
-        } else if (loginType == TYPE_BIND_PHONE_CODE) {
+        } else if (loginType == TYPE_LOGIN_CODE) {
             accountApi.sendPasswordResetCode(phoneNumber)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -562,7 +562,7 @@ public class SMSInputActivity extends NavBaseActivity {
         // The code is trimmed before it is sent.
         final String code = passwordInputView.getText().toString().trim();
 
-        if (loginType == TYPE_BIND_PHONE_CODE) {//手机验证码登录
+        if (loginType == TYPE_LOGIN_CODE) {//手机验证码登录
             accountApi.loginByPhoneCode(phoneNumber, code)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -82,11 +82,9 @@ public class SMSLoginActivity extends LoginBaseActivity {
             case R.id.tv_code:
                 //获取手机验证码时重试状态
                 if (loginType == TYPE_ZERO){
-                    // 3 and 4 equal SMSInputActivity's TYPE_BIND_PHONE_CODE and
-                    // TYPE_WECHAT_BIND_CODE.
-                    sendCode(3);
+                    sendCode(SMSInputActivity.TYPE_LOGIN_CODE);
                 }else {
-                    sendCode(4);
+                    sendCode(SMSInputActivity.TYPE_WECHAT_BIND_CODE);
                 }
                 break;
             case R.id.user_agreement:
