@@ -327,7 +327,7 @@ public class CommonViewHolder<T> extends RecyclerView.ViewHolder {
         return item;
     }
 
-    public Object getTag2(@IdRes int viewId) {
+    public Object getTag(@IdRes int viewId) {
         // No null guard here, unlike the setters: an id absent from the layout throws
         // NullPointerException.
         return getView(viewId).getTag();
@@ -356,7 +356,7 @@ public class CommonViewHolder<T> extends RecyclerView.ViewHolder {
     }
 
     @SuppressLint("ObsoleteSdkInt")
-    public CommonViewHolder setAlpha2(@IdRes int viewId, float value) {
+    public CommonViewHolder setAlpha(@IdRes int viewId, float value) {
         // Below HONEYCOMB (API 11) alpha is emulated with a zero-length animation that fillAfter
         // keeps applied. Neither branch guards against a missing view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -77,7 +77,7 @@ public class NetworkUtils {
    * Null when there is no active network or the lookup failed.
    */
   public static Integer getActiveNetworkType(Context context) {
-    NetworkInfo info = getActiveNetworkInfo2(context);
+    NetworkInfo info = getActiveNetworkInfo(context);
     return info == null ? null : info.getType();
   }
 
@@ -123,7 +123,7 @@ public class NetworkUtils {
     return null;
   }
 
-  private static NetworkInfo getActiveNetworkInfo2(Context context) {
+  private static NetworkInfo getActiveNetworkInfo(Context context) {
     ConnectivityManager connectivityManager = getConnectivityManager(context);
     if (connectivityManager == null) {
       return null;
@@ -253,7 +253,7 @@ public class NetworkUtils {
    * Checks if the network data is available(connected, not blocked, etc).
    */
   public static boolean isNetworkAvailable(Context context) {
-    NetworkInfo network = getActiveNetworkInfo2(context);
+    NetworkInfo network = getActiveNetworkInfo(context);
     return network != null && network.isAvailable();
   }
 
@@ -261,7 +261,7 @@ public class NetworkUtils {
    * Checks if there is any connectivity.
    */
   public static boolean isNetworkConnected(Context context) {
-    NetworkInfo network = getActiveNetworkInfo2(context);
+    NetworkInfo network = getActiveNetworkInfo(context);
     return network != null && network.isConnected();
   }
 

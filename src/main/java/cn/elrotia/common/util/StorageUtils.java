@@ -65,7 +65,7 @@ public class StorageUtils {
     /**
      * 指定路径所在存储的总空间。
      */
-    public static long getTotalSpace2(@NonNull File path) {
+    public static long getTotalSpace(@NonNull File path) {
         // -1 marks an unavailable volume, distinct from a real figure of 0 bytes.
         long space = -1;
         if (isStorageAvailable(path)) {
@@ -80,7 +80,7 @@ public class StorageUtils {
      * @param path  存储路径
      * @return 可用空间
      */
-    public static long getUsableSpace2(@NonNull File path) {
+    public static long getUsableSpace(@NonNull File path) {
         long space = -1;
         if (isStorageAvailable(path)) {
             space = path.getUsableSpace();
@@ -257,7 +257,7 @@ public class StorageUtils {
             if (!appCacheDir.exists()) {
                 appCacheDir.mkdirs();
             }
-            space = getUsableSpace2(appCacheDir);
+            space = getUsableSpace(appCacheDir);
         }
 
         return space;
@@ -333,7 +333,7 @@ public class StorageUtils {
             if (!appCacheDir.exists()) {
                 appCacheDir.mkdirs();
             }
-            space = getTotalSpace2(appCacheDir);
+            space = getTotalSpace(appCacheDir);
         }
         return space;
     }
@@ -392,7 +392,7 @@ public class StorageUtils {
      * 是否有足够的空间可分配给指定的目录。
      */
     public static boolean isUsableSpaceAbove(File file, long at_least_space) {
-        long to_be_free_space = StorageUtils.getUsableSpace2(file);
+        long to_be_free_space = StorageUtils.getUsableSpace(file);
         return to_be_free_space > at_least_space;
     }
 
