@@ -29,14 +29,14 @@ public class AppVersionPrefs {
     }
 
     public static void setRefreshVersionCode(int versionCode) {
-        UserPreferences.getInstance().putInt3(KEY_VERSION_CODE_REFRESH_URL, versionCode);
+        UserPreferences.getInstance().putInt(KEY_VERSION_CODE_REFRESH_URL, versionCode);
     }
 
     public static void setAppGuid(int versionCode) {
-        UserPreferences.getInstance().putInt3(KEY_APP_GUID, versionCode);
+        UserPreferences.getInstance().putInt(KEY_APP_GUID, versionCode);
     }
 
     public static void setVersionCode(int versionCode) {
-        UserPreferences.getInstance().putInt3(KEY_VERSION_CODE, versionCode);
+        UserPreferences.getInstance().putInt(KEY_VERSION_CODE, versionCode);
     }
 }

@@ -155,7 +155,7 @@ public class AppPreferences {
         return preferences.getStringSet(key, null);
     }
 
-    public void putBoolean3(String key, Boolean value) {
+    public void putBoolean(String key, Boolean value) {
         // apply() updates memory at once and writes to disk in the background.
         preferences.edit().putBoolean(key, value).apply();
     }
@@ -166,7 +166,7 @@ public class AppPreferences {
 
     // 加密后保存字符串
     public void putEncrypted(String key, String value) {
-        putString3(key, encrypt(value));
+        putString(key, encrypt(value));
     }
 
     // 写入本地文件
@@ -183,7 +183,7 @@ public class AppPreferences {
         }
     }
 
-    public void putInt3(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
@@ -192,18 +192,18 @@ public class AppPreferences {
     }
 
     public void putTimedString(String key, String value) {
-        putString3(key, System.currentTimeMillis() + "@" + value);
+        putString(key, System.currentTimeMillis() + "@" + value);
     }
 
-    public void putLong3(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 
-    public void putString3(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
-    public void putStringSet3(String key, Set<String> value) {
+    public void putStringSet(String key, Set<String> value) {
         preferences.edit().putStringSet(key, value).apply();
     }
 }

@@ -132,7 +132,7 @@ public class MyApplication extends BaseApplication {
         if (uuid == null) {
             uuid = UserPreferences.getInstance().getRawString("api_request_id");
         } else {
-            UserPreferences.getInstance().putString3("api_request_id", uuid);
+            UserPreferences.getInstance().putString("api_request_id", uuid);
         }
         return uuid;
     }

@@ -19,7 +19,7 @@ public class ServerConfig {
      */
     public static final String BUY_AGREEMENT_URL = "buy_agreement_url";
     public static void setBuyAgreementUrl(String value) {
-        UserPreferences.getInstance().putString3(BUY_AGREEMENT_URL, value);
+        UserPreferences.getInstance().putString(BUY_AGREEMENT_URL, value);
     }
     public static String getBuyAgreementUrl() {
         return UserPreferences.getInstance().getStringWithDefault(BUY_AGREEMENT_URL, null);
@@ -30,7 +30,7 @@ public class ServerConfig {
      */
     public static final String INFO_URL = "info_url";
     public static void setInfoUrl(String url) {
-        UserPreferences.getInstance().putString3(INFO_URL, url);
+        UserPreferences.getInstance().putString(INFO_URL, url);
     }
     public static String getInfoUrl() {
         return UserPreferences.getInstance().getStringWithDefault(INFO_URL, null);
@@ -41,7 +41,7 @@ public class ServerConfig {
      */
     public static final String WORLD_INFO_URL = "world_info_url";
     public static void setWorldInfoUrl(String url) {
-        UserPreferences.getInstance().putString3(WORLD_INFO_URL, url);
+        UserPreferences.getInstance().putString(WORLD_INFO_URL, url);
     }
     public static String getWorldInfoUrl() {
         return UserPreferences.getInstance().getStringWithDefault(WORLD_INFO_URL, null);
@@ -52,7 +52,7 @@ public class ServerConfig {
      */
     public static final String URL_APPRAISAL = "url_appraisal";
     public static void setAppraisalUrl(String value) {
-        UserPreferences.getInstance().putString3(URL_APPRAISAL, value);
+        UserPreferences.getInstance().putString(URL_APPRAISAL, value);
     }
     public static String getAppraisalUrl() {
         return UserPreferences.getInstance().getStringWithDefault(URL_APPRAISAL, null);
@@ -63,7 +63,7 @@ public class ServerConfig {
      */
     public static final String URL_APPRAISAL_EXERCISE = "url_appraisal_exercise";
     public static void setAppraisalExerciseUrl(String value) {
-        UserPreferences.getInstance().putString3(URL_APPRAISAL_EXERCISE, value);
+        UserPreferences.getInstance().putString(URL_APPRAISAL_EXERCISE, value);
     }
     public static String getAppraisalExerciseUrl() {
         return UserPreferences.getInstance().getStringWithDefault(URL_APPRAISAL_EXERCISE, null);
@@ -74,7 +74,7 @@ public class ServerConfig {
      */
     public static final String URL_APPRAISAL_POTENTIAL = "url_appraisal_potential";
     public static void setAppraisalPotentialUrl(String value) {
-        UserPreferences.getInstance().putString3(URL_APPRAISAL_POTENTIAL, value);
+        UserPreferences.getInstance().putString(URL_APPRAISAL_POTENTIAL, value);
     }
     public static String getAppraisalPotentialUrl() {
         return UserPreferences.getInstance().getStringWithDefault(URL_APPRAISAL_POTENTIAL, null);
@@ -85,7 +85,7 @@ public class ServerConfig {
      */
     public static final String URL_APPRAISAL_DEVELOP = "url_appraisal_develop";
     public static void setAppraisalDevelopUrl(String value) {
-        UserPreferences.getInstance().putString3(URL_APPRAISAL_DEVELOP, value);
+        UserPreferences.getInstance().putString(URL_APPRAISAL_DEVELOP, value);
     }
     public static String getAppraisalDevelopUrl() {
         return UserPreferences.getInstance().getStringWithDefault(URL_APPRAISAL_DEVELOP, null);
@@ -97,7 +97,7 @@ public class ServerConfig {
      */
     public static final String RECRUITMENT_URL = "recruitment_url";
     public static void setRecruitmentUrl(String value) {
-        UserPreferences.getInstance().putString3(RECRUITMENT_URL, value);
+        UserPreferences.getInstance().putString(RECRUITMENT_URL, value);
     }
     public static String getRecruitmentUrl() {
         return UserPreferences.getInstance().getStringWithDefault(RECRUITMENT_URL, null);
@@ -108,7 +108,7 @@ public class ServerConfig {
      */
     public static final String APP_COMPANY_PARSING = "app_company_parsing";
     public static void setCompanyParsing(String value) {
-        UserPreferences.getInstance().putString3(APP_COMPANY_PARSING, value);
+        UserPreferences.getInstance().putString(APP_COMPANY_PARSING, value);
     }
     public static String getCompanyParsing() {
         return UserPreferences.getInstance().getStringWithDefault(APP_COMPANY_PARSING, null);
@@ -119,7 +119,7 @@ public class ServerConfig {
      */
     public static final String APP_INDUSTRY_PARSING = "app_industry_parsing";
     public static void setIndustryParsing(String value) {
-        UserPreferences.getInstance().putString3(APP_INDUSTRY_PARSING, value);
+        UserPreferences.getInstance().putString(APP_INDUSTRY_PARSING, value);
     }
     public static String getIndustryParsing() {
         return UserPreferences.getInstance().getStringWithDefault(APP_INDUSTRY_PARSING, null);
@@ -130,7 +130,7 @@ public class ServerConfig {
      */
     public static final String APP_DESCRIPTION_OTHER = "app_description_other";
     public static void setDescriptionOther(String value) {
-        UserPreferences.getInstance().putString3(APP_DESCRIPTION_OTHER, value);
+        UserPreferences.getInstance().putString(APP_DESCRIPTION_OTHER, value);
     }
     public static String getDescriptionOther() {
         return UserPreferences.getInstance().getStringWithDefault(APP_DESCRIPTION_OTHER, null);
@@ -141,7 +141,7 @@ public class ServerConfig {
      */
     public static final String APP_QUESTION_ANSWERING = "app_question_answering";
     public static void setQuestionAnswering(String value) {
-        UserPreferences.getInstance().putString3(APP_QUESTION_ANSWERING, value);
+        UserPreferences.getInstance().putString(APP_QUESTION_ANSWERING, value);
     }
     public static String getQuestionAnswering() {
         return UserPreferences.getInstance().getStringWithDefault(APP_QUESTION_ANSWERING, null);
@@ -152,7 +152,7 @@ public class ServerConfig {
      */
     public static final String APP_COURSE_SHAPE_CHAPTER = "app_course_shape_chapter";
     public static void setCourseShapeChapter(String value) {
-        UserPreferences.getInstance().putString3(APP_COURSE_SHAPE_CHAPTER, value);
+        UserPreferences.getInstance().putString(APP_COURSE_SHAPE_CHAPTER, value);
     }
     public static String getCourseShapeChapter() {
         return UserPreferences.getInstance().getStringWithDefault(APP_COURSE_SHAPE_CHAPTER, null);
@@ -163,7 +163,7 @@ public class ServerConfig {
      */
     public static final String APP_COURSE_SHAPE = "app_course_shape";
     public static void setCourseShape(String value) {
-        UserPreferences.getInstance().putString3(APP_COURSE_SHAPE, value);
+        UserPreferences.getInstance().putString(APP_COURSE_SHAPE, value);
     }
     public static String getCourseShape() {
         return UserPreferences.getInstance().getStringWithDefault(APP_COURSE_SHAPE, null);
@@ -174,7 +174,7 @@ public class ServerConfig {
      */
     public static final String APP_COLLEGE_EVALUATION = "app_college_evaluation";
     public static void setCollegeEvaluation(String value) {
-        UserPreferences.getInstance().putString3(APP_COLLEGE_EVALUATION, value);
+        UserPreferences.getInstance().putString(APP_COLLEGE_EVALUATION, value);
     }
     public static String getCollegeEvaluation() {
         return UserPreferences.getInstance().getStringWithDefault(APP_COLLEGE_EVALUATION, null);
@@ -185,7 +185,7 @@ public class ServerConfig {
      */
     public static final String DATAISSUE_CAREER_SUBJECT = "dataissue_career_subject";
     public static void setCareerSubject(String value) {
-        UserPreferences.getInstance().putString3(DATAISSUE_CAREER_SUBJECT, value);
+        UserPreferences.getInstance().putString(DATAISSUE_CAREER_SUBJECT, value);
     }
     public static String getCareerSubject() {
         return UserPreferences.getInstance().getStringWithDefault(DATAISSUE_CAREER_SUBJECT, null);
@@ -203,7 +203,7 @@ public class ServerConfig {
         // ms. For example, 2000 to 2500 stays in memory only, while 2000 to 3500 is saved. The
         // cache always takes the new value.
         if (cachedTimeDiff < 0 || Math.abs(cachedTimeDiff - diff) > 1000) {
-            UserPreferences.getInstance().putInt3(SERVER_TIME_DIFF_KEY, diff);
+            UserPreferences.getInstance().putInt(SERVER_TIME_DIFF_KEY, diff);
         }
         cachedTimeDiff = diff;
     }

@@ -40,7 +40,7 @@ public class UserPreferences extends AppPreferences {
     }
 
     public static void setUpdaterBaidu(boolean have) {
-        getInstance().putBoolean3(UPDATER_BAIDU_HAS_KEY, have);
+        getInstance().putBoolean(UPDATER_BAIDU_HAS_KEY, have);
     }
 
     /**
@@ -112,15 +112,15 @@ public class UserPreferences extends AppPreferences {
         }
 
         String listString = JSON.toJSONString(companyList);
-        putString3(UPDATE_COMPANY_HISTORY_KEY, listString);
+        putString(UPDATE_COMPANY_HISTORY_KEY, listString);
     }
 
     public void setFirstLogin(boolean firstLogin) {
-        putBoolean3(FIRST_LOGIN_KEY, firstLogin);
+        putBoolean(FIRST_LOGIN_KEY, firstLogin);
     }
 
     public void setOldStyle(boolean oldStyle) {
-        putBoolean3(OLD_STYLE_KEY, oldStyle);
+        putBoolean(OLD_STYLE_KEY, oldStyle);
     }
 
     // 添加用户买过的课程
@@ -140,7 +140,7 @@ public class UserPreferences extends AppPreferences {
         }
 
         String listString = JSON.toJSONString(courseList);
-        putString3(USER_BUY_COURSE_KEY + accountId, listString);
+        putString(USER_BUY_COURSE_KEY + accountId, listString);
     }
 
     // 添加用户买过的课程
@@ -157,7 +157,7 @@ public class UserPreferences extends AppPreferences {
         }
 
         String listString = JSON.toJSONString(courseList);
-        putString3(USER_BUY_COURSE_KEY + accountId, listString);
+        putString(USER_BUY_COURSE_KEY + accountId, listString);
     }
 
     // 设置用户买过的课程
@@ -165,6 +165,6 @@ public class UserPreferences extends AppPreferences {
         String accountId = UserPrefs.getAccountId();
 
         String courseListString = JSON.toJSONString(courseIds);
-        putString3(USER_BUY_COURSE_KEY + accountId, courseListString);
+        putString(USER_BUY_COURSE_KEY + accountId, courseListString);
     }
 }

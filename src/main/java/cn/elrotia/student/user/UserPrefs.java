@@ -125,11 +125,11 @@ public class UserPrefs {
     }
 
     public static void setAccountAvatar(String AccountAvatar) {
-        UserDataStore.getInstance().putString3(accountAvatar, AccountAvatar);
+        UserDataStore.getInstance().putString(accountAvatar, AccountAvatar);
     }
 
     public static void setClubMasterEdit2(String key) {
-        UserDataStore.getInstance().putString3(clubMasterEdit2, key);
+        UserDataStore.getInstance().putString(clubMasterEdit2, key);
     }
 
     /**
@@ -144,7 +144,7 @@ public class UserPrefs {
      * Writes the same key as setLoginStatus. isLoggedIn and isAccountLoggedIn both read it back.
      */
     public static void setLoggedIn(Boolean LoginStatus) {
-        UserDataStore.getInstance().putBoolean3(accountIsLogin, LoginStatus);
+        UserDataStore.getInstance().putBoolean(accountIsLogin, LoginStatus);
     }
 
     /**
@@ -152,22 +152,22 @@ public class UserPrefs {
      * reads the other.
      */
     public static void setHasRegistered(boolean register) {
-        UserDataStore.getInstance().putBoolean3(keyHasRegister, register);
+        UserDataStore.getInstance().putBoolean(keyHasRegister, register);
     }
 
     /**
      * There is one entry per id. Id 7 is stored under "news_sub7".
      */
     public static void setNewsSub(long id, String content) {
-        UserDataStore.getInstance().putString3(newsSub + id, content);
+        UserDataStore.getInstance().putString(newsSub + id, content);
     }
 
     public static void setLoginStatus(Boolean LoginStatus) {
-        UserDataStore.getInstance().putBoolean3(accountIsLogin, LoginStatus);
+        UserDataStore.getInstance().putBoolean(accountIsLogin, LoginStatus);
     }
 
     public static void setUserInfoUserKind(int kind) {
-        UserDataStore.getInstance().putInt3(userInfoUserKind, kind);
+        UserDataStore.getInstance().putInt(userInfoUserKind, kind);
     }
 
     /**
@@ -175,35 +175,35 @@ public class UserPrefs {
      * objects.
      */
     public static void setMasterImageJson1(List<LocalMedia> images) {
-        ScreenDataStore.getInstance().putString3(masterImageJson1, JSON.toJSONString(images));
+        ScreenDataStore.getInstance().putString(masterImageJson1, JSON.toJSONString(images));
     }
 
     public static void setMasterImageJson2(List<LocalMedia> images) {
-        ScreenDataStore.getInstance().putString3(masterImageJson2, JSON.toJSONString(images));
+        ScreenDataStore.getInstance().putString(masterImageJson2, JSON.toJSONString(images));
     }
 
     public static void setClubMasterImageJson2(List<LocalMedia> images) {
-        ScreenDataStore.getInstance().putString3(clubMasterImageJson2, JSON.toJSONString(images));
+        ScreenDataStore.getInstance().putString(clubMasterImageJson2, JSON.toJSONString(images));
     }
 
     public static void setStaMasterImageJson2(List<LocalMedia> images) {
-        ScreenDataStore.getInstance().putString3(staMasterImageJson2, JSON.toJSONString(images));
+        ScreenDataStore.getInstance().putString(staMasterImageJson2, JSON.toJSONString(images));
     }
 
     public static void setStaMasterImageJson1(List<LocalMedia> images) {
-        ScreenDataStore.getInstance().putString3(staMasterImageJson1, JSON.toJSONString(images));
+        ScreenDataStore.getInstance().putString(staMasterImageJson1, JSON.toJSONString(images));
     }
 
     public static void setMasterEditContentDetail(String id) {
-        UserDataStore.getInstance().putString3(masterEditContentDetail, id);
+        UserDataStore.getInstance().putString(masterEditContentDetail, id);
     }
 
     public static void setMasterEditContentShort(String id) {
-        UserDataStore.getInstance().putString3(masterEditContentShort, id);
+        UserDataStore.getInstance().putString(masterEditContentShort, id);
     }
 
     public static void setMasterEdit1(String key) {
-        UserDataStore.getInstance().putString3(masterEdit1, key);
+        UserDataStore.getInstance().putString(masterEdit1, key);
     }
 
     public static String getAccountAccount() {
@@ -211,7 +211,7 @@ public class UserPrefs {
     }
 
     public static void setMasterEdit2(String key) {
-        UserDataStore.getInstance().putString3(masterEdit2, key);
+        UserDataStore.getInstance().putString(masterEdit2, key);
     }
 
     public static String getAccountAvatar() {
@@ -219,7 +219,7 @@ public class UserPrefs {
     }
 
     public static void setStaMasterEdit2(String key) {
-        UserDataStore.getInstance().putString3(staMasterEdit2, key);
+        UserDataStore.getInstance().putString(staMasterEdit2, key);
     }
 
     public static String getAccountDeviceToken() {
@@ -231,7 +231,7 @@ public class UserPrefs {
      */
     public static void setMasterId1(String key) {
         //id 1
-        UserDataStore.getInstance().putString3(masterId1, key);
+        UserDataStore.getInstance().putString(masterId1, key);
     }
 
     public static boolean isAccountLoggedIn() {
@@ -240,7 +240,7 @@ public class UserPrefs {
 
     public static void setMasterId1Value(String key) {
         //id 1
-        UserDataStore.getInstance().putString3(masterId1, key);
+        UserDataStore.getInstance().putString(masterId1, key);
     }
 
     public static boolean hasRegisteredFlag() {
@@ -248,7 +248,7 @@ public class UserPrefs {
     }
 
     public static void setMasterName1(String key) {
-        UserDataStore.getInstance().putString3(masterName1, key);
+        UserDataStore.getInstance().putString(masterName1, key);
     }
 
     public static String getNewsSub(long id) {
@@ -256,7 +256,7 @@ public class UserPrefs {
     }
 
     public static void setMasterName2(String key) {
-        UserDataStore.getInstance().putString3(masterName2, key);
+        UserDataStore.getInstance().putString(masterName2, key);
     }
 
     public static String getClubMasterEdit2() {
@@ -264,7 +264,7 @@ public class UserPrefs {
     }
 
     public static void setStaMasterEdit1(String key) {
-        UserDataStore.getInstance().putString3(staMasterEdit1, key);
+        UserDataStore.getInstance().putString(staMasterEdit1, key);
     }
 
     /**
@@ -287,7 +287,7 @@ public class UserPrefs {
     }
 
     public static void setRegistered(boolean isRegister) {
-        UserDataStore.getInstance().putBoolean3(keyIsRegister, isRegister);
+        UserDataStore.getInstance().putBoolean(keyIsRegister, isRegister);
     }
 
     public static List<LocalMedia> getMasterImages2() {
@@ -295,7 +295,7 @@ public class UserPrefs {
     }
 
     public static void setSmsLogin(Boolean smsLogin1) {
-        UserDataStore.getInstance().putBoolean3(smsLogin, smsLogin1);
+        UserDataStore.getInstance().putBoolean(smsLogin, smsLogin1);
     }
 
     public static List<LocalMedia> getClubMasterImages2() {
@@ -303,7 +303,7 @@ public class UserPrefs {
     }
 
     public static void setStudyCircleEdit(String content) {
-        UserDataStore.getInstance().putString3(studyCircleEdit, content);
+        UserDataStore.getInstance().putString(studyCircleEdit, content);
     }
 
     public static List<LocalMedia> getStaMasterImages2() {
@@ -314,7 +314,7 @@ public class UserPrefs {
      * Builds the same key as getIntForKey: key 42 with extra "_x" writes "42_x".
      */
     public static void setIntForKey(long key, String extra, int value) {
-        UserDataStore.getInstance().putInt3(key + extra, value);
+        UserDataStore.getInstance().putInt(key + extra, value);
     }
 
     public static List<LocalMedia> getStaMasterImages1() {
@@ -333,7 +333,7 @@ public class UserPrefs {
     }
 
     public static void setAccountId(String key) {
-        UserDataStore.getInstance().putString3(accountId, key);
+        UserDataStore.getInstance().putString(accountId, key);
     }
 
     public static String getMasterEditContentShort() {
@@ -344,7 +344,7 @@ public class UserPrefs {
      * The parameter is the time value itself. The key is fixed.
      */
     public static void setUploadTime(long key) {
-        UserDataStore.getInstance().putLong3(keyUploadTime, key);
+        UserDataStore.getInstance().putLong(keyUploadTime, key);
     }
 
     public static String getMasterEdit1() {
@@ -352,7 +352,7 @@ public class UserPrefs {
     }
 
     public static void setWechatImg(String key) {
-        UserDataStore.getInstance().putString3(keyWechatImg, key);
+        UserDataStore.getInstance().putString(keyWechatImg, key);
     }
 
     public static String getMasterEdit2() {
@@ -360,7 +360,7 @@ public class UserPrefs {
     }
 
     public static void setWechatName(String key) {
-        UserDataStore.getInstance().putString3(keyWechatName, key);
+        UserDataStore.getInstance().putString(keyWechatName, key);
     }
 
     public static String getStaMasterEdit2() {

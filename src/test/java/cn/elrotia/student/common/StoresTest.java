@@ -26,7 +26,7 @@ public class StoresTest {
     @Test
     public void valuesRoundTripAndTimedValuesExpire() {
         AppPreferences prefs = new AppPreferences();
-        prefs.putStringSet3("set", new HashSet<>(Arrays.asList("a", "b")));
+        prefs.putStringSet("set", new HashSet<>(Arrays.asList("a", "b")));
         assertEquals(new HashSet<>(Arrays.asList("a", "b")), prefs.getStringSet("set"));
 
         prefs.putEncrypted("secret", "token-1");
@@ -35,7 +35,7 @@ public class StoresTest {
 
         prefs.putTimedString("timed", "v@1");
         assertEquals("v@1", prefs.getTimedPrefValue("timed", 60_000));
-        prefs.putString3("timed", (System.currentTimeMillis() - 120_000) + "@old");
+        prefs.putString("timed", (System.currentTimeMillis() - 120_000) + "@old");
         assertNull(prefs.getTimedPrefValue("timed", 60_000));
 
         prefs.writeTimedFile("dir/page.json", "{}");
@@ -46,10 +46,10 @@ public class StoresTest {
     public void userAndScreenStoresClearOnlyThemselves() {
         UserDataStore user = UserDataStore.getInstance();
         ScreenDataStore screen = ScreenDataStore.getInstance();
-        user.putString3("k", "user");
+        user.putString("k", "user");
         user.writeFile("cache.txt", "x");
-        screen.putString3("k", "screen");
-        UserPreferences.getInstance().putString3("k", "default");
+        screen.putString("k", "screen");
+        UserPreferences.getInstance().putString("k", "default");
 
         user.clearData();
 

@@ -50,7 +50,7 @@ public class UserPrefs {
 
     public static void saveUserInfo(StudentInfo info) {
         // Stored as fastjson text, which StudentInfo.fromJson reads back through getUserInfoJson.
-        UserDataStore.getInstance().putString3(USER_INFO_KEY, JSON.toJSONString(info));
+        UserDataStore.getInstance().putString(USER_INFO_KEY, JSON.toJSONString(info));
     }
 
     //=================消息配置 ====================================//
