@@ -20,7 +20,7 @@ import cn.elrotia.student.util.DeviceInfo;
 import cn.elrotia.student.util.LoginNetworkChecker;
 import cn.elrotia.student.util.StatusBarUtil;
 import cn.elrotia.student.webview.bridge.BridgeWebView;
-import cn.elrotia.student.webview.bridge.BridgeWebViewClient2;
+import cn.elrotia.student.webview.bridge.BridgeWebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
@@ -94,7 +94,7 @@ public class CustomWebActivity extends NavBaseActivity {
      * 拦截url跳转
      */
 
-    static class CustomWebViewClient extends BridgeWebViewClient2 {
+    static class CustomWebViewClient extends BridgeWebViewClient {
         public CustomWebViewClient(BridgeWebView webView) {
             super(webView);
         }

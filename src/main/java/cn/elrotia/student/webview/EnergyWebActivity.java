@@ -20,7 +20,7 @@ import cn.elrotia.student.util.ConnectivityUtil;
 import cn.elrotia.student.util.DeviceInfo;
 import cn.elrotia.student.util.StatusBarUtil;
 import cn.elrotia.student.webview.bridge.BridgeWebView;
-import cn.elrotia.student.webview.bridge.BridgeWebViewClient2;
+import cn.elrotia.student.webview.bridge.BridgeWebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
@@ -58,7 +58,7 @@ public class EnergyWebActivity extends NavBaseActivity {
      * 拦截url跳转
      */
 
-    static class EnergyWebViewClient extends BridgeWebViewClient2 {
+    static class EnergyWebViewClient extends BridgeWebViewClient {
         public EnergyWebViewClient(BridgeWebView webView) {
             super(webView);
         }

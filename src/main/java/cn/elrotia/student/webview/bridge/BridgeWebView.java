@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * The JsBridge web view (registerHandler, callHandler and the yy:// messages of BridgeUtil) on the X5 web view;
- * BridgeWebViewClient2 reads the page's messages.
+ * BridgeWebViewClient reads the page's messages.
  */
 public class BridgeWebView extends WebView {
 

@@ -10,11 +10,11 @@ import java.net.URLDecoder;
  * The JsBridge client on the X5 web view: reads the page's yy:// messages and loads the bridge into each finished
  * page. Subclasses keep it by calling super.
  */
-public class BridgeWebViewClient2 extends WebViewClient {
+public class BridgeWebViewClient extends WebViewClient {
 
     private final BridgeWebView webView;
 
-    public BridgeWebViewClient2(BridgeWebView webView) {
+    public BridgeWebViewClient(BridgeWebView webView) {
         this.webView = webView;
     }
 
