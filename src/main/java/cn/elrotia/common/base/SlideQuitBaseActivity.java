@@ -45,7 +45,7 @@ public abstract class SlideQuitBaseActivity extends BaseActivity {
     protected void initContent() {
         setContentView(getContentLayout());
 
-        ViewStub contentStub = (ViewStub) findViewById(R.id.base_slide_quit_content_stub);
+        ViewStub contentStub = findViewById(R.id.base_slide_quit_content_stub);
         if (contentStub != null && getStubLayout() > 0) {
             contentStub.setLayoutResource(getStubLayout());
             contentStub.inflate();

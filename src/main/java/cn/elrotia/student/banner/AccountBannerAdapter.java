@@ -39,9 +39,9 @@ public class AccountBannerAdapter extends BannerAdapter<ContentItem, AccountBann
          */
         public LoginBannerHolder(@NonNull View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.login_banner_image);
-            title = (TextView) view.findViewById(R.id.login_banner_title);
-            content = (TextView) view.findViewById(R.id.login_banner_content);
+            image = view.findViewById(R.id.login_banner_image);
+            title = view.findViewById(R.id.login_banner_title);
+            content = view.findViewById(R.id.login_banner_content);
         }
     }
 

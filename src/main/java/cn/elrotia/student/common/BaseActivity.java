@@ -341,9 +341,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             View dialogView = getActivity().getLayoutInflater().inflate(R.layout.progress_dialog, null);
-            messageView = (TextView) dialogView.findViewById(R.id.msg);
+            messageView = dialogView.findViewById(R.id.msg);
 
-            animationView = (LottieAnimationView) dialogView.findViewById(R.id.animation_view);
+            animationView = dialogView.findViewById(R.id.animation_view);
             messageView.setText(getArguments().getString(ARG_MSG));
             // When the argument is missing the dialog is cancelable. showProgressDialog always
             // sets it.

@@ -166,7 +166,7 @@ public abstract class NavBaseActivity extends BaseActivity {
     public Toolbar getToolBar() {
         // Looked up once and cached. The title views and back image are found in the same pass.
         if (toolbar == null) {
-            ViewStub toolbarStub = (ViewStub) findViewById(R.id.appbar_view_stub);
+            ViewStub toolbarStub = findViewById(R.id.appbar_view_stub);
             // A stub plus a positive layout id inflates that layout. Otherwise the toolbar must
             // already be in the base layout.
             if(toolbarStub != null && getToolbarLayoutRes() > 0){
@@ -176,18 +176,18 @@ public abstract class NavBaseActivity extends BaseActivity {
                     toolbar = (Toolbar) inflated;
                 } else{
                     // If the inflated root is not a Toolbar, R.id.toolbar is looked up inside it.
-                    toolbar = (Toolbar) inflated.findViewById(R.id.toolbar);
+                    toolbar = inflated.findViewById(R.id.toolbar);
                 }
             } else{
-                toolbar = (Toolbar) findViewById(R.id.toolbar);
+                toolbar = findViewById(R.id.toolbar);
             }
 
-            titleView = (TextView) findViewById(R.id.toolbar_title);
-            titleRightView = (TextView) findViewById(R.id.toolbar_right_text);
-            titleRightImageView = (TextView) findViewById(R.id.toolbar_right_image);
-            messageContainer = (LinearLayout) findViewById(R.id.toolbar_message_container);
-            messageCountView = (TextView) findViewById(R.id.toolbar_message_count);
-            backImage = (ImageView) findViewById(R.id.back_img);
+            titleView = findViewById(R.id.toolbar_title);
+            titleRightView = findViewById(R.id.toolbar_right_text);
+            titleRightImageView = findViewById(R.id.toolbar_right_image);
+            messageContainer = findViewById(R.id.toolbar_message_container);
+            messageCountView = findViewById(R.id.toolbar_message_count);
+            backImage = findViewById(R.id.back_img);
             if (backImage != null) {
                     backImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -215,7 +215,7 @@ public abstract class NavBaseActivity extends BaseActivity {
                 actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
-        ViewStub contentStub = (ViewStub)findViewById(R.id.base_content_stub);
+        ViewStub contentStub = findViewById(R.id.base_content_stub);
         // The default of 0 inflates no content; subclasses return their own layout.
         if(contentStub != null && getContentLayoutRes() > 0){
             contentStub.setLayoutResource(getContentLayoutRes());

@@ -65,8 +65,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.tab_course_item, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView text = (TextView) view.findViewById(R.id.tab_text);
-        ImageView tabTag = (ImageView) view.findViewById(R.id.tab_image);
+        TextView text = view.findViewById(R.id.tab_text);
+        ImageView tabTag = view.findViewById(R.id.tab_image);
         if (imageUrls != null && imageUrls.size() > position) {
             ImageLoader.getInstance().loadWithOverlays(context, tabTag, imageUrls.get(position),
                     R.drawable.rectangle_round_f7f7f8,
@@ -83,7 +83,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      */
     public View createWorldTabView(int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.tab_world_item, null);
-        TextView text = (TextView) view.findViewById(R.id.tab_text);
+        TextView text = view.findViewById(R.id.tab_text);
         text.setText(titles.get(position));
         return view;
     }

@@ -76,7 +76,7 @@ public class InfoLabelLayout {
                 }
 
                 view = LayoutInflater.from(context).inflate(R.layout.info_activity_info_item_label_1, null);
-                itemView = (TextView) view.findViewById(R.id.label_content);
+                itemView = view.findViewById(R.id.label_content);
                 itemView.setText(labels.get(index).name);
 
                 labelLinearLayout.addView(view);

@@ -59,7 +59,7 @@ public class FunctionWebActivity extends NavBaseActivity {
     }
 
     protected void initView() {
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.setDownloadListener(new DownloadHandler());
         final WebSettings set = webView.getSettings();
         set.setJavaScriptEnabled(true);

@@ -144,8 +144,8 @@ public abstract class BaseViewModelActivity<VM extends BasicAndroidViewModel> ex
             }
             // Title and back views are searched in the whole window, so they may sit in either the
             // app bar or the content layout.
-            titleView = (TextView) findViewById(R.id.toolbar_title);
-            back_img = (ImageView) findViewById(R.id.back_img);//返回按钮
+            titleView = findViewById(R.id.toolbar_title);
+            back_img = findViewById(R.id.back_img);//返回按钮
 
             //返回按钮的监听
             if (back_img != null) {
