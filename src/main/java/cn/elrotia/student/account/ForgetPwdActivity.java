@@ -232,8 +232,8 @@ public class ForgetPwdActivity extends NavBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without the extra, the screen starts as MODE_NEW_ACCOUNT (1).
-        mode = getIntent().getIntExtra(TYPEKEYS, 1);
+        // Without the extra, the screen starts as MODE_NEW_ACCOUNT.
+        mode = getIntent().getIntExtra(TYPEKEYS, MODE_NEW_ACCOUNT);
         repository = new AccountFacade();
         // The password starts as plain text, which matches the closed-eye icon set next.
         etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
