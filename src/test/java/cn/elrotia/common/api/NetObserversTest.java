@@ -87,6 +87,8 @@ public class NetObserversTest {
         subscribe(() -> add.ignoreElements().subscribe(new NetCompletableObserver(activity)));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(before + 3, (int) repository.fetchComments("article-observers", 1, 10, true).blockingFirst().total);
+        // a Maybe that emits its value ends the dialog as well
+        subscribe(() -> add.firstElement().subscribe(new NetMaybeObserver<>(activity)));
     }
 
     @Test

@@ -55,6 +55,16 @@ public class BaseActivityTest {
         state.setError();
         assertFalse(progressShowing(activity));
 
+        // a dialog the user cancels (back) shows again on the next load
+        state.setLoading();
+        assertTrue(progressShowing(activity));
+        ShadowDialog.getLatestDialog().cancel();
+        assertFalse(progressShowing(activity));
+        state.setLoading();
+        assertTrue("progress dialog shown again after a cancel", progressShowing(activity));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        state.setError();
+
         state.setLoading();
         state.setSuccess();
         assertFalse(progressShowing(activity));

@@ -146,6 +146,28 @@ public class ListsTest {
     }
 
     @Test
+    public void swappingTwoGroupsShowsThemSwapped() {
+        GroupedAdapter2<String, String> adapter = new GroupedAdapter2<String, String>(ROW, ROW) {
+            @Override
+            public void bindChildViewHolder(CommonViewHolder<String> vh, int index, int childIndex) {
+                vh.setText(android.R.id.text1, vh.getItem());
+            }
+
+            @Override
+            public void bindGroupViewHolder(CommonViewHolder<String> vh, int index) {
+                vh.setText(android.R.id.text1, vh.getItem());
+            }
+        };
+        adapter.addGroups(Arrays.asList("g0", "g1", "g2"));
+        RecyclerView rv = show(adapter);
+
+        adapter.swapGroups(0, 2);
+        layout(rv, 480, 1600);
+
+        assertEquals(Arrays.asList("g2", "g1", "g0"), Arrays.asList(text(rv, 0), text(rv, 1), text(rv, 2)));
+    }
+
+    @Test
     public void multiLevelAdapterLoadsTheSecondLevelOfTheClickedRow() {
         final List<String> first = Arrays.asList("x", "y");
         MultiLevelAdapter<String, String, String> levels = new MultiLevelAdapter<String, String, String>(ROW) {

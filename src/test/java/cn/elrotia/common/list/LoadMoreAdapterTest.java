@@ -126,6 +126,18 @@ public class LoadMoreAdapterTest {
     }
 
     @Test
+    public void aPageCutShortByDetachingDoesNotBlockTheNextLoad() {
+        PagedAdapter adapter = new PagedAdapter();
+        RecyclerView rv = attach(adapter);
+        adapter.retry();
+        rv.setAdapter(null);  // the screen goes away before the page arrives
+
+        adapter.retry();
+
+        assertEquals(Arrays.asList(-1, -1), adapter.requested);
+    }
+
+    @Test
     public void itemOperationsNotifyTheRowsTheyChange() {
         PagedAdapter adapter = new PagedAdapter();
         adapter.setItems(new ArrayList<>(Arrays.asList("a", "b")));

@@ -131,5 +131,7 @@ public class UtilsTest {
         assertEquals("3.0KB", StringUtils.formatBytes(3072));
         assertEquals("512B", StringUtils.formatBytes(512));
         assertEquals(Integer.valueOf(12), StringUtils.parseIntOrNull("12"));
+        // NUL is outside XML's legal characters, like the other control characters
+        assertEquals("ab", StringUtils.removeIllegalChars("a\u0000b"));
     }
 }

@@ -126,6 +126,18 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void withoutCachedUserInfoTapsOnNameAreaAndYearOpenNothing() {
+        cn.elrotia.student.common.MyApplication.getApp().clear();
+        UserInfoActivity empty = launch(UserInfoActivity.class, c -> UserInfoActivity.start(c, UserInfoActivity.FROM_MINE));
+        int fragments = empty.getSupportFragmentManager().getFragments().size();
+        click(empty.findViewById(R.id.name));
+        click(empty.findViewById(R.id.area));
+        click(empty.findViewById(R.id.postgraduate_year));
+        assertEquals("no dialog without user info", fragments, empty.getSupportFragmentManager().getFragments().size());
+        assertFalse(empty.isFinishing());
+    }
+
+    @Test
     public void nameDialogRefusesEmptyAndUndoesAnEditPastSixteenChars() {
         click(activity.findViewById(R.id.name));
         InputNameDialog nameDialog = (InputNameDialog) dialog();

@@ -36,6 +36,7 @@ public class FormattersTest {
         assertEquals("1W", CountFormatter.formatCompactInt(9999));
         assertEquals("99W+", CountFormatter.formatCompactInt(999_999));
         assertEquals("1.2亿", CountFormatter.formatCompactLong(123_456_789L));
+        assertEquals("1亿", CountFormatter.formatCompactLong(99_999_999L));
         assertEquals("1.5W", CountFormatter.formatCompactString("15000"));
         assertEquals("n/a", CountFormatter.formatCompactString("n/a"));
         assertEquals("1W+", CountFormatter.formatCompactRounded(19_999L));

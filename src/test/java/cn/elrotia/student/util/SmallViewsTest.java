@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -82,6 +83,10 @@ public class SmallViewsTest {
         assertTrue(row.getChildAt(1) instanceof ImageView);
         assertEquals("就业", ((TextView) row.getChildAt(2)).getText().toString());
         assertTrue(row.getChildAt(3) instanceof ImageView);
+        // trailing null or unnamed labels still end the row with the tail, not a divider
+        InfoLabelLayout.fillLabelLayout(activity, row, Arrays.asList(named(new InfoLabel(), "升学"), named(new InfoLabel(), ""), null));
+        assertEquals(2, row.getChildCount());
+        assertEquals("the row ends with the tail image", R.drawable.info_label_bg_3, shadowOf(row.getChildAt(1).getBackground()).getCreatedFromResId());
 
         // a row narrower than the first label keeps only the tail
         row.measure(View.MeasureSpec.makeMeasureSpec(5, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);

@@ -85,6 +85,9 @@ public class WebActivitiesTest {
         waitUntil(() -> lastUrl(web(activity)) != null);
         assertTrue(lastUrl(web(activity)), lastUrl(web(activity)).endsWith("/pages/dataissue-home-introduction.html?type=8"));
         assertEquals(View.GONE, activity.appErrorBody.getVisibility());
+        // an http link is loaded once, by the app: the web view is told not to load it again
+        assertTrue("the web view would load the link a second time", navigate(web(activity), "https://m.example.com/next.html"));
+        assertEquals("https://m.example.com/next.html", lastUrl(web(activity)));
 
         // a page that fails for want of network shows the error body
         network(false);

@@ -79,5 +79,11 @@ public class WorldTopicActivityTest {
         waitUntil(() -> excerpt.getText().length() > 0);
         assertEquals(articles.get(0).getString("title"), ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals(articles.get(0).getString("excerpt"), excerpt.getText().toString());
+
+        // a view created again (as a ViewPager detaches and attaches its pages) loads its new list
+        activity.getSupportFragmentManager().beginTransaction().detach(first).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
+        LoadMoreAdapter<Info> again = (LoadMoreAdapter<Info>) ((RecyclerView) first.getView().findViewById(R.id.info_more_recycler)).getAdapter();
+        waitUntil(() -> again.getItems().size() == Math.min(10, articles.size()));
     }
 }

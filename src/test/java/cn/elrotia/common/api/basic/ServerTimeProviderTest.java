@@ -29,4 +29,17 @@ public class ServerTimeProviderTest {
         assertTrue(Math.abs(serverTime - before) < 5000);
         assertTrue(Math.abs(new BasicPreferences(app).getServerTimeMillis() - System.currentTimeMillis()) < 5000);
     }
+
+    @Test
+    public void aServerClockTwoHoursAheadGivesAServerTimeTwoHoursAhead() {
+        BasicPreferences preferences = new BasicPreferences(RuntimeEnvironment.getApplication());
+        TimeSyncResponse sync = new TimeSyncResponse();
+        sync.clientTimestamp = System.currentTimeMillis();
+        sync.serverTimestamp = sync.clientTimestamp + 2 * 60 * 60 * 1000;
+
+        preferences.updateTimeDiff(sync);
+
+        long ahead = preferences.getServerTimeMillis() - System.currentTimeMillis();
+        assertTrue("server time ahead by " + ahead + " ms", Math.abs(ahead - 2 * 60 * 60 * 1000) < 5000);
+    }
 }

@@ -15,13 +15,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.elrotia.common.api.LibServer;
 import cn.elrotia.common.api.PageResult;
 import cn.elrotia.common.api.book.Book;
+import cn.elrotia.common.api.book.Chapter;
 import cn.elrotia.common.api.comment.Comment;
 import cn.elrotia.common.net.TokenSync;
 import cn.elrotia.student.AppRunner;
@@ -49,6 +52,9 @@ public class ApiServiceFactoryTest {
 
         @POST("base/v1/comment/")
         Observable<Comment> comment(@Body NewComment comment);
+
+        @GET("base/v1/book/{bookId}/chapters")
+        Observable<List<Chapter>> chapters(@Path("bookId") int bookId);
 
         @GET("pages/{name}")
         Observable<File> page(@Path("name") String name, @Header(ResponseFileConverter.SAVE_PATH) String dir);
@@ -102,6 +108,16 @@ public class ApiServiceFactoryTest {
         assertEquals(Integer.valueOf(2), page.current);
         assertEquals(1, page.records.size());
         assertEquals(3, page.records.get(0).id);
+
+        // an upload listener leaves a GET, which has no body, as it is
+        service(false, this::record, null).books(1, request).test().awaitDone(10, TimeUnit.SECONDS)
+                .assertNoErrors().assertValue(again -> again.records.get(0).id == 3);
+    }
+
+    @Test
+    public void anAnswerThatIsNotTheDeclaredTypeFailsTheCall() {
+        // with no encrypted parameter the server answers in its plain envelope, an object, not the declared list
+        service(false, null, null).chapters(1).test().awaitDone(10, TimeUnit.SECONDS).assertNoValues().assertError(IOException.class);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.elrotia.common.api.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
 
@@ -31,5 +32,14 @@ public class ObjectConverterTest {
                 .convert(ResponseBody.create(null, body));
 
         assertEquals(3, chapters.get(0).bookId);
+    }
+
+    @Test
+    public void aBodyThatIsNotTheGivenTypeIsAnError() {
+        // the server's plain envelope is an object, not the list asked for
+        ResponseBody envelope = ResponseBody.create(null, "{\"status\":200,\"result\":[]}");
+
+        assertThrows(IOException.class,
+                () -> new ObjectConverter<List<Chapter>>(new TypeReference<List<Chapter>>() {}.getType()).convert(envelope));
     }
 }

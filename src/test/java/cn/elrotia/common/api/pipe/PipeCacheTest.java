@@ -73,6 +73,22 @@ public class PipeCacheTest {
     }
 
     @Test
+    public void anEntryWithOnlyAnEndTimeIsValidUntilThen() {
+        PipeEntry untilThen = entry("skin", 7, 2, "until 2100");
+        untilThen.time = "&4102444800";
+        PipeCache withEnd = new PipeCache(app, new BasePreferences(app), new Source() {
+            @Override
+            public Observable<List<PipeEntry>> fetchByKey(String key) {
+                return Observable.just(Arrays.asList(untilThen));
+            }
+        });
+
+        assertEquals(Arrays.asList("until 2100"), withEnd.getExtra("skin", 2).test().values());
+        // and again from the cache
+        assertEquals(Arrays.asList("until 2100"), withEnd.getExtra("skin", 2).test().values());
+    }
+
+    @Test
     public void batchFetchesOnlyUncachedKeysAndFiltersEachGroup() {
         cache.getLatest("skin", 2).blockingFirst();
 
