@@ -188,10 +188,6 @@ public class CryptoUtil {
                 out.write(buffer, 0, count);
                 out.flush();
             }
-
-            out.close();
-            cipherInputStream.close();
-            in.close();
         }
     }
 
@@ -211,20 +207,17 @@ public class CryptoUtil {
                 dataDest.getParentFile().mkdirs();
             }
         }
-        FileInputStream in = new FileInputStream(dataSource);
-        FileOutputStream out = new FileOutputStream(dataDest);
-        CipherInputStream cipherInputStream = new CipherInputStream(in, cipher);
+        try (FileInputStream in = new FileInputStream(dataSource);
+             FileOutputStream out = new FileOutputStream(dataDest);
+             CipherInputStream cipherInputStream = new CipherInputStream(in, cipher)) {
 
-        int count;
-        byte[] buffer = new byte[2048];
+            int count;
+            byte[] buffer = new byte[2048];
 
-        while ((count = cipherInputStream.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-            out.flush();
+            while ((count = cipherInputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+                out.flush();
+            }
         }
-
-        out.close();
-        cipherInputStream.close();
-        in.close();
     }
 }
