@@ -143,28 +143,11 @@ public class ListsTest {
         assertEquals(6, rv.getChildCount());
         assertEquals("c2", text(rv, 2));
         assertEquals("g1", text(rv, 3));
-    }
 
-    @Test
-    public void swappingTwoGroupsShowsThemSwapped() {
-        GroupedAdapter2<String, String> adapter = new GroupedAdapter2<String, String>(ROW, ROW) {
-            @Override
-            public void bindChildViewHolder(CommonViewHolder<String> vh, int index, int childIndex) {
-                vh.setText(android.R.id.text1, vh.getItem());
-            }
-
-            @Override
-            public void bindGroupViewHolder(CommonViewHolder<String> vh, int index) {
-                vh.setText(android.R.id.text1, vh.getItem());
-            }
-        };
-        adapter.addGroups(Arrays.asList("g0", "g1", "g2"));
-        RecyclerView rv = show(adapter);
-
-        adapter.swapGroups(0, 2);
+        // two groups that are not neighbours swap places on screen too
+        adapter.swapGroups(1, 3);
         layout(rv, 480, 1600);
-
-        assertEquals(Arrays.asList("g2", "g1", "g0"), Arrays.asList(text(rv, 0), text(rv, 1), text(rv, 2)));
+        assertEquals(Arrays.asList("g3", "g2", "g1"), Arrays.asList(text(rv, 3), text(rv, 4), text(rv, 5)));
     }
 
     @Test
