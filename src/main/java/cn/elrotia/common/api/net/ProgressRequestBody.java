@@ -47,9 +47,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(@NonNull BufferedSink sink) throws IOException {
-        // Built on the first write only; later calls reuse it and its running count.
-        if (this.sink == null)
-            this.sink = Okio.buffer(wrapSink(sink));
+        // Built for each write on the sink it is given, so a second write (a retry, a logging
+        // interceptor) goes to its own sink with its own count.
+        this.sink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(this.sink);
         // Pushes bytes still held in the buffer through the counter to the network sink; without
         // it the tail is neither sent nor reported.

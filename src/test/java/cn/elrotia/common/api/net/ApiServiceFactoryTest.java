@@ -29,6 +29,9 @@ import cn.elrotia.common.api.comment.Comment;
 import cn.elrotia.common.net.TokenSync;
 import cn.elrotia.student.AppRunner;
 import io.reactivex.Observable;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 import retrofit2.HttpException;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -121,7 +124,7 @@ public class ApiServiceFactoryTest {
     }
 
     @Test
-    public void encryptedUploadReportsItsProgress() {
+    public void encryptedUploadReportsItsProgress() throws IOException {
         NewComment comment = new NewComment();
         comment.sourceId = "book-1";
         comment.content = "加密评论";
@@ -132,6 +135,15 @@ public class ApiServiceFactoryTest {
         AppRunner.waitUntil(() -> progress[2] == 1);
         assertTrue(progress[1] > 0);
         assertEquals(progress[1], progress[0]);
+
+        // written a second time (a retry, a logging interceptor), the body goes whole to the new sink
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(MediaType.get("text/plain"), "abc"), this::record);
+        Buffer first = new Buffer();
+        Buffer second = new Buffer();
+        body.writeTo(first);
+        body.writeTo(second);
+        assertEquals("abc", first.readUtf8());
+        assertEquals("abc", second.readUtf8());
     }
 
     @Test
