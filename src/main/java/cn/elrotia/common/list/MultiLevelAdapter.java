@@ -289,7 +289,11 @@ public abstract class MultiLevelAdapter<F, S, T> {
                                     }
                                 }
                             })
-                            .subscribe(items -> { }, error -> { });
+                            .subscribe(items -> { }, error -> {
+                                if (null != lis) {
+                                    lis.onSecondLevelLoadFailed(groupIndex, position, error);
+                                }
+                            });
                 }
             });
         }
@@ -378,7 +382,11 @@ public abstract class MultiLevelAdapter<F, S, T> {
                                     }
                                 }
                             })
-                            .subscribe(items -> { }, error -> { });
+                            .subscribe(items -> { }, error -> {
+                                if (null != lis) {
+                                    lis.onFirstLevelLoadFailed(position, error);
+                                }
+                            });
                 }
             });
         }
@@ -440,6 +448,25 @@ public abstract class MultiLevelAdapter<F, S, T> {
          * @param position
          */
         void onSecondLevelLoading(int groupIndex, int position);
+
+        // 获取数据失败
+
+        /**
+         * 点击第一级列表项后获取其第二级数据失败，加载结束
+         *
+         * @param position 第一级列表的位置
+         * @param error
+         */
+        void onFirstLevelLoadFailed(int position, Throwable error);
+
+        /**
+         * 点击第二级列表项后获取其第三级数据失败，加载结束
+         *
+         * @param groupIndex 第一级列表项的位置
+         * @param position   第二级列表项的位置
+         * @param error
+         */
+        void onSecondLevelLoadFailed(int groupIndex, int position, Throwable error);
 
         // 点击事件
 

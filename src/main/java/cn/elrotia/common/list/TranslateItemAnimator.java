@@ -9,6 +9,7 @@ import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,6 +90,14 @@ public class TranslateItemAnimator extends SimpleItemAnimator {
 
     @Override
     public void endAnimation(@NonNull RecyclerView.ViewHolder item) {
+        // A move still queued is dropped unstarted: the view takes its end place and the move is
+        // reported finished here, as its listener would when cancelled.
+        ViewPropertyAnimatorCompat pending = pendingAnimations.remove(item);
+        if (pending != null) {
+            pending.setListener(null).cancel();
+            item.itemView.setTranslationX(0);
+            dispatchMoveFinished(item);
+        }
         ViewPropertyAnimatorCompat animation = activeAnimations.get(item);
         if (animation != null) {
             animation.cancel();
@@ -98,6 +107,9 @@ public class TranslateItemAnimator extends SimpleItemAnimator {
 
     @Override
     public void endAnimations() {
+        for (RecyclerView.ViewHolder item : new ArrayList<>(pendingAnimations.keySet())) {
+            endAnimation(item);
+        }
         for (Map.Entry<RecyclerView.ViewHolder, ViewPropertyAnimatorCompat> entry : new HashMap<>(activeAnimations).entrySet()) {
             entry.getValue().cancel();
         }
@@ -137,10 +149,11 @@ public class TranslateItemAnimator extends SimpleItemAnimator {
 
         /**
          * Both cancel and end report the move finished and drop the holder, so either path leaves
-         * isRunning consistent.
+         * isRunning consistent. A cancelled move puts the view at its end place.
          */
         @Override
         public void onAnimationCancel(View view) {
+            view.setTranslationX(0);
             dispatchMoveFinished(holder);
             activeAnimations.remove(holder);
         }

@@ -42,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,7 +157,13 @@ public class ListsTest {
         MultiLevelAdapter<String, String, String> levels = new MultiLevelAdapter<String, String, String>(ROW) {
             @Override
             public Observable<List<String>> fetchSecondLevel(int group) {
-                return Observable.just(Arrays.asList(first.get(group) + "1", first.get(group) + "2"));
+                return group == 0 ? Observable.error(new IOException("offline"))
+                        : Observable.just(Arrays.asList(first.get(group) + "1", first.get(group) + "2"));
+            }
+
+            @Override
+            public Observable<List<String>> fetchThirdLevel(int group, int child) {
+                return Observable.error(new IOException("offline"));
             }
 
             @Override
@@ -178,6 +185,16 @@ public class ListsTest {
             public void bindSecondLevel(CommonViewHolder<String> viewHolder, int groupIndex, int position) {
             }
         };
+        final List<String> heard = new ArrayList<>();
+        levels.setListener(new MultiLevelAdapter.MultiLevelListener<String, String, String>() {
+            public void onFirstLevelLoading(int position) { heard.add("loading " + position); }
+            public void onSecondLevelLoading(int groupIndex, int position) { heard.add("loading " + groupIndex + "/" + position); }
+            public void onFirstLevelLoadFailed(int position, Throwable error) { heard.add("failed " + position); }
+            public void onSecondLevelLoadFailed(int groupIndex, int position, Throwable error) { heard.add("failed " + groupIndex + "/" + position); }
+            public void onFirstLevelSelected(int position, String data) { heard.add("selected " + data); }
+            public void onSecondLevelClick(int groupIndex, int position, String data) { heard.add("click " + data); }
+            public void onThirdLevelClick(int groupIndex, int childIndex, int position, String data) { }
+        });
         levels.setFirstLevel(first);
         RecyclerView rv = show(levels.getFirstLevel());
 
@@ -187,6 +204,13 @@ public class ListsTest {
         assertEquals(Arrays.asList("y1", "y2"), ((LoadMoreAdapter<?>) levels.getSecondLevel()).getItems());
         layout(rv, 480, 1600);
         assertTrue(rv.getChildAt(1).isSelected());
+
+        // a fetch that fails ends its loading in the listener, at either level
+        show(levels.getSecondLevel()).getChildAt(0).performClick();
+        idle();
+        rv.getChildAt(0).performClick();
+        idle();
+        assertEquals(Arrays.asList("loading 1", "selected y", "loading 1/0", "failed 1/0", "loading 0", "failed 0"), heard);
     }
 
     @Test
@@ -217,6 +241,24 @@ public class ListsTest {
 
         animator.endAnimations();
         assertFalse(animator.isRunning());
+
+        // a move cancelled midway, or still queued, leaves its view in place and is reported finished
+        final List<RecyclerView.ViewHolder> finished = new ArrayList<>();
+        TranslateItemAnimator moves = new TranslateItemAnimator() {
+            @Override
+            public void onMoveFinished(RecyclerView.ViewHolder item) {
+                finished.add(item);
+            }
+        };
+        RecyclerView.ViewHolder running = rv.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder queued = rv.findViewHolderForAdapterPosition(1);
+        moves.animateMove(running, 100, 0, 0, 0);
+        moves.runPendingAnimations();
+        moves.animateMove(queued, 100, 0, 0, 0);
+        moves.endAnimations();
+        assertEquals(0f, running.itemView.getTranslationX(), 0f);
+        assertEquals(0f, queued.itemView.getTranslationX(), 0f);
+        assertTrue(finished.containsAll(Arrays.asList(queued, running)));
     }
 
     @Test
