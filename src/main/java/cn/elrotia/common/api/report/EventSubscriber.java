@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -128,14 +129,18 @@ class EventSubscriber implements Consumer<Event> {
         List<Event> events = getEventHelper().getEventDao().loadAll();
         // Rows are changed before the request is sent. Type 2 rows are deleted; others get their
         // time cleared and end time set to now, which later starts the window for unique events.
-        // Rows whose time is already null were sent before and are skipped.
+        // Rows whose time is already null were sent before and are skipped. The rows as they were
+        // are kept in unsent and put back if the request fails.
+        final List<Event> unsent = new ArrayList<>();
         this.preferences.setEventCount(0);
         for (Event e : events) {
             if (e.getType() == 2) {
                 info.add(e.toJsonObject());
+                unsent.add(e);
                 e.delete();
             } else if (e.getTime() != null) {
                 info.add(e.toJsonObject());
+                unsent.add(new Event(e.getId(), e.getName(), e.getValue(), e.getTime(), e.getEndTime(), e.getType()));
                 e.setTime(null);
                 e.setEndTime(new Date());
                 e.update();
@@ -163,7 +168,9 @@ class EventSubscriber implements Consumer<Event> {
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call,
                                           @NonNull Throwable t) {
-                        // ignored
+                        // Not sent (no network, a timeout): the rows wait again for the next report.
+                        getEventHelper().getEventDao().insertOrReplaceInTx(unsent);
+                        EventSubscriber.this.preferences.setEventCount(EventSubscriber.this.preferences.getEventCount() + unsent.size());
                     }
                 });
     }

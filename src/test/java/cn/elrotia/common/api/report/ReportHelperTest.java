@@ -13,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import cn.elrotia.student.AppRunner;
@@ -53,5 +55,30 @@ public class ReportHelperTest {
             keys.add(event.getString("key") + "=" + event.getString("value"));
         }
         assertEquals("[open_book=null, stay=null, read=chapter-101]", keys.toString());
+    }
+
+    @Test
+    public void eventsWaitForTheNextReportWhenTheUploadFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        String server = AppRunner.startServer().url();
+        System.setProperty("student.api.url", "http://127.0.0.1:" + port);
+        try {
+            Event event = new Event();
+            event.setTime(new Date());
+            event.setName("open_book");
+            event.setType(Event.TYPE_EVENT);
+            // never reported before: sent at once, to a port that refuses it
+            new EventSubscriber(app).accept(event);
+        } finally {
+            System.setProperty("student.api.url", server);
+        }
+
+        EventHelper stored = new EventHelper(app);
+        AppRunner.waitUntil(() -> stored.countEvents() == 1);
+        assertEquals("open_book", stored.getEventDao().loadAll().get(0).getName());
     }
 }
