@@ -44,8 +44,8 @@ public class BookRepository {
 
     /**
      * Unless refresh is set, a cached page for (type, cursor) is returned and the server is not
-     * called. The cache key holds only type and cursor, so keyWord and limit play no part in a
-     * cache hit.
+     * called. The cache key holds only type and cursor, so a search with a keyWord neither reads
+     * nor writes the cache, and limit plays no part in a cache hit.
      */
     public Observable<List<Book>> fetchBooks(String keyWord, Integer type, Integer cursor, Integer limit, boolean refresh) {
         // Starting from just(1) puts the cache lookup inside flatMap, so it runs on the io
@@ -54,7 +54,7 @@ public class BookRepository {
                 .flatMap(new Function<Integer, ObservableSource<List<Book>>>() {
                     @Override
                     public ObservableSource<List<Book>> apply(@NonNull Integer integer) throws Exception {
-                        if (!refresh) {
+                        if (!refresh && TextUtils.isEmpty(keyWord)) {
                             // type and cursor are unboxed to int here, so a null value makes the
                             // stream emit NullPointerException.
                             List<Book> localBooks = getPreferences().getBookList(type, cursor);
@@ -72,7 +72,8 @@ public class BookRepository {
                                     public void accept(List<Book> books) throws Exception {
                                         // Runs before subscribers receive the list, so the cache
                                         // is written even if the downstream later fails.
-                                        getPreferences().putBookList(type, cursor, books);
+                                        if (TextUtils.isEmpty(keyWord))
+                                            getPreferences().putBookList(type, cursor, books);
                                     }
                                 });
                     }

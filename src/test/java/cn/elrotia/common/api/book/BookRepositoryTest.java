@@ -49,6 +49,10 @@ public class BookRepositoryTest {
         assertEquals(1, served("GET v1/book/books"));
         repository.fetchBooks(null, 1, 1, 2, true).blockingFirst();
         assertEquals(2, served("GET v1/book/books"));
+        // a search by keyword for the same page asks the server
+        List<Book> found = repository.fetchBooks("认识", 1, 1, 2, false).blockingFirst();
+        assertEquals(1, found.size());
+        assertEquals(2, found.get(0).id);
 
         Book book = books.get(0);
         List<Chapter> chapters = repository.fetchChapters(book, false).blockingFirst();
