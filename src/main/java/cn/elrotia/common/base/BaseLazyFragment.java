@@ -23,6 +23,8 @@ import cn.elrotia.arch.base.viewmodel.BasicAndroidViewModel;
 import cn.elrotia.arch.base.viewmodel.BasicViewModel;
 import cn.elrotia.common.R;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Objects;
 
@@ -90,10 +92,14 @@ public abstract class BaseLazyFragment<VM extends BasicAndroidViewModel> extends
      * 将 VM 实例数据创建过程，放到此处，不需要在子 View 中实现，由基类统一管理
      */
     @Override
+    @SuppressWarnings("unchecked")
     public ViewModel createViewModel() {
-        // Scoped to this fragment. It always builds the base BasicAndroidViewModel, whatever VM
-        // is, unless a subclass overrides it.
-        return ViewModelProviders.of(this).get(BasicAndroidViewModel.class);
+        // Scoped to this fragment. It builds the VM that the subclass names in its extends clause,
+        // or the base BasicAndroidViewModel when that clause names none.
+        Type superclass = getClass().getGenericSuperclass();
+        Type named = superclass instanceof ParameterizedType ? ((ParameterizedType) superclass).getActualTypeArguments()[0] : null;
+        Class<? extends ViewModel> type = named instanceof Class ? (Class<? extends ViewModel>) named : BasicAndroidViewModel.class;
+        return ViewModelProviders.of(this).get(type);
     }
 
     /*

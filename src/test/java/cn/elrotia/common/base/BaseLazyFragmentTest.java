@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,15 @@ public class BaseLazyFragmentTest {
         }
     }
 
+    public static class OwnModel extends BasicAndroidViewModel {
+        public OwnModel(Application application) {
+            super(application);
+        }
+    }
+
+    public static class OwnModelFragment extends BaseLazyFragment<OwnModel> {
+    }
+
     @Test
     public void visibilityChangesBecomeHooksAndLoadStatesDriveTheHostDialog() {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
@@ -68,5 +78,10 @@ public class BaseLazyFragmentTest {
         assertTrue(BaseActivityTest.progressShowing(host));
         viewModel.getStateLiveData().setError();
         assertFalse(BaseActivityTest.progressShowing(host));
+
+        // a subclass that names its own view model gets that one
+        OwnModelFragment own = new OwnModelFragment();
+        host.getSupportFragmentManager().beginTransaction().add(own, "own").commitNow();
+        assertTrue(own.getViewModel() instanceof OwnModel);
     }
 }
