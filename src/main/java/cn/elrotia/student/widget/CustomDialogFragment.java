@@ -94,6 +94,16 @@ public class CustomDialogFragment extends DialogFragment {
     public CustomDialogFragment() {
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the fragment manager (rotation), it has lost its fields; its host shows a
+        // new dialog, so this empty one goes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     /**
      * Agreement layout: only the title, the three contents and the submit text are applied here.
      * cancelText and cancelHidden are used only by the default layout.

@@ -79,8 +79,10 @@ public class SplashActivityTest {
 
     @Test
     public void firstLaunchAcceptEntersMainWithHome() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // turned while the dialog shows, the screen keeps one dialog, whole
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().recreate().get();
         CustomDialogFragment dialog = dialog(splash);
+        assertEquals(1, splash.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CustomDialogFragment).count());
         assertEquals(app().getString(R.string.user_private_agreement_title), view(dialog, R.id.custom_dialog_title).getText().toString());
 
         click(dialog, R.id.custom_dialog_submit);
