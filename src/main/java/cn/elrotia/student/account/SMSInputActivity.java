@@ -444,6 +444,8 @@ public class SMSInputActivity extends NavBaseActivity {
                 // registered/unregistered branching is applied to the result.
                 if ("x40000".equals(error.error)) {//没有注册
                     UserRepository.getInstance().createStudent(UserPrefs.getAccountId())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new BaseErrorObserver<StudentInfo>() {
                                 @Override
                                 public void onError(Throwable e) {
