@@ -33,6 +33,8 @@ public class AudioPlayerHelper {
 
 
     private AudioManager audioManager;
+    // The audio mode found at start, put back by release().
+    private int previousAudioMode = AudioManager.MODE_NORMAL;
 
     private HeadsetReceiver headsetReceiver;
 
@@ -54,6 +56,7 @@ public class AudioPlayerHelper {
     private void initAudioManager() {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
+            previousAudioMode = audioManager.getMode();
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
         enableSpeakerMode();
@@ -242,6 +245,20 @@ public class AudioPlayerHelper {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * Ends the helper: frees the player and puts the audio mode back as it was found. The helper
+     * plays nothing after this.
+     */
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (audioManager != null) {
+            audioManager.setMode(previousAudioMode);
         }
     }
 

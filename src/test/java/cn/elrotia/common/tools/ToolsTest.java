@@ -77,6 +77,11 @@ public class ToolsTest {
         player.stop();
         assertEquals(Arrays.asList("prepared", "plugged", "stop"), events);
         player.unregisterHeadsetReceiver();
+
+        // released, the helper frees its player and puts the audio mode back
+        player.release();
+        assertFalse(player.isPlaying());
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 
     @Test
